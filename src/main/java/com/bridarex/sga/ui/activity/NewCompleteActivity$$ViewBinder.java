@@ -1,0 +1,71 @@
+package com.bridarex.sga.ui.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.bridarex.kika.R;
+
+/**
+ * Assigns every bound view field of NewCompleteActivity and attaches both title-bar click
+ * handlers. The fields are not private, so they can be set directly.
+ */
+public class NewCompleteActivity$$ViewBinder<T extends NewCompleteActivity> implements ButterKnife.ViewBinder<T> {
+
+    @Override
+    public void bind(ButterKnife.Finder finder, T target, Object source) {
+        View view;
+        // findRequiredView fails during bind if the id is absent from the layout, and castView
+        // fails on a wrong view type. The quoted text names the field in that error.
+        target.mIconTitleLeft = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.icon_left_layout_title_img, "field 'mIconTitleLeft'"), R.id.icon_left_layout_title_img, "field 'mIconTitleLeft'");
+        // This one view is both the mBtnTitleRight field and the shareProject click target. It is
+        // therefore looked up once and reused for the cast and the listener.
+        view = (View) finder.findRequiredView(source, R.id.btn_right_layout_title_rl, "field 'mBtnTitleRight' and method 'shareProject'");
+        target.mBtnTitleRight = (RelativeLayout) finder.castView(view, R.id.btn_right_layout_title_rl, "field 'mBtnTitleRight'");
+        view.setOnClickListener(new NewCompleteActivity$$ViewBinder$1(this, target));
+        target.mTitleText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_title_layout_title_tv, "field 'mTitleText'"), R.id.text_title_layout_title_tv, "field 'mTitleText'");
+        target.mTitleDrop = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.btn_drop_layout_title_img, "field 'mTitleDrop'"), R.id.btn_drop_layout_title_img, "field 'mTitleDrop'");
+        target.mSportType = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.sport_type_new_comp, "field 'mSportType'"), R.id.sport_type_new_comp, "field 'mSportType'");
+        target.mTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.title_new_comp, "field 'mTitle'"), R.id.title_new_comp, "field 'mTitle'");
+        target.mSlogan = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.slogan_new_comp, "field 'mSlogan'"), R.id.slogan_new_comp, "field 'mSlogan'");
+        target.mSloganLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.layout_slogan, "field 'mSloganLayout'"), R.id.layout_slogan, "field 'mSloganLayout'");
+        target.mGatherAddr = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.gatheraddr_new_comp, "field 'mGatherAddr'"), R.id.gatheraddr_new_comp, "field 'mGatherAddr'");
+        target.mPlanTime = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.plantime_new_comp, "field 'mPlanTime'"), R.id.plantime_new_comp, "field 'mPlanTime'");
+        target.mGoalDistances = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.goal_distances_new_comp, "field 'mGoalDistances'"), R.id.goal_distances_new_comp, "field 'mGoalDistances'");
+        target.mQRCode = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.qrcode_new_complete_img, "field 'mQRCode'"), R.id.qrcode_new_complete_img, "field 'mQRCode'");
+        target.mInviteCode = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.invite_code_new_complete_et, "field 'mInviteCode'"), R.id.invite_code_new_complete_et, "field 'mInviteCode'");
+        target.mCompleteLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.new_project_complete_layout, "field 'mCompleteLayout'"), R.id.new_project_complete_layout, "field 'mCompleteLayout'");
+        target.mShareBtn = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.icon_right_layout_title_img, "field 'mShareBtn'"), R.id.icon_right_layout_title_img, "field 'mShareBtn'");
+        // After this field, the left title button is looked up only to attach the back listener.
+        // It has no field.
+        target.new_complete_layout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.new_complete_layout, "field 'new_complete_layout'"), R.id.new_complete_layout, "field 'new_complete_layout'");
+        ((View) finder.findRequiredView(source, R.id.btn_left_layout_title_rl, "method 'back'")).setOnClickListener(new NewCompleteActivity$$ViewBinder$2(this, target));
+    }
+
+    @Override
+    public void unbind(T target) {
+        // Only fields are cleared; the click listeners stay on their views. The activity's
+        // onDestroy reads mQRCode and new_complete_layout, so this must run after those calls.
+        target.mIconTitleLeft = null;
+        target.mBtnTitleRight = null;
+        target.mTitleText = null;
+        target.mTitleDrop = null;
+        target.mSportType = null;
+        target.mTitle = null;
+        target.mSlogan = null;
+        target.mSloganLayout = null;
+        target.mGatherAddr = null;
+        target.mPlanTime = null;
+        target.mGoalDistances = null;
+        target.mQRCode = null;
+        target.mInviteCode = null;
+        target.mCompleteLayout = null;
+        target.mShareBtn = null;
+        target.new_complete_layout = null;
+    }
+}

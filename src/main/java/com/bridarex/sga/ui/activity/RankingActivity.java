@@ -1,0 +1,281 @@
+package com.bridarex.sga.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.avos.avoscloud.AVCloud;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.bridarex.kika.R;
+import com.bridarex.sga.base.BaseActivity;
+import com.bridarex.sga.data.model.GroupSport;
+import com.bridarex.sga.outTool.ConnectedUtils;
+import com.bridarex.sga.outTool.DateUtils;
+import com.bridarex.sga.outTool.SharedPreferencesUtils;
+import com.bridarex.sga.outTool.ToastUtil;
+import com.bridarex.sga.outTool.ViewHolder;
+import com.bridarex.sga.service.DBSyncService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Screen listing group rankings by total and by average distance. Rows come from the bound
+ * DBSyncService, or from the GetGroupTopList cloud function when today's ranking hasn't been
+ * fetched yet.
+ */
+public class RankingActivity extends BaseActivity {
+    Context context=this;
+
+    @Bind(R.id.rank_list_lv_ranking)PullToRefreshListView mRankLv;
+    @Bind(R.id.icon_left_layout_title_img)ImageView mIconLeft;
+    @Bind(R.id.icon_right_layout_title_img)ImageView mIconRight;
+    @Bind(R.id.text_title_layout_title_tv)TextView mTitleText;
+    @Bind(R.id.btn_drop_layout_title_img)ImageView mBtnDrop;
+    @Bind(R.id.total_km_rank_title)TextView mTotalRank;
+    @Bind(R.id.avag_km_rank_title)TextView mAvagRank;
+    @Bind(R.id.rank_loading_rl)RelativeLayout mLoading;
+
+    RankAdapter adapter;
+    DBSyncService.DBBinder binder;
+
+    /**
+     * totalList and avagList hold cloud results. displayList is the only list the adapter reads
+     * and is refilled on each tab switch.
+     */
+    List<GroupSport> totalList=new ArrayList<>();
+    List<GroupSport> avagList=new ArrayList<>();
+    List<GroupSport> displayList=new ArrayList<>();
+
+    private int pageIndex;//请求页面的索引
+    private int pageSize;//每页显示的数量
+
+    private int[] rankIcons={R.drawable.icon_ranking_first,R.drawable.icon_ranking_second,R.drawable.icon_ranking_third};
+
+    String rankType="total";
+    /**
+     * Counts finished cloud callbacks, success or failure. When it reaches 2, both fetches are
+     * done and hideLoadingTask is posted.
+     */
+    int loadCount=0;//判断是否加载完成
+
+    Handler handler=new Handler();
+    Runnable hideLoadingTask = new RankingActivity$1(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ranking);
+
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Callbacks are removed before ButterKnife.unbind, so a pending hideLoadingTask cannot run
+        // against views that unbind sets to null.
+        unbindService(serviceConnection);
+        handler.removeCallbacks(hideLoadingTask);
+        ButterKnife.unbind(this);
+    }
+
+    private void initViews(){
+        ButterKnife.bind(this);
+
+        Intent intent=new Intent(context,DBSyncService.class);
+        // Binding completes asynchronously. loadRanking needs binder, so it is started from
+        // onServiceConnected, not from here.
+        bindService(intent,serviceConnection,Context.BIND_AUTO_CREATE);
+
+        mIconLeft.setImageResource(R.drawable.back_icon);
+        mIconRight.setVisibility(View.GONE);
+        mBtnDrop.setVisibility(View.GONE);
+        mTitleText.setText("昨日排行");
+
+        mTotalRank.setTextColor(getResources().getColor(R.color.colorPrimary));
+        adapter=new RankAdapter();
+        mRankLv.setAdapter(adapter);
+        // With the mode DISABLED, the pull listener below fires only if the mode is changed later.
+        mRankLv.setMode(PullToRefreshBase.Mode.DISABLED);
+        mRankLv.setRefreshingLabel("正在载入...");
+        mRankLv.setReleaseLabel("释放立即刷新");
+        mRankLv.setOnRefreshListener(new RankingActivity$4(this));
+    }
+
+    /**
+     * Goes to the network only when ranktime isn't today or hasrank isn't "true". Otherwise it
+     * shows the total ranking stored by the service.
+     */
+    final void loadRanking(){
+        String ranktime= (String) SharedPreferencesUtils.getParam(context, "ranktime", "");
+        String todayTime= DateUtils.getToday();
+        String hasrank= (String) SharedPreferencesUtils.getParam(context, "hasrank", "false");
+        if (todayTime.equals(ranktime)&&"true".equals(hasrank)){
+            //今天已有排行数据，直接显示数据库中的总排行
+            showTotalRank();
+        }else {
+            //今天还没有排行数据，则联网获取
+            if (!ConnectedUtils.isNetworkConnected(context)){
+                mLoading.setVisibility(View.GONE);
+                ToastUtil.showToast("网络连接出错，请检查网络");
+            }else {
+                // Reset before starting both requests so that the two callbacks together bring the
+                // count to exactly 2.
+                loadCount=0;
+                fetchTotalTop();
+                fetchAvagTop();
+            }
+        }
+    }
+
+    private ServiceConnection serviceConnection=new RankingActivity$3(this);
+
+    @OnClick(R.id.total_km_rank_title)
+    protected void totaRank(){
+        if (!mTotalRank.isSelected()){
+            // rankType decides which list the pull callbacks reload; only "total" and "avag" are
+            // used.
+            rankType="total";
+            mTotalRank.setTextColor(getResources().getColor(R.color.colorPrimary));
+            mAvagRank.setTextColor(getResources().getColor(R.color.white));
+            showTotalRank();
+        }
+    }
+    @OnClick(R.id.avag_km_rank_title)
+    protected void avagRank(){
+        if (!mAvagRank.isSelected()){
+            rankType="avag";
+            mTotalRank.setTextColor(getResources().getColor(R.color.white));
+            mAvagRank.setTextColor(getResources().getColor(R.color.colorPrimary));
+            showAvagRank();
+        }
+    }
+
+    final void showTotalRank(){
+        displayList.clear();
+        List<GroupSport> totalList= binder.getTotalRank();
+        displayList.addAll(totalList);
+        adapter.notifyDataSetChanged();
+    }
+    /**
+     * Offset is pageIndex * pageSize. For example, pageIndex 2 and pageSize 20 asks for rows 40 to
+     * 59. The increment comes first, so the first call skips page 0. No notify here;
+     * refreshAdapterTask, posted by the pull callback, refreshes the list later.
+     */
+    final void loadMoreTotal(){
+        pageIndex++;
+        int[] params={pageIndex * pageSize, pageSize};
+        List<GroupSport> moreList= binder.getTotalRankPage(params);
+        displayList.addAll(moreList);
+    }
+
+    final void showAvagRank(){
+        displayList.clear();
+        List<GroupSport> avagList= binder.getAvagRank();
+        displayList.addAll(avagList);
+        adapter.notifyDataSetChanged();
+    }
+    final void loadMoreAvag(){
+        pageIndex++;
+        int[] params={pageIndex * pageSize, pageSize};
+        List<GroupSport> moreList= binder.getAvagRankPage(params);
+        displayList.addAll(moreList);
+        adapter.notifyDataSetChanged();
+    }
+
+    private void fetchTotalTop(){
+        mLoading.setVisibility(View.VISIBLE);
+        // The list and both tabs stay disabled until hideLoadingTask runs, so the tab cannot
+        // change while a fetch is pending.
+        mRankLv.setEnabled(false);
+        mTotalRank.setEnabled(false);
+        mAvagRank.setEnabled(false);
+        totalList.clear();
+        Map<String, Integer> dimensions = new HashMap<String, Integer>();
+        // Type 1 returns total_km rows, handled by RankingActivity$5. Type 2 returns average_km
+        // rows, handled by RankingActivity$6.
+        dimensions.put("type", 1);
+        AVCloud.callFunctionInBackground("GetGroupTopList", dimensions, new RankingActivity$5(this));
+    }
+    private void fetchAvagTop(){
+        mLoading.setVisibility(View.VISIBLE);
+        mRankLv.setEnabled(false);
+        mTotalRank.setEnabled(false);
+        mAvagRank.setEnabled(false);
+        avagList.clear();
+        Map<String, Integer> dimensions = new HashMap<String, Integer>();
+        dimensions.put("type", 2);
+        AVCloud.callFunctionInBackground("GetGroupTopList", dimensions, new RankingActivity$6(this));
+    }
+
+    @OnClick(R.id.btn_left_layout_title_rl)
+    protected void back(){
+        finish();
+    }
+
+    class RankAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return displayList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView==null){
+                convertView= getLayoutInflater().inflate(R.layout.item_ranking_list,null);
+            }
+            ImageView icon= ViewHolder.get(convertView, R.id.icon_rank_iv);
+            TextView rank= ViewHolder.get(convertView, R.id.rank_text_rank_tv);
+            TextView name=ViewHolder.get(convertView,R.id.group_name_ranking);
+            TextView mileage=ViewHolder.get(convertView, R.id.mileage_ranking);
+            String group=displayList.get(position).getTitle();
+            String km=displayList.get(position).getMileage();
+            // Positions 0 to 2 show the icons in rankIcons. From position 3 on, the rank is shown
+            // as text, e.g. position 3 shows "4".
+            if (position<=2){
+                icon.setVisibility(View.VISIBLE);
+                rank.setVisibility(View.GONE);
+                icon.setImageResource(rankIcons[position]);
+            }else {
+                icon.setVisibility(View.GONE);
+                rank.setVisibility(View.VISIBLE);
+                rank.setText((position+1)+"");
+            }
+            name.setText(group);
+            mileage.setText(km + "");
+            return convertView;
+        }
+    }
+
+    Handler delayHandler=new Handler();
+    Runnable refreshAdapterTask=new RankingActivity$2(this);
+
+}

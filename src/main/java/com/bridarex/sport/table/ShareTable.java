@@ -1,0 +1,19 @@
+package com.bridarex.sport.table;
+
+/**
+ * Preference keys. Each timestamp marks when the last successful sync of that table began.
+ */
+public class ShareTable {
+	/**
+	 * 同步的最后时间戳
+	 */
+	public static final String sportLastSynvTimestamp = "SportLastSynvTimestamp";
+
+	/**
+	 * 同步的最后时间戳
+	 */
+	public static final String integralLastSynvTimestamp = "IntegralLastSynvTimestamp";
+
+	public static final String locData = "locData";
+
+}
