@@ -1,0 +1,9 @@
+package com.avos.avoscloud;
+
+/**
+ * Replacement of the LeanCloud SDK's UpdatePasswordCallback for this app: called on the main thread with null on
+ * success or the AVException from the in-process cloud.
+ */
+public abstract class UpdatePasswordCallback {
+    public abstract void done(AVException e);
+}
