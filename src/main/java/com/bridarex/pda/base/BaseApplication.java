@@ -2,7 +2,7 @@ package com.bridarex.pda.base;
 
 import android.app.Application;
 
-import com.bridarex.pda.data.model.FilePath;
+import com.bridarex.sga.data.model.FilePath;
 import com.bridarex.pda.outTool.FileHelper;
 import com.bridarex.pda.outTool.Global;
 

@@ -1,5 +1,7 @@
 package com.bridarex.pda.outTool;
 
+import com.bridarex.sga.outTool.CommonUtil;
+
 public class FileManager {
 
 	/**
@@ -7,12 +9,12 @@ public class FileManager {
 	 */
 	public static String getStoragePath() {
 		// Both branches return CommonUtil's storage path, whatever availability reports.
-		boolean exist = CommonUtil.isStorageAvailable();
+		boolean exist = CommonUtil.hasExternalStorage();
 		if (exist) {
-			String SDCardRoot = CommonUtil.getStoragePath();
+			String SDCardRoot = CommonUtil.getRootPath();
 			return SDCardRoot;
 		} else {
-			return CommonUtil.getStoragePath();
+			return CommonUtil.getRootPath();
 		}
 	}
 

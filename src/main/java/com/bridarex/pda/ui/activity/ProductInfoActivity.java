@@ -35,10 +35,10 @@ import com.bridarex.pda.data.model.ProductDistribution;
 import com.bridarex.pda.data.model.Provider;
 import com.bridarex.pda.data.model.Vender;
 import com.bridarex.pda.outTool.ConnectedUtils;
-import com.bridarex.pda.outTool.DateUtils;
 import com.bridarex.pda.outTool.QRCodeTool;
-import com.bridarex.pda.outTool.ToastUtil;
 import com.bridarex.pda.service.DBSyncService;
+import com.bridarex.sga.outTool.DateUtils;
+import com.bridarex.sport.utils.ToastTool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -499,7 +499,7 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
                 iShops.putStringArrayListExtra("latitude", latitudes);
                 startActivity(iShops);
             } else {
-                ToastUtil.show("没有能量站信息");
+                ToastTool.show(context, "没有能量站信息");
             }
         }
     }
