@@ -158,8 +158,9 @@ public class DBSyncService extends Service {
     }
 
     private void broadcastSyncFinished() {
-        // Receivers must register for exactly this action string to learn that a sync has ended.
-        Intent callbackIntent = new Intent("android.intent.action.kika.product_synced");
+        // Receivers must register for exactly this action string to learn that a sync has ended;
+        // it is pda's own, apart from sga's sync broadcast, so each screen hears its own sync.
+        Intent callbackIntent = new Intent("android.intent.action.kika.pda.product_synced");
         sendBroadcast(callbackIntent);
     }
 

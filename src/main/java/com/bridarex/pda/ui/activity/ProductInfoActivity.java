@@ -192,7 +192,7 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
     private void registerSyncReceiver() {
         syncReceiver = new DataSyncedReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.kika.product_synced");
+        filter.addAction("android.intent.action.kika.pda.product_synced");
         registerReceiver(syncReceiver, filter);
     }
 
