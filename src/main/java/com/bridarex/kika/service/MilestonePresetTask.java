@@ -9,6 +9,7 @@ import com.bridarex.kika.data.dao.MilestoneDao;
 import com.bridarex.kika.data.model.Milestone;
 import com.bridarex.kika.utils.FileManager;
 import com.bridarex.kika.utils.FileUtil;
+import com.bridarex.pda.outTool.FileHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,8 +53,8 @@ public class MilestonePresetTask extends AsyncTask {
         // recreate the image directory before copying the bundled assets into it
         String milestoneDir = FileManager.getMilestoneImagePath(context);
         // Deleting first removes any image that is no longer among the bundled assets.
-        FileUtil.deleteFile(new File(milestoneDir));
-        FileUtil.createDir(milestoneDir);
+        FileHelper.deleteRecursively(milestoneDir);
+        FileHelper.makeDirs(milestoneDir);
 
         FileManager.copyAssets(context, ASSET_DIR, milestoneDir);
 

@@ -9,6 +9,7 @@ import com.bridarex.kika.data.dao.VirtualGoodDao;
 import com.bridarex.kika.data.model.Virtualgood;
 import com.bridarex.kika.utils.FileManager;
 import com.bridarex.kika.utils.FileUtil;
+import com.bridarex.pda.outTool.FileHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,8 +61,8 @@ public class VirtualgoodPresetTask extends AsyncTask<Void, Void, Boolean> {
 		// The image folder is wiped and refilled on every run, so local files always match the
 		// bundled assets.
 		String dirPath = FileManager.getVirtualgoodImagePath(context);
-		FileUtil.deleteFile(new File(dirPath));
-		FileUtil.createDirectory(dirPath);
+		FileHelper.deleteRecursively(dirPath);
+		FileHelper.makeDirs(dirPath);
 		FileManager.copyAssets(context, assetDirName, dirPath);
 		String jsonInfo = FileUtil.readAssetFile(context, assetDirName + "/" + jsonFileName);
 		// Missing or empty JSON skips the import, but the images have already been replaced.
@@ -78,9 +79,9 @@ public class VirtualgoodPresetTask extends AsyncTask<Void, Void, Boolean> {
 					// from the JSON are left as they are.
 					for (Virtualgood item : list) {
 						if (dao.getByUid(item.uid) != null) {
-							dao.update6(item);
+							dao.update(item);
 						} else {
-							dao.insert6(item);
+							dao.insert(item);
 						}
 					}
 				}

@@ -17,6 +17,7 @@ import com.avos.avoscloud.SignUpCallback;
 import com.avos.avoscloud.UpdatePasswordCallback;
 import com.bridarex.kika.data.remote.KIKAUser;
 import com.bridarex.kika.ui.activity.SplashActivity;
+import com.bridarex.pda.outTool.FileHelper;
 
 import java.util.Date;
 import java.util.UUID;
@@ -53,7 +54,7 @@ public class AccountUtil {
 	 */
 	public static void verifySmsCode(String phoneNumber, String code, final VerifySMSCodeCallback callback) {
 		// 调用 LeanCloud SDK 进行验证
-		AVOSCloud.verifyCodeInBackground(phoneNumber, code, new AVMobilePhoneVerifyCallback() {
+		AVOSCloud.verifyCodeInBackground(code, phoneNumber, new AVMobilePhoneVerifyCallback() {
 		    @Override
 		    public void done(AVException e) {
 		        if (e != null) {
@@ -93,6 +94,23 @@ public class AccountUtil {
 		        // 注册成功
 		        callback.onResult(true, 0);
 		    }
+		});
+	}
+	
+	/**
+	 * Checks the SMS code first (603 when wrong), then signs the number up as above (214 when it
+	 * is already registered).
+	 */
+	public static void registerAccount(final String username, final String password, String smsCode, final RegisterAccountCallback callback) {
+		verifySmsCode(username, smsCode, new VerifySMSCodeCallback() {
+			@Override
+			public void onResult(boolean success, int code) {
+				if (success) {
+					registerAccount(username, password, callback);
+				} else {
+					callback.onResult(false, code);
+				}
+			}
 		});
 	}
 	
@@ -227,7 +245,7 @@ public class AccountUtil {
 		        // either way.
 		        if (e == null) {
 		        	if (data.length > 0) {
-						FileUtil.writeBytes(data, fileName);
+						FileHelper.writeBytesToFile(fileName, data);
 					}
 		        } else {
 		        	LogUtil.log("下载文件", e.getMessage());

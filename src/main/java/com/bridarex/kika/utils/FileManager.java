@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Environment;
 
+import com.bridarex.pda.outTool.FileHelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -44,7 +46,7 @@ public class FileManager {
 		// the cache empty, so the next call tries again.
 		if (userImagePath == null) {
 			userImagePath = context.getFilesDir() + "/" + USER_IMAGE_DIR;
-			if (!FileUtil.makeDir(userImagePath)) userImagePath = null;
+			if (!FileHelper.makeDirs(userImagePath)) userImagePath = null;
 		}
 		return userImagePath;
 	}
@@ -52,7 +54,7 @@ public class FileManager {
 	public static String getVirtualgoodImagePath(Context context){
 		if (virtualgoodImagePath == null) {
 			virtualgoodImagePath = context.getFilesDir() + "/" + VIRTUALGOOD_IMAGE_DIR;
-			if (!FileUtil.makeDir(virtualgoodImagePath)) virtualgoodImagePath = null;
+			if (!FileHelper.makeDirs(virtualgoodImagePath)) virtualgoodImagePath = null;
 		}
 		return virtualgoodImagePath;
 	}
@@ -60,7 +62,7 @@ public class FileManager {
 	public static String getMilestoneImagePath(Context context){
 		if (advertisingImagePath == null) {
 			advertisingImagePath = context.getFilesDir() + "/" + ADVERTISING_IMAGE_DIR;
-			if (!FileUtil.makeDir(advertisingImagePath)) advertisingImagePath = null;
+			if (!FileHelper.makeDirs(advertisingImagePath)) advertisingImagePath = null;
 		}
 		return advertisingImagePath;
 	}
@@ -68,7 +70,7 @@ public class FileManager {
 	public static String getAdvertisingImagePath(Context context){
 		if (milestoneImagePath == null) {
 			milestoneImagePath = context.getFilesDir() + "/" + MILESTONE_IMAGE_DIR;
-			if (!FileUtil.makeDir(milestoneImagePath)) milestoneImagePath = null;
+			if (!FileHelper.makeDirs(milestoneImagePath)) milestoneImagePath = null;
 		}
 		return milestoneImagePath;
 	}

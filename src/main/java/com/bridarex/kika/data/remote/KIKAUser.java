@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
-import com.bridarex.kika.utils.FileUtil;
+import com.bridarex.pda.outTool.FileHelper;
 
 import java.io.File;
 import java.util.Date;
@@ -92,7 +92,7 @@ public class KIKAUser extends AVUser {
 	 * Reads the whole file into memory and stores it as a new AVFile named after the file.
 	 */
 	public void setPortrait(File portrait) {
-		byte[] portraitData = FileUtil.readBytes(portrait.getAbsolutePath());
+		byte[] portraitData = FileHelper.readFileBytes(portrait.getAbsolutePath());
 		put(PORTRAIT_KEY, new AVFile(portrait.getName(), portraitData));
 	}
 	
@@ -101,7 +101,7 @@ public class KIKAUser extends AVUser {
 	}
 	
 	public void setBG(File bg) {
-		byte[] bgData = FileUtil.readBytes(bg.getAbsolutePath());
+		byte[] bgData = FileHelper.readFileBytes(bg.getAbsolutePath());
 		put(BG_KEY, new AVFile(bg.getName(), bgData));
 	}
 	

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.avos.avoscloud.AVClassName;
 import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVObject;
-import com.bridarex.kika.utils.FileUtil;
+import com.bridarex.pda.outTool.FileHelper;
 
 import java.io.File;
 
@@ -55,7 +55,7 @@ public class RemoteAdvertising extends AVObject {
    * Loads the whole file into memory and stores it as a new AVFile named after the file.
    */
   public void setPost(File post) {
-    byte[] postData = FileUtil.readBytes(post.getAbsolutePath());
+    byte[] postData = FileHelper.readFileBytes(post.getAbsolutePath());
     put(POST_KEY, new AVFile(post.getName(), postData));
   }
 }

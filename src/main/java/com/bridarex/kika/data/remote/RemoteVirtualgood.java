@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.avos.avoscloud.AVClassName;
 import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVObject;
-import com.bridarex.kika.utils.FileUtil;
+import com.bridarex.pda.outTool.FileHelper;
 
 import java.io.File;
 import java.util.Date;
@@ -61,7 +61,7 @@ public class RemoteVirtualgood extends AVObject {
      * throws before anything is put. The other three image setters follow the same rule.
      */
     public void setFullCover(File file) {
-        byte[] byteData = FileUtil.readBytes(file.getAbsolutePath());
+        byte[] byteData = FileHelper.readFileBytes(file.getAbsolutePath());
         put(FULL_COVER_KEY, new AVFile(file.getName(), byteData));
     }
 
@@ -70,7 +70,7 @@ public class RemoteVirtualgood extends AVObject {
     }
 
     public void setEmptyCover(File file) {
-        byte[] byteData = FileUtil.readBytes(file.getAbsolutePath());
+        byte[] byteData = FileHelper.readFileBytes(file.getAbsolutePath());
         put(EMPTY_COVER_KEY, new AVFile(file.getName(), byteData));
     }
 
@@ -79,7 +79,7 @@ public class RemoteVirtualgood extends AVObject {
     }
 
     public void setFillerMask(File file) {
-        byte[] byteData = FileUtil.readBytes(file.getAbsolutePath());
+        byte[] byteData = FileHelper.readFileBytes(file.getAbsolutePath());
         put(FILLER_MASK_KEY, new AVFile(file.getName(), byteData));
     }
 
@@ -88,7 +88,7 @@ public class RemoteVirtualgood extends AVObject {
     }
 
     public void setFiller(File file) {
-        byte[] byteData = FileUtil.readBytes(file.getAbsolutePath());
+        byte[] byteData = FileHelper.readFileBytes(file.getAbsolutePath());
         put(FILLER_KEY, new AVFile(file.getName(), byteData));
     }
 

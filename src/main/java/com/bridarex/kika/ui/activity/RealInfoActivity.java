@@ -187,7 +187,7 @@ public class RealInfoActivity extends MyBaseAppCompatActivity implements View.On
         }
         String emergencyMobile = emergencyPhoneEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(emergencyMobile)) {
-            if (!AccountUtil.isMobileNumber(emergencyMobile)) {
+            if (!AccountUtil.isValidPhoneNumber(emergencyMobile)) {
                 Toast.makeText(getApplicationContext(), "手机格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             } else {
@@ -196,7 +196,7 @@ public class RealInfoActivity extends MyBaseAppCompatActivity implements View.On
         }
         // The callback dismisses this dialog whether the save succeeds or fails.
         DialogUtil.showProgressDialog(this, "正在保存数据");
-        AccountUtil.saveAccountData(user, new AccountUtil.SaveAccountDataCallback() {
+        AccountUtil.saveUserData(user, new AccountUtil.SaveAccountDataCallback() {
             @Override
             public void onResult(boolean success, int code) {
                 DialogUtil.dismissProgressDialog();

@@ -54,7 +54,7 @@ public class RegisterActivity extends MyBaseAppCompatActivity implements View.On
                 phone = phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
-                } else if (AccountUtil.isMobileNumber(phone)) {
+                } else if (AccountUtil.isValidPhoneNumber(phone)) {
                     AccountUtil.requestSmsCode(phone, new AccountUtil.GetSMSCodeCallback() {
                         @Override
                         public void onResult(boolean success, int code) {
@@ -123,7 +123,7 @@ public class RegisterActivity extends MyBaseAppCompatActivity implements View.On
         String conPassword = confirmPasswordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             errorInput = "手机号为空";
-        } else if (!AccountUtil.isMobileNumber(phone)) {
+        } else if (!AccountUtil.isValidPhoneNumber(phone)) {
             errorInput = "手机格式不正确";
         } else if (TextUtils.isEmpty(verCode)) {
             errorInput = "验证码为空";

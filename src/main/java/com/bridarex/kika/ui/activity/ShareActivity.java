@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.bridarex.kika.R;
-import com.bridarex.kika.utils.FileUtil;
+import com.bridarex.pda.outTool.FileHelper;
 import com.bridarex.kika.utils.LogUtil;
 import com.bridarex.kika.utils.ShareUtil;
 import com.bridarex.sport.ui.SportTool;
@@ -262,7 +262,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                         final int width = bitmap.getWidth();
                         final int height = bitmap.getHeight();
 
-                        LogUtil.a(TAG, "产品图片框架--宽" + width + "--高" + height);
+                        LogUtil.log(TAG, "产品图片框架--宽" + width + "--高" + height);
                         ImageLoader.getInstance().loadImage(productUrl, productImageOptions, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {}
@@ -273,7 +273,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap productBitmapBefore) {
                                 productFrameBitmap = productBitmapBefore;
-                                LogUtil.a(TAG, "产品图片框架--宽" + productBitmapBefore.getWidth() + "--高" + productBitmapBefore.getHeight());
+                                LogUtil.log(TAG, "产品图片框架--宽" + productBitmapBefore.getWidth() + "--高" + productBitmapBefore.getHeight());
                                 // Drawing order matters: background first, then the photo, then
                                 // the text, so each later layer sits on top.
                                 productShareBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -334,7 +334,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                 }
 
                 sportType = sportDetail.sportType;
-                LogUtil.a(TAG, "运动类型--" + sportType);
+                LogUtil.log(TAG, "运动类型--" + sportType);
 
                 String frameUrl;
                 // Any sport type other than 1 or 2 falls back to the walking frame and wording.
@@ -353,7 +353,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
 
                 // A route summary without its image file counts as no activity today, so sharing
                 // stays disabled.
-                if(!FileUtil.f(routeImagePath)){
+                if(!FileHelper.fileExists(routeImagePath)){
                     shareEnabled = false;
                     routeLayout.setVisibility(View.GONE);
                     noShareTips.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                     @Override
                     public void onLoadingComplete(String screenShotUrl, View view, final Bitmap screenShotBitmap) {
                         routeScreenshot = screenShotBitmap;
-                        LogUtil.a(TAG, "运动路线截图--宽" + routeScreenshot.getWidth() + "--高" + routeScreenshot.getHeight());
+                        LogUtil.log(TAG, "运动路线截图--宽" + routeScreenshot.getWidth() + "--高" + routeScreenshot.getHeight());
 
                         ImageLoader.getInstance().loadImage(frameUrl, frameImageOptions, new ImageLoadingListener() {
                             @Override
@@ -406,7 +406,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                                 final int width = routeFrameBitmap.getWidth();
                                 final int height = routeFrameBitmap.getHeight();
 
-                                LogUtil.a(TAG, "运动路线类型框架--宽" + width + "--高" + height);
+                                LogUtil.log(TAG, "运动路线类型框架--宽" + width + "--高" + height);
                                 routeShareBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(routeShareBitmap);
 
@@ -613,7 +613,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
 
     @Override
     public void onGlobalLayout() {
-        LogUtil.a(TAG, "iv_today_route_share_image--onGlobalLayout");
+        LogUtil.log(TAG, "iv_today_route_share_image--onGlobalLayout");
         globalLayoutCount++;
         //第三次布局回调时截取路线布局用于分享
         if(globalLayoutCount == 3){

@@ -738,9 +738,9 @@ public class SportGroupHomeFragment extends Fragment implements
 			WindowManager.LayoutParams layoutParams = window.getAttributes();
 			layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 			// 注意单位
-			layoutParams.x = DpPxUtil.dip2px(getActivity(), 0);
+			layoutParams.x = DpPxUtil.dpToPx(getActivity(), 0);
 			// 注意单位
-			layoutParams.y = DpPxUtil.dip2px(getActivity(), dialogTopMarginDp);
+			layoutParams.y = DpPxUtil.dpToPx(getActivity(), dialogTopMarginDp);
 			dialog.setCanceledOnTouchOutside(true);
 		}
 		dialog.show();
