@@ -132,17 +132,17 @@ public class DataLocalizeTask extends AsyncTask {
                     String imagePath = FileManager.getVirtualgoodImagePath(context) + "/" + virtualgood.uid + "_full_cover";
                     AccountUtil.downloadFile(remoteVirtualgood.getFullCover(), imagePath);
                 }
-                if (remoteVirtualgood.getFullCover() != null) {
+                if (remoteVirtualgood.getEmptyCover() != null) {
                     String imagePath = FileManager.getVirtualgoodImagePath(context) + "/" + virtualgood.uid + "_empty_cover";
-                    AccountUtil.downloadFile(remoteVirtualgood.getFullCover(), imagePath);
+                    AccountUtil.downloadFile(remoteVirtualgood.getEmptyCover(), imagePath);
                 }
-                if (remoteVirtualgood.getFullCover() != null) {
+                if (remoteVirtualgood.getFillerMask() != null) {
                     String imagePath = FileManager.getVirtualgoodImagePath(context) + "/" + virtualgood.uid + "_filler_mask";
-                    AccountUtil.downloadFile(remoteVirtualgood.getFullCover(), imagePath);
+                    AccountUtil.downloadFile(remoteVirtualgood.getFillerMask(), imagePath);
                 }
-                if (remoteVirtualgood.getFullCover() != null) {
+                if (remoteVirtualgood.getFiller() != null) {
                     String imagePath = FileManager.getVirtualgoodImagePath(context) + "/" + virtualgood.uid + "_filler";
-                    AccountUtil.downloadFile(remoteVirtualgood.getFullCover(), imagePath);
+                    AccountUtil.downloadFile(remoteVirtualgood.getFiller(), imagePath);
                 }
 
                 virtualGoodDao.insert(virtualgood);
