@@ -8,7 +8,11 @@ import android.os.AsyncTask;
 public abstract class BaseGetTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
     public static final String XO7ONURL = "cdn.example";
-    public static final String WPURL = "203.0.113.25";
+    /**
+     * Host[:port] of the news server: the system property kika.news.host when set (the news
+     * server replacement in tests and the start command), else the address below.
+     */
+    public static final String WPURL = System.getProperty("kika.news.host", "203.0.113.25");
     /**
      * Appended to image URLs as a resize request for width 600.
      */
