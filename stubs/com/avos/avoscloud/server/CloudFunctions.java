@@ -22,6 +22,7 @@ public final class CloudFunctions {
 
     static {
         // The module files, one line each, e.g. SportFunctions.register();
+        SportFunctions.register();
     }
 
     private CloudFunctions() {

@@ -77,9 +77,9 @@ public class LocationService extends Service implements BDLocationListener {
 			@Override
 			public void run() {
 				while (!stopped) {
-					// Seconds advance only while MapRouteActivity.isPaused is false, one per 1 s
+					// Seconds advance only while MapRouteActivity.isPause is false, one per 1 s
 					// sleep.
-					if (!MapRouteActivity.isPaused) {
+					if (!MapRouteActivity.isPause) {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {

@@ -60,7 +60,6 @@ import com.bridarex.sport.dbservice.SportRecordDbService;
 import com.bridarex.sport.dbservice.SportRecordTmpDbService;
 import com.bridarex.sport.entities.SportRecord;
 import com.bridarex.sport.entities.SportRecordTmp;
-import com.bridarex.sport.utils.CommonTools;
 import com.bridarex.sport.utils.DateTimeTools;
 import com.bridarex.sport.utils.LogTool;
 import com.bridarex.sport.utils.NetworkUtils;
@@ -134,8 +133,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	Runnable snapshotTask = new Runnable() {
 		@Override
 		public void run() {
-			mapProgressDialog = CustomProgressDialog.createDialog(MapRouteActivity.this);
-			mapProgressDialog.setMessage(getResources().getString(R.string.map_loadingMessage));
+			mapProgressDialog = new CustomProgressDialog(MapRouteActivity.this, getResources().getString(R.string.map_loadingMessage));
 			mapProgressDialog.setCanceledOnTouchOutside(false);
 			mapProgressDialog.show();
 			// Reposting itself makes the task repeat every 180000 ms (3 minutes) until
@@ -165,8 +163,8 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		if (uid != null && uid.length() != 0) {
 			SDKInitializer.initialize(getApplicationContext());// 初始化百度地图SDK
 			setContentView(R.layout.activity_maproute);
-			pref = BaseApplication.a().b();
-			timeSharePreference = BaseApplication.a().d();
+			pref = BaseApplication.getInstance().getUserPreference();
+			timeSharePreference = BaseApplication.getInstance().getTimeSharePreference();
 			initView();
 			initData();
 			listPOIForRoute = new ArrayList<com.baidu.mapapi.model.LatLng>();
@@ -202,9 +200,9 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 				isPause = pref.getUserIsPause();
 				if (isPause) {
 					pause.setBackgroundResource(R.drawable.k_start_img);
-					ToastTool.b(getApplicationContext(), "您的运动处于暂停中，请手动开始");
+					ToastTool.show(getApplicationContext(), "您的运动处于暂停中，请手动开始");
 				} else {
-					ToastTool.b(getApplicationContext(), "您的运动已自动开始");
+					ToastTool.show(getApplicationContext(), "您的运动已自动开始");
 				}
 				// Stops the fresh-start branch below from running, so a resumed session skips the
 				// countdown and calls initServices directly.
@@ -222,7 +220,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 						+ (mTime.second < 10 ? "0" + secondStr : secondStr);
 				tv_findDat.setText(format);
 				// 开始时间保存到UserPreference中
-				pref.setUserStartDetailTime(DateTimeTools.b());
+				pref.setUserStartDetailTime(DateTimeTools.formatDate(new Date()));
 				pref.setUserStartTime(format);
 
 				String uuid = UUID.randomUUID().toString();
@@ -230,7 +228,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 				pref.setUserFinish(false);
 				// A fresh start resets the stored session: new UUID, not finished, zero seconds
 				// and an empty track.
-				pref.setUserRunDate(DateTimeTools.d()); 
+				pref.setUserRunDate(DateTimeTools.getTodayDate()); 
 				isPause = false;
 				pref.setSportTimeScd(0);
 				pref.setUserMotionTrack("");
@@ -404,7 +402,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			String userUsingTime = tv_useTime.getText().toString();
 			// 将跑步时间信息保存到userPreference中
 			pref.setUserUsingTime(userUsingTime);
-			lastSportSeconds = DateTimeTools.b(userUsingTime);
+			lastSportSeconds = DateTimeTools.getSeconds(userUsingTime);
 			pref.setSportTimeScd(lastSportSeconds);
 
 			// 将里程信息保存到userPreference中
@@ -508,20 +506,16 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		countDownLayout.setVisibility(View.VISIBLE);
 		CountDownAnimation cda = new CountDownAnimation(countDownText, 3);
 		ScaleAnimation animation = new ScaleAnimation(1.0f, 0, 1.0f, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		cda.a(animation);
-		cda.a(new CountDownAnimation.CountDownAnimationListener() {
+		cda.setAnimation(animation);
+		cda.setCountDownListener(new CountDownAnimation.CountDownListener() {
 
 			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onEnd() {
+			public void onFinish(CountDownAnimation animation) {
 				countDownLayout.setVisibility(View.GONE);
 				initServices();
 			}
 		});
-		cda.a();
+		cda.start();
 	}
 
 	private void removeZoomControls(MapView mapView2) {
@@ -571,8 +565,8 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				pref.setUserFinish(false);
 				timeSharePreference.setSportStartTime(tv_findDat.getText().toString());
-				timeSharePreference.setSportFinishTime(DateTimeTools.i());
-				pref.setUserRunDate(DateTimeTools.d());
+				timeSharePreference.setSportFinishTime(DateTimeTools.getCurrentTime());
+				pref.setUserRunDate(DateTimeTools.getTodayDate());
 				pref.setUserIsPause(isPause);
 				finish();
 				stopService(serviceIntent);
@@ -590,13 +584,13 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.finish_sport_choice:// 完成此次运动
-			if (NetworkUtils.b(this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				// The finish button stays disabled while the dialog is open so it cannot be opened
 				// twice; both dialog buttons enable it again.
 				finish.setEnabled(false);
 				showAlertDialogOfFinish();
 			} else {
-				CommonTools.a(getApplicationContext(), "网络故障，请先检查网络连接");
+				ToastTool.show(getApplicationContext(), "网络故障，请先检查网络连接");
 			}
 			break;
 		case R.id.k_state:// 暂停或继续运动
@@ -634,7 +628,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				pref.setUserFinish(false);
 				timeSharePreference.setSportStartTime(tv_findDat.getText().toString());
-				pref.setUserRunDate(DateTimeTools.d());
+				pref.setUserRunDate(DateTimeTools.getTodayDate());
 				pref.setUserIsPause(isPause);
 				finish();
 				stopService(serviceIntent);
@@ -707,7 +701,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		LogTool.e("activity关闭了");
-		NetworkUtils.a();
+		NetworkUtils.stopNetworkTimer();
 		// 退出时销毁定位
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
@@ -744,7 +738,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		}
 		pref.setUserUsingTime(tv_useTime.getText().toString());
 		pref.setUserDistance(distance);
-		pref.setUserEndTime(DateTimeTools.b());
+		pref.setUserEndTime(DateTimeTools.formatDate(new Date()));
 	}
 
 	@Override
@@ -811,10 +805,10 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	 * @Description 暂时存储
 	 */
 	public Boolean storeSportRecordTmp(final String runCurMarkPath, final float dist) {
-		final String endTime = DateTimeTools.b();
-		String curDateStr = DateTimeTools.i();
+		final String endTime = DateTimeTools.formatDate(new Date());
+		String curDateStr = DateTimeTools.getCurrentTime();
 		String startTime = tv_findDat.getText().toString();
-		final int spaceTime = SportDealTool.a(curDateStr, tv_useTime.getText().toString(), startTime);
+		final int spaceTime = SportDealTool.calculateDuration(curDateStr, tv_useTime.getText().toString(), startTime);
 		SportRecordTmp sportRecordTmp = new SportRecordTmp(pref.getUserUUID(), uid, Integer.valueOf(kind), pref.getUserStartDetailTime(), endTime, Integer.valueOf(spaceTime),
 				runCurMarkPath, Float.valueOf(dist));
 		// 本地存储一份，云端按uid更新或新建
@@ -837,7 +831,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 						if (motionTrack != null && newMotionTrack != null && motionTrack.length() > newMotionTrack.length()) {
 							newMotionTrack = motionTrack;
 						}
-						avObject.put("endTime", DateTimeTools.a(endTime));
+						avObject.put("endTime", DateTimeTools.parseDate(endTime));
 						avObject.put("useTime", spaceTime);
 						avObject.put("distance", dist);
 						avObject.put("motionTrack", newMotionTrack);
@@ -854,8 +848,8 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 						mSportRecordTmp.put("uid", pref.getUserUUID());
 						mSportRecordTmp.put("userID", uid);
 						mSportRecordTmp.put("sportType", Integer.valueOf(kind));
-						mSportRecordTmp.put("startDetailTime", DateTimeTools.a(pref.getUserStartDetailTime()));
-						mSportRecordTmp.put("endTime", DateTimeTools.a(endTime));
+						mSportRecordTmp.put("startDetailTime", DateTimeTools.parseDate(pref.getUserStartDetailTime()));
+						mSportRecordTmp.put("endTime", DateTimeTools.parseDate(endTime));
 						mSportRecordTmp.put("useTime", Integer.valueOf(spaceTime));
 						mSportRecordTmp.put("distance", Float.valueOf(dist));
 						mSportRecordTmp.put("motionTrack", runCurMarkPath);
@@ -886,7 +880,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		// 还没有上传
 		if (("0").equals(pref.getIsFinishUpload())) {
 			String startDetailTime = pref.getUserStartDetailTime();
-			String endTime = DateTimeTools.b();
+			String endTime = DateTimeTools.formatDate(new Date());
 			SportRecord sportRecord = new SportRecord(pref.getUserUUID(), uid, Integer.valueOf(kind), startDetailTime, endTime, Integer.valueOf(spaceTime), runCurMarkPath,
 					Float.valueOf(dist));
 
@@ -896,8 +890,8 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			mSportRecord.put("uid", pref.getUserUUID());
 			mSportRecord.put("userID", uid);
 			mSportRecord.put("sportType", kind);
-			mSportRecord.put("startTime", DateTimeTools.a(startDetailTime));
-			mSportRecord.put("endTime", DateTimeTools.a(endTime));
+			mSportRecord.put("startTime", DateTimeTools.parseDate(startDetailTime));
+			mSportRecord.put("endTime", DateTimeTools.parseDate(endTime));
 			mSportRecord.put("pauseTime", spaceTime);
 			// The stored track and the current path are joined without a separator.
 			mSportRecord.put("motionTrack", pref.getUserMotionTrack() + runCurMarkPath);
@@ -940,7 +934,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	public Boolean storeSportTmpRecord(final String runCurMarkPath, final float dist, final int spaceTime) {
 
 		String startDetailTime = pref.getUserStartDetailTime();
-		String endTime = DateTimeTools.b();
+		String endTime = DateTimeTools.formatDate(new Date());
 		SportRecordTmp sportRecordTmp = new SportRecordTmp(pref.getUserUUID(), uid, Integer.valueOf(kind), startDetailTime, endTime, Integer.valueOf(spaceTime), runCurMarkPath,
 				Float.valueOf(dist));
 		tmpDBService.addSportRecordTmp(sportRecordTmp);
@@ -950,8 +944,8 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		mSportRecordTmp.put("uid", pref.getUserUUID());
 		mSportRecordTmp.put("userID", uid);
 		mSportRecordTmp.put("sportType", kind);
-		mSportRecordTmp.put("startTime", DateTimeTools.a(startDetailTime));
-		mSportRecordTmp.put("endTime", DateTimeTools.a(endTime));
+		mSportRecordTmp.put("startTime", DateTimeTools.parseDate(startDetailTime));
+		mSportRecordTmp.put("endTime", DateTimeTools.parseDate(endTime));
 		mSportRecordTmp.put("pauseTime", spaceTime);
 		mSportRecordTmp.put("motionTrack", pref.getUserMotionTrack() + runCurMarkPath);
 		mSportRecordTmp.put("distance", dist);
@@ -984,7 +978,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		// Stays 0 if DateTimeTools.c throws ParseException.
 		long endTimestamp = 0L;
 		try {
-			endTimestamp = DateTimeTools.c();
+			endTimestamp = DateTimeTools.getCurrentTimestamp();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1103,7 +1097,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	public void doSnapshot() {
-		NetworkUtils.a();// 关闭监听网络状况线程
+		NetworkUtils.stopNetworkTimer();// 关闭监听网络状况线程
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		}
@@ -1179,7 +1173,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 					}
 					if (activityRef.get().isFreshStart()) {
 						if (!("MainActivity").equals(activityRef.get().fromMainToMap)) {
-							CommonTools.a(activityRef.get(), "已定位到您的位置，开始跑步");
+							ToastTool.show(activityRef.get(), "已定位到您的位置，开始跑步");
 							activityRef.get().speak("已定位到您的位置，开始跑步");
 						}
 						activityRef.get().addStartMarker(activityRef.get().currentLatLng);
@@ -1194,11 +1188,11 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 				int hour = msg.arg1 / 3600;
 				int minute = msg.arg1 % 3600 / 60;
 				int second = msg.arg1 % 60;
-				activityRef.get().tv_useTime.setText(DateTimeTools.a(hour, minute, second));
+				activityRef.get().tv_useTime.setText(DateTimeTools.formatTime(hour, minute, second));
 				// Runs once per whole minute of elapsed time, when seconds modulo 60 is 0.
 				if (msg.arg1 % 60 == 0) {// 每整分钟检查一次GPS是否打开
-					if (!NetworkUtils.h(activityRef.get())) {
-						CommonTools.a(activityRef.get(), "请打开GPS，以免运动定位不准确");
+					if (!NetworkUtils.isGpsEnabled(activityRef.get())) {
+						ToastTool.show(activityRef.get(), "请打开GPS，以免运动定位不准确");
 					}
 				}
 				break;
@@ -1206,13 +1200,13 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 				if (activityRef.get().progressDialog != null && activityRef.get().progressDialog.isShowing()) {
 					activityRef.get().progressDialog.cancel();
 				}
-				CommonTools.a(activityRef.get(), "网络故障，请先检查网络连接，再操作");
+				ToastTool.show(activityRef.get(), "网络故障，请先检查网络连接，再操作");
 				break;
 			case 4:
 				// isPause is static, so the static handler reads it directly. The no-signal
 				// message is shown only while running.
 				if (!isPause) {
-					CommonTools.a(activityRef.get(), "无GPS信号，请移动到户外空旷处");
+					ToastTool.show(activityRef.get(), "无GPS信号，请移动到户外空旷处");
 				}
 				break;
 			case 5:

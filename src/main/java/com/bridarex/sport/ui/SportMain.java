@@ -221,6 +221,6 @@ public class SportMain implements OnClickListener {
 		// unfinished one from an earlier day does not.
 		return !userPreference.getUserFinsh()
 				&& userPreference.getUserRunDate()
-						.equals(DateTimeTools.getCurrentDate());
+						.equals(DateTimeTools.getTodayDate());
 	}
 }

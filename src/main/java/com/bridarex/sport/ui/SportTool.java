@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
@@ -22,7 +23,6 @@ import com.bridarex.sport.dbservice.SportRecordTmpDbService;
 import com.bridarex.sport.entities.SportRecord;
 import com.bridarex.sport.entities.SportRecordTmp;
 import com.bridarex.sport.service.DBSyncService;
-import com.bridarex.sport.utils.CommonTools;
 import com.bridarex.sport.utils.DateTimeTools;
 import com.bridarex.sport.utils.JsonTool;
 import com.bridarex.sport.utils.LogTool;
@@ -98,7 +98,7 @@ public class SportTool {
                     // Message 3 means a network timeout. It shows a notice and closes the progress
                     // dialog, which otherwise stays open when no upload result arrives.
                     case 3:
-                        CommonTools.showMessage(context,
+                        ToastTool.show(context,
                                 "网络连接超时，请检查网络之后重试");
                         // 取消进度的对话框
 
@@ -151,7 +151,7 @@ public class SportTool {
                 Intent intent = new Intent(activity, ScoreBoardActivity.class);
                 activity.startActivity(intent);
             } else {
-                CommonTools.showMessage(activity,
+                ToastTool.show(activity,
                         "网络故障，请先检查网络连接");
             }
         }
@@ -202,6 +202,7 @@ public class SportTool {
     // 登出处理
     public boolean doLogout(Activity activity, final DoneCallback callback) {
         userId = KIKAUser.getCurrentUser(KIKAUser.class).getUid();
+        progressDialog = new CustomProgressDialog(activity, "");
 
         // true means no user id is set and the caller may proceed at once. false means a dialog is
         // showing and completion comes through callback, if at all.
@@ -244,7 +245,7 @@ public class SportTool {
                                     NetworkUtils.startNetworkTimer(NETWORK_MODE, true);
                                     gainIntegral(logoutType, callback);
                                 } else {
-                                    ToastTool.showToast(context,
+                                    ToastTool.show(context,
                                             "您本次运动距离为0");
                                     userPreference.setResetSportState();
                                     sharePreference.setResetShareState();
@@ -297,6 +298,7 @@ public class SportTool {
     // 退出应用处理
     public boolean doExitApp(Activity activity, final DoneCallback callback) {
         userId = KIKAUser.getCurrentUser(KIKAUser.class).getUid();
+        progressDialog = new CustomProgressDialog(activity, "");
 
         if (null == userId || userId.length() == 0) {
             return true;
@@ -332,7 +334,7 @@ public class SportTool {
                                         NetworkUtils.startNetworkTimer(NETWORK_MODE, true);
                                         gainIntegral(exitType, callback);
                                     } else {
-                                        ToastTool.showToast(context,
+                                        ToastTool.show(context,
                                                 "您本次运动距离为0");
                                         userPreference.setUserFinish(true);
                                         if (callback != null) {
@@ -394,8 +396,8 @@ public class SportTool {
                         // callback is not run, and the progress dialog stays up unless
                         // networkTimeout receives message 3.
                         if (returnObjt != null) {
-                            JsonTool jsonTool = new JsonTool(returnObjt
-                                    .toString());
+                            NetworkUtils.startNetworkTimer(NETWORK_MODE, false);
+                            JsonTool jsonTool = new JsonTool(JSON.toJSONString(returnObjt));
                             if (jsonTool.getStatus()) {
                                 // "0" marks the upload as done. doLogout re-reads the sport data
                                 // from preferences only while the flag is "0".
@@ -439,7 +441,7 @@ public class SportTool {
                                 // With "1", a later logout skips saveSportRecord and reuses the
                                 // values still held in the fields.
                                 userPreference.setIsFinishUpload("1");
-                                ToastTool.showErrorToast(context, "数据上传失败，请重新提交！");
+                                ToastTool.show(context, "数据上传失败，请重新提交！");
                                 // 取消进度的对话框
                                 if (progressDialog.isShowing()) {
                                     progressDialog.cancel();
@@ -467,7 +469,7 @@ public class SportTool {
         usingTime = userPreference.getUserUsingTime();
         startTime = userPreference.getUserStartTime();
         endTime = userPreference.getUserEndTime();
-        pauseTime = SportDealTool.calculatePauseTime(timeSharePreference
+        pauseTime = SportDealTool.calculateDuration(timeSharePreference
                 .getSportFinishTime(), usingTime, startTime);
         motionTrack = userPreference.getUserMotionTrack();
         distance = userPreference.getUserDistance();
@@ -482,7 +484,7 @@ public class SportTool {
                 // 将必要信息添加到本地数据库
                 SportRecord sportRecord = new SportRecord(userUuid,
                         userId, Integer.valueOf(sportType),
-                        startTime, endTime, Integer
+                        userPreference.getUserStartDetailTime(), endTime, Integer
                         .valueOf(pauseTime),
                         motionTrack, Float.valueOf(distance));
                 SportRecordDbService.getInstance(context)
@@ -499,8 +501,7 @@ public class SportTool {
             sportObject.put("uid", userUuid);
             sportObject.put("userID", userId);
             sportObject.put("sportType", sportType);
-            // The cloud copy takes its start from the detailed start time, while the local record
-            // uses startTime.
+            // The cloud copy, like the local record, takes its start from the detailed start time.
             sportObject.put("startTime", DateTimeTools.parseDate(userPreference
                     .getUserStartDetailTime()));
             sportObject
@@ -542,7 +543,7 @@ public class SportTool {
         } else {
             // On the exit path with zero distance, this toast is followed by the caller's own
             // zero-distance toast.
-            ToastTool.showToast(context, "您本次运动距离为0");
+            ToastTool.show(context, "您本次运动距离为0");
         }
 
     }
@@ -555,7 +556,7 @@ public class SportTool {
         usingTime = userPreference.getUserUsingTime();
         startTime = userPreference.getUserStartTime();
         endTime = userPreference.getUserEndTime();
-        pauseTime = SportDealTool.calculatePauseTime(timeSharePreference
+        pauseTime = SportDealTool.calculateDuration(timeSharePreference
                 .getSportFinishTime(), usingTime, startTime);
         motionTrack = userPreference.getUserMotionTrack();
         distance = userPreference.getUserDistance();
