@@ -23,6 +23,7 @@ public final class CloudFunctions {
     static {
         // The module files, one line each, e.g. SportFunctions.register();
         SportFunctions.register();
+        SgaFunctions.register();
     }
 
     private CloudFunctions() {

@@ -15,7 +15,7 @@ import com.avos.avoscloud.FindCallback;
 import com.bridarex.sga.data.db.DBManager;
 import com.bridarex.sga.data.model.GroupSport;
 import com.bridarex.sga.data.model.Participant;
-import com.bridarex.sga.outTool.SharedPreferencesUtils;
+import com.bridarex.pda.outTool.SharedPreferencesUtils;
 
 import org.json.JSONObject;
 
@@ -65,7 +65,7 @@ public class DBSyncService extends Service {
 				handler.removeMessages(3);
 				// Stores the time taken before the queries began, so records changed while they
 				// ran are fetched again next time.
-				SharedPreferencesUtils.setParam(getApplicationContext(),
+				SharedPreferencesUtils.putValue(getApplicationContext(),
 						"sportgroup_last_sync_time", currentSyncTime);
 				// Cleared only here, so a sync whose completion messages never both arrive blocks
 				// every later start.
@@ -144,7 +144,7 @@ public class DBSyncService extends Service {
 			syncing = true;
 
 			// The default 0 means the first sync asks for every record, up to the query limit.
-			previousSyncTime = (Long) SharedPreferencesUtils.getParam(
+			previousSyncTime = (Long) SharedPreferencesUtils.getValue(
 					getApplicationContext(), "sportgroup_last_sync_time", 0l);
 
 			currentSyncTime = System.currentTimeMillis();
@@ -192,11 +192,11 @@ public class DBSyncService extends Service {
 	}
 
 	public List<GroupSport> getGroupSportsByIds(int[] colIds) {
-		return dbManager.queryGroupSportsByIds(colIds);
+		return dbManager.getGroupSportPage(colIds);
 	}
 
 	public List<GroupSport> getAllGroupSports() {
-		return dbManager.queryAllGroupSports();
+		return dbManager.getAllGroupSports();
 	}
 
 	public void saveParticipants(List<Participant> participants) {
@@ -207,43 +207,43 @@ public class DBSyncService extends Service {
 	}
 
 	public List<Participant> getAllParticipants() {
-		return dbManager.queryAllParticipants();
+		return dbManager.getAllParticipants();
 	}
 
 	/**
-	 * Leaves the pending table holding exactly the given list; an empty list just clears it.
+	 * Leaves the total_rank table holding exactly the given list; an empty list just clears it.
 	 */
 	public void replaceGroupSports(List<GroupSport> groupSports) {
-		dbManager.clearPendingGroupSports();
+		dbManager.clearTotalRank();
 		for (int i = 0; i < groupSports.size(); i++) {
-			dbManager.insertPendingGroupSport(groupSports.get(i));
+			dbManager.saveTotalRank(groupSports.get(i));
 		}
 	}
 
 	public List<GroupSport> getGroupSportsByKeys(int[] colKeys) {
-		return dbManager.queryPendingGroupSportsByKeys(colKeys);
+		return dbManager.getTotalRankPage(colKeys);
 	}
 
 	public List<GroupSport> getPendingGroupSports() {
-		return dbManager.queryPendingGroupSports();
+		return dbManager.getAllTotalRanks();
 	}
 
 	/**
-	 * Same replace-all rule for the cached table.
+	 * Same replace-all rule for the avar_rank table.
 	 */
 	public void replaceAllGroupSports(List<GroupSport> groupSports) {
-		dbManager.clearCachedGroupSports();
+		dbManager.clearAvarRank();
 		for (int i = 0; i < groupSports.size(); i++) {
-			dbManager.insertCachedGroupSport(groupSports.get(i));
+			dbManager.saveAvarRank(groupSports.get(i));
 		}
 	}
 
 	public List<GroupSport> getGroupSportsByCodes(int[] colBundleCodes) {
-		return dbManager.queryCachedGroupSportsByCodes(colBundleCodes);
+		return dbManager.getAvarRankPage(colBundleCodes);
 	}
 
 	public List<GroupSport> getCachedGroupSports() {
-		return dbManager.queryCachedGroupSports();
+		return dbManager.getAllAvarRanks();
 	}
 
 	/**

@@ -358,10 +358,10 @@ public class DBManager {
                 String[] updateTimes=updateTime.split("T");
                 String updateTimeStr=updateTimes[0]+" "+updateTimes[1];
                 // A value shaped like yyyy-MM-ddTHH:mm:ss.SSSZ is split on "T" and rejoined with a
-                // space, then its last five characters (".SSSZ") are cut, so DateUtils.toTimestamp
+                // space, then its last five characters (".SSSZ") are cut, so DateUtils.parseDateTimeMillis
                 // receives yyyy-MM-dd HH:mm:ss. A value ending in "T" makes updateTimes[1] throw,
                 // and a joined text shorter than five characters makes substring throw.
-                updatedAts[i]= DateUtils.toTimestamp(updateTimeStr.substring(0,updateTimeStr.length()-5));
+                updatedAts[i]= DateUtils.parseDateTimeMillis(updateTimeStr.substring(0,updateTimeStr.length()-5));
                 // The entry's updatedAt is overwritten with the millisecond value as decimal text.
                 // The matching pass below compares against exactly this text, and the rewrite
                 // stays on the caller's objects after the method returns.

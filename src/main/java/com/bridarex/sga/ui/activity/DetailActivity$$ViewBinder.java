@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.bridarex.kika.R;
-import com.bridarex.sga.ui.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.bridarex.sga.ui.widget.GridViewForScrollView;
 
 public class DetailActivity$$ViewBinder<T extends DetailActivity> implements ButterKnife.ViewBinder<T> {

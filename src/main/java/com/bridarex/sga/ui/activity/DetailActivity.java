@@ -37,7 +37,7 @@ import com.bridarex.sga.outTool.DateUtils;
 import com.bridarex.sga.outTool.ToastUtil;
 import com.bridarex.sga.outTool.ViewHolder;
 import com.bridarex.sga.service.DBSyncService;
-import com.bridarex.sga.ui.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.bridarex.sga.ui.widget.GridViewForScrollView;
 
 import java.util.ArrayList;
@@ -364,17 +364,17 @@ public class DetailActivity extends BaseActivity {
             this.mSloganLl.setVisibility(View.VISIBLE);
         }
         // 描述
-        if ("".equals(this.groupSport.getDescription())) {
+        if ("".equals(this.groupSport.getRouteDesc())) {
             this.mDesc.setVisibility(View.GONE);
         } else {
-            this.mDesc.setText(this.groupSport.getDescription());
+            this.mDesc.setText(this.groupSport.getRouteDesc());
             this.mDesc.setVisibility(View.VISIBLE);
         }
         // 地址
-        this.mAddress.setText(this.groupSport.getAddress() + " 集合");
+        this.mAddress.setText(this.groupSport.getGatherAddr() + " 集合");
         // 集合日期与时间
-        String[] meetingNode = DateUtils.formatDateTime(this.groupSport.getMeetingTime()).split(" ");
-        // formatDateTime must return the date and the time separated by a single space. [0] is the
+        String[] meetingNode = DateUtils.formatMinuteFromMillis(this.groupSport.getPlanTime()).split(" ");
+        // formatMinuteFromMillis must return the date and the time separated by a single space. [0] is the
         // date and [1] is the time.
         this.mDate.setText(meetingNode[0]);
         this.mTime.setText(meetingNode[1]);
@@ -423,18 +423,18 @@ public class DetailActivity extends BaseActivity {
             }
         }
         // 计划长度
-        this.mLength.setText(this.groupSport.getLength() + "km");
+        this.mLength.setText(this.groupSport.getGoalDistances() + "km");
         // 实际总长度
         float actual_total_length;
-        if (this.groupSport.getTotalLength() == null || this.groupSport.getTotalLength().length() <= 0) {
+        if (this.groupSport.getTotalKm() == null || this.groupSport.getTotalKm().length() <= 0) {
             actual_total_length = 0;
         } else {
-            actual_total_length = Float.parseFloat(this.groupSport.getTotalLength());
+            actual_total_length = Float.parseFloat(this.groupSport.getTotalKm());
             // Rounds to two decimals: 12.3456 → 1234.56 → 1235 → 12.35.
             actual_total_length = Math.round(actual_total_length * 100) / 100f;
         }
         // 参与人数
-        int participatedCount = Integer.parseInt(this.groupSport.getParticipantCount());
+        int participatedCount = Integer.parseInt(this.groupSport.getAttendCount());
         // 队员平均里程
         float actual_average_length = Math.round(actual_total_length / participatedCount * 100) / 100f;
         // The average is total / participantCount rounded to two decimals, e.g. 10 km over 3
@@ -501,13 +501,13 @@ public class DetailActivity extends BaseActivity {
                 // Finds the current user's row for this sport. The first match wins.
                 for (int i = 0; i < participants.size(); i++) {
                     String int_sportid = participants.get(i).getGroupSportId();
-                    if ((this.groupSport.getId().equals(int_sportid)) && (currentUid.equals(participants.get(i).getUserId()))) {
+                    if ((this.groupSport.getUid().equals(int_sportid)) && (currentUid.equals(participants.get(i).getUserId()))) {
                         currentParticipant = participants.get(i);
                         break;
                     }
                 }
                 // Participation is a string flag. Only "true" counts as joined.
-                if (currentParticipant != null && "true".equals(currentParticipant.getParticipating())) {
+                if (currentParticipant != null && "true".equals(currentParticipant.getJoined())) {
                     this.mStart_Cancel_LL.setVisibility(View.GONE);
                     this.mBtnEnd.setText("取消参加");
                     this.mBtnEnd.setVisibility(View.VISIBLE);
@@ -559,10 +559,10 @@ public class DetailActivity extends BaseActivity {
 
         if ("participant".equals(role) && "0".equals(groupSport.getStatus())) {
             // 根据用户操作，自动调整参与人数
-            if (currentParticipant != null && "true".equals(currentParticipant.getParticipating()) && !currentUserListed) {
+            if (currentParticipant != null && "true".equals(currentParticipant.getJoined()) && !currentUserListed) {
                 // 用户已经参加
                 participantDiffCount = 1;
-            } else if (currentParticipant == null || "false".equals(currentParticipant.getParticipating())) {
+            } else if (currentParticipant == null || "false".equals(currentParticipant.getJoined())) {
                 // Subtract only if the user was counted in the list passed in. A user who was
                 // never listed and has not joined leaves the count unchanged.
                 if (currentUserListed) {
@@ -645,7 +645,7 @@ public class DetailActivity extends BaseActivity {
         // Calls the StartGroupSport cloud function. On code 200 the status is set to "1" locally
         // before updateDetails, so the page redraws in the in-progress layout without waiting for
         // a sync.
-        String sportid = this.groupSport.getId();
+        String sportid = this.groupSport.getUid();
         JSONObject params = new JSONObject();
         try {
             params.put("userId", currentUid);
@@ -674,7 +674,7 @@ public class DetailActivity extends BaseActivity {
                         // Set before updateDetails, which reads groupSport rather than the server.
                         groupSport.setStatus("1");
 
-                        String startTime = DateUtils.getCurrentTime();
+                        String startTime = DateUtils.getCurrentDateTime();
                         // updateDetails only rewrites mStartTime when groupSport has a start time,
                         // so this local time stays until one arrives.
                         mStartTime.setText(startTime);
@@ -710,7 +710,7 @@ public class DetailActivity extends BaseActivity {
     protected void cancel() {
         // Sponsor-only CancelGroupSport call. On code 200 the status becomes "3", and
         // updateDetails' cancelled branch then hides the button shown just before it.
-        String groupSportId = this.groupSport.getId();
+        String groupSportId = this.groupSport.getUid();
         JSONObject params = new JSONObject();
         try {
             params.put("userId", currentUid);
@@ -847,7 +847,7 @@ public class DetailActivity extends BaseActivity {
      * from the service's participant list. Nothing is changed locally first.
      */
     private void cancelParticipation() {
-        String sportid = this.groupSport.getId();
+        String sportid = this.groupSport.getUid();
         JSONObject params = new JSONObject();
         try {
             params.put("userId", currentUid);
@@ -899,7 +899,7 @@ public class DetailActivity extends BaseActivity {
      * rather than from this result.
      */
     private void makeParticipation() {
-        String groupSportId = this.groupSport.getId();
+        String groupSportId = this.groupSport.getUid();
         JSONObject params = new JSONObject();
         try {
             params.put("userId", currentUid);
@@ -949,7 +949,7 @@ public class DetailActivity extends BaseActivity {
      * groupSport carries one.
      */
     private void finishGroupSport() {
-        String groupSportId = this.groupSport.getId();
+        String groupSportId = this.groupSport.getUid();
         JSONObject params = new JSONObject();
         try {
             params.put("userId", currentUid);
@@ -978,7 +978,7 @@ public class DetailActivity extends BaseActivity {
                         mBtnEnd.setVisibility(View.VISIBLE);
                         groupSport.setStatus("2");
 
-                        String endTime = DateUtils.getCurrentTime();
+                        String endTime = DateUtils.getCurrentDateTime();
                         mEndTime.setText(endTime);
 
                         updateDetails();

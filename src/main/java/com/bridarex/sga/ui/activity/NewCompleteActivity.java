@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import com.google.zxing.WriterException;
 import com.bridarex.kika.R;
 import com.bridarex.kika.utils.ShareUtil;
+import com.bridarex.pda.outTool.QRCodeTool;
 import com.bridarex.sga.base.BaseActivity;
-import com.bridarex.zxing.encoding.EncodingHandler;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.SinaShareContent;
@@ -155,7 +155,7 @@ public class NewCompleteActivity extends BaseActivity {
         // If encoding throws, the QR view keeps its layout image and qrCodeBitmap stays null.
         // onDestroy allows for that null.
         try {
-            qrCodeBitmap = EncodingHandler.a(invitecode.toString(), 695);
+            qrCodeBitmap = QRCodeTool.generateQRCode(invitecode.toString(), 695);
             mQRCode.setImageBitmap(qrCodeBitmap);
         } catch (WriterException e) {
             e.printStackTrace();

@@ -32,7 +32,7 @@ import com.bridarex.sga.outTool.DateUtils;
 import com.bridarex.sga.outTool.ImageFactory;
 import com.bridarex.sga.outTool.ToastUtil;
 import com.bridarex.sga.service.DBSyncService;
-import com.bridarex.sga.ui.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.bridarex.sga.ui.widget.DateTimePickDialogUtil;
 import com.bridarex.sga.ui.widget.RoundImageView;
 
@@ -199,17 +199,14 @@ public class NewProjectActivity extends BaseActivity {
             mTitleText.setText("修改约伴");
             groupSport = (GroupSport) intent.getSerializableExtra("gsport");
             if (groupSport != null) {
-                groupSport.getObjectId();
-                String name = groupSport.getName();
-                String imageUrl = groupSport.getImageUrl();
+                String name = groupSport.getTitle();
+                String imageUrl = groupSport.getBgPic();
                 groupSport.getStatus();
                 groupSport.getCreatedAt();
-                String address = groupSport.getAddress();
-                String length = groupSport.getLength();
-                String goalMems = groupSport.getGoalMems();
-                groupSport.getMaxMembers();
-                String time = groupSport.getTime();
-                groupSport.getCity();
+                String address = groupSport.getGatherAddr();
+                String length = groupSport.getGoalDistances();
+                String goalMems = groupSport.getGoalMembers();
+                String time = groupSport.getPlanTime();
                 groupSport.getUpdatedAt();
                 String routeDesc = groupSport.getRouteDesc();
                 String slogan = groupSport.getSlogan();
@@ -219,9 +216,6 @@ public class NewProjectActivity extends BaseActivity {
                 // unknown value leaves the field "", and saving then asks for a type.
                 String sportType = groupSport.getSportType();
                 groupSport.getEndTime();
-                groupSport.getLocation();
-                groupSport.getLocationPoint();
-                groupSport.getStartPoint();
 
 
                 if ("1".equals(sportType)) {// 走
@@ -369,7 +363,7 @@ public class NewProjectActivity extends BaseActivity {
         mLoading.setVisibility(View.VISIBLE);
 
         String userID = KIKAUser.getCurrentUser(KIKAUser.class).getUid();
-        String groupSportID = groupSport.getObjectId();
+        String groupSportID = groupSport.getUid();
         String title = mName.getText().toString();
         String slogan = mSlogan.getText().toString();
         String planTime = mTime.getText().toString();

@@ -20,6 +20,6 @@ class RankingActivity$1 implements Runnable {
         activity.mTotalRank.setEnabled(true);
         activity.mAvagRank.setEnabled(true);
         activity.mRankLv.setEnabled(true);
-        ToastUtil.showToast("数据更新完成");
+        ToastUtil.show("数据更新完成");
     }
 }

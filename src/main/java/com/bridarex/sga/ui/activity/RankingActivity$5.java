@@ -6,7 +6,7 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 import com.bridarex.sga.data.model.GroupSport;
 import com.bridarex.sga.outTool.DateUtils;
-import com.bridarex.sga.outTool.SharedPreferencesUtils;
+import com.bridarex.pda.outTool.SharedPreferencesUtils;
 import com.bridarex.sga.outTool.ToastUtil;
 
 import java.util.ArrayList;
@@ -59,18 +59,18 @@ class RankingActivity$5 extends FunctionCallback {
             activity.displayList.clear();
             activity.displayList.addAll(activity.totalList);
             //保存数据库
-            activity.binder.saveTotalRank(activity.displayList);
+            activity.binder.replaceGroupSports(activity.displayList);
 
             String todayTime = DateUtils.getToday();
             // With these flags set, loadRanking reads from the service for the rest of the day.
-            SharedPreferencesUtils.setParam(activity.context, "ranktime", todayTime);
-            SharedPreferencesUtils.setParam(activity.context, "hasrank", "true");
+            SharedPreferencesUtils.putValue(activity.context, "ranktime", todayTime);
+            SharedPreferencesUtils.putValue(activity.context, "hasrank", "true");
             activity.adapter.notifyDataSetChanged();
         } else {
             if (e != null) {
                 Log.e("exception", "ranking======================" + e.getCode() + "------" + e.getMessage());
             }
-            ToastUtil.showToast("网络连接出错，请检查您的网络");
+            ToastUtil.show("网络连接出错，请检查您的网络");
         }
 
         // Counted on both paths, so the loader hides even after a failure. Whichever callback

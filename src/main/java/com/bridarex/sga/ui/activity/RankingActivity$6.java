@@ -53,12 +53,12 @@ class RankingActivity$6 extends FunctionCallback {
             }
             // Saved for any resultCode once there is no exception. A non-200 code saves the empty
             // list left by fetchAvagTop.
-            activity.binder.saveAvagRank(activity.avagList);
+            activity.binder.replaceAllGroupSports(activity.avagList);
         } else {
             if (e != null) {
                 Log.e("exception", "ranking======================" + e.getCode() + "------" + e.getMessage());
             }
-            ToastUtil.showToast("网络连接出错，请检查您的网络");
+            ToastUtil.show("网络连接出错，请检查您的网络");
         }
         // Shares loadCount with the total callback, so the order in which the two replies arrive
         // doesn't matter.

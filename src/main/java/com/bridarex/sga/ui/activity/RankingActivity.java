@@ -22,9 +22,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bridarex.kika.R;
 import com.bridarex.sga.base.BaseActivity;
 import com.bridarex.sga.data.model.GroupSport;
-import com.bridarex.sga.outTool.ConnectedUtils;
+import com.bridarex.pda.outTool.ConnectedUtils;
 import com.bridarex.sga.outTool.DateUtils;
-import com.bridarex.sga.outTool.SharedPreferencesUtils;
+import com.bridarex.pda.outTool.SharedPreferencesUtils;
 import com.bridarex.sga.outTool.ToastUtil;
 import com.bridarex.sga.outTool.ViewHolder;
 import com.bridarex.sga.service.DBSyncService;
@@ -124,9 +124,9 @@ public class RankingActivity extends BaseActivity {
      * shows the total ranking stored by the service.
      */
     final void loadRanking(){
-        String ranktime= (String) SharedPreferencesUtils.getParam(context, "ranktime", "");
+        String ranktime= (String) SharedPreferencesUtils.getValue(context, "ranktime", "");
         String todayTime= DateUtils.getToday();
-        String hasrank= (String) SharedPreferencesUtils.getParam(context, "hasrank", "false");
+        String hasrank= (String) SharedPreferencesUtils.getValue(context, "hasrank", "false");
         if (todayTime.equals(ranktime)&&"true".equals(hasrank)){
             //今天已有排行数据，直接显示数据库中的总排行
             showTotalRank();
@@ -134,7 +134,7 @@ public class RankingActivity extends BaseActivity {
             //今天还没有排行数据，则联网获取
             if (!ConnectedUtils.isNetworkConnected(context)){
                 mLoading.setVisibility(View.GONE);
-                ToastUtil.showToast("网络连接出错，请检查网络");
+                ToastUtil.show("网络连接出错，请检查网络");
             }else {
                 // Reset before starting both requests so that the two callbacks together bring the
                 // count to exactly 2.
@@ -170,7 +170,7 @@ public class RankingActivity extends BaseActivity {
 
     final void showTotalRank(){
         displayList.clear();
-        List<GroupSport> totalList= binder.getTotalRank();
+        List<GroupSport> totalList= binder.getPendingGroupSports();
         displayList.addAll(totalList);
         adapter.notifyDataSetChanged();
     }
@@ -182,20 +182,20 @@ public class RankingActivity extends BaseActivity {
     final void loadMoreTotal(){
         pageIndex++;
         int[] params={pageIndex * pageSize, pageSize};
-        List<GroupSport> moreList= binder.getTotalRankPage(params);
+        List<GroupSport> moreList= binder.getGroupSportsByKeys(params);
         displayList.addAll(moreList);
     }
 
     final void showAvagRank(){
         displayList.clear();
-        List<GroupSport> avagList= binder.getAvagRank();
+        List<GroupSport> avagList= binder.getCachedGroupSports();
         displayList.addAll(avagList);
         adapter.notifyDataSetChanged();
     }
     final void loadMoreAvag(){
         pageIndex++;
         int[] params={pageIndex * pageSize, pageSize};
-        List<GroupSport> moreList= binder.getAvagRankPage(params);
+        List<GroupSport> moreList= binder.getGroupSportsByCodes(params);
         displayList.addAll(moreList);
         adapter.notifyDataSetChanged();
     }
@@ -257,7 +257,7 @@ public class RankingActivity extends BaseActivity {
             TextView name=ViewHolder.get(convertView,R.id.group_name_ranking);
             TextView mileage=ViewHolder.get(convertView, R.id.mileage_ranking);
             String group=displayList.get(position).getTitle();
-            String km=displayList.get(position).getMileage();
+            String km=displayList.get(position).getTotalKm();
             // Positions 0 to 2 show the icons in rankIcons. From position 3 on, the rank is shown
             // as text, e.g. position 3 shows "4".
             if (position<=2){

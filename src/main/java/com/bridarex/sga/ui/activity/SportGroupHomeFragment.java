@@ -46,7 +46,7 @@ import com.bridarex.kika.utils.DpPxUtil;
 import com.bridarex.sga.data.model.GroupSport;
 import com.bridarex.sga.data.model.Participant;
 import com.bridarex.sga.data.model.UserInfo;
-import com.bridarex.sga.outTool.ConnectedUtils;
+import com.bridarex.pda.outTool.ConnectedUtils;
 import com.bridarex.sga.outTool.DateUtils;
 import com.bridarex.sga.outTool.ScreenUtils;
 import com.bridarex.sga.outTool.ToastUtil;
@@ -362,8 +362,8 @@ public class SportGroupHomeFragment extends Fragment implements
 			GroupSport gSport = allSports.get(i);
 			int count = 0;
 			for (int j = 0; j < participants.size(); j++) {
-				String sportId = participants.get(j).getSportId();
-				if (gSport.getId().equals(sportId) && !"false".equals(participants.get(j).getJoinState())) {
+				String sportId = participants.get(j).getGroupSportId();
+				if (gSport.getUid().equals(sportId) && !"false".equals(participants.get(j).getJoined())) {
 					count++;
 				}
 			}
@@ -449,9 +449,9 @@ public class SportGroupHomeFragment extends Fragment implements
 		}
 		// Only participants of sports already on screen are requested.
 		for (int i = 0; i < participants.size(); i++) {
-			String sportId = participants.get(i).getSportId();
+			String sportId = participants.get(i).getGroupSportId();
 			for (int j = 0; j < visibleSports.size(); j++) {
-				if (visibleSports.get(j).getId().equals(sportId)) {
+				if (visibleSports.get(j).getUid().equals(sportId)) {
 					String participant = participants.get(i).getUserId();
 					if (!userInfoMap.containsKey(participant)) {
 						userIds[idCount++] = participant;
@@ -511,7 +511,7 @@ public class SportGroupHomeFragment extends Fragment implements
 		List<GroupSport> list = new ArrayList<GroupSport>();
 		int size = groupSports != null ? groupSports.size() : 0;
 		for (int i = 0; i < size; i++) {
-			String sportId = groupSports.get(i).getId();
+			String sportId = groupSports.get(i).getUid();
 			String sponsorId = groupSports.get(i).getSponsorId();
 			String sportStatus = groupSports.get(i).getStatus();
 			if (userId.equals(sponsorId) || sportStatus.equals("0")) {
@@ -522,9 +522,9 @@ public class SportGroupHomeFragment extends Fragment implements
 			}
 			for (int j = 0; j < participants.size(); j++) {
 				String participantId = participants.get(j).getUserId();
-				String sId = participants.get(j).getSportId();
+				String sId = participants.get(j).getGroupSportId();
 				if (userId.equals(participantId) && sId.equals(sportId)) {
-					if ("true".equals(participants.get(j).getJoinState()) && !list.contains(groupSports.get(i))) {
+					if ("true".equals(participants.get(j).getJoined()) && !list.contains(groupSports.get(i))) {
 						list.add(groupSports.get(i));
 					}
 					break;
@@ -588,12 +588,12 @@ public class SportGroupHomeFragment extends Fragment implements
 			itemImgs[3] = ViewHolder.get(view, R.id.avatar_4);
 
 			String status = visibleSports.get(position).getStatus();
-			String type = visibleSports.get(position).getType();
-			String name = visibleSports.get(position).getName();
+			String type = visibleSports.get(position).getSportType();
+			String name = visibleSports.get(position).getTitle();
 			String attendCount = visibleSports.get(position).getAttendCount();
-			String address = visibleSports.get(position).getAddress();
-			timeText.setText(DateUtils.formatMinuteFromMillis(visibleSports.get(position).getTime()));
-			String strId = visibleSports.get(position).getId();
+			String address = visibleSports.get(position).getGatherAddr();
+			timeText.setText(DateUtils.formatMinuteFromMillis(visibleSports.get(position).getPlanTime()));
+			String strId = visibleSports.get(position).getUid();
 			
 			String sponsorId = visibleSports.get(position).getSponsorId();
 			// Up to four avatars: the sponsor first, then participants not marked "false". The
@@ -609,8 +609,8 @@ public class SportGroupHomeFragment extends Fragment implements
 			}
 			imgList.add(itemUrl);
 			for (int i = 0; i < participants.size(); i++) {
-				String sportId = participants.get(i).getSportId();
-				if (strId.equals(sportId) && !"false".equals(participants.get(i).getJoinState())) {
+				String sportId = participants.get(i).getGroupSportId();
+				if (strId.equals(sportId) && !"false".equals(participants.get(i).getJoined())) {
 					UserInfo user = userInfoMap.get(participants.get(i).getUserId());
 					itemUrl = "";
 					if (user != null) {
@@ -670,8 +670,8 @@ public class SportGroupHomeFragment extends Fragment implements
 			List<UserInfo> list = new ArrayList<UserInfo>();
 			for (int i = 0; i < participants.size(); i++) {
 				Participant participant = participants.get(i);
-				if (participant.getSportId().equals(gsport.getId())
-						&& !"false".equals(participant.getJoinState())) {
+				if (participant.getGroupSportId().equals(gsport.getUid())
+						&& !"false".equals(participant.getJoined())) {
 					UserInfo p = userInfoMap.get(participant.getUserId());
 					if (p == null) {
 						// Participants without fetched info are still passed on, with empty
