@@ -77,14 +77,14 @@ public class LocationService extends Service implements BDLocationListener {
 			@Override
 			public void run() {
 				while (!stopped) {
-					// Seconds advance only while MapRouteActivity.isPause is false, one per 1 s
-					// sleep.
+					// One turn a second; seconds advance only while MapRouteActivity.isPause is
+					// false.
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					if (!MapRouteActivity.isPause) {
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
 						sportTimeSeconds++;
 						Message msg = new Message();
 						msg.arg1 = sportTimeSeconds;

@@ -52,8 +52,10 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.SynthesizerListener;
+import com.alibaba.fastjson.JSON;
 import com.bridarex.kika.R;
 import com.bridarex.kika.data.remote.KIKAUser;
+import com.bridarex.kika.utils.FileManager;
 import com.bridarex.sport.base.BaseActivity;
 import com.bridarex.sport.base.BaseApplication;
 import com.bridarex.sport.dbservice.SportRecordDbService;
@@ -61,6 +63,7 @@ import com.bridarex.sport.dbservice.SportRecordTmpDbService;
 import com.bridarex.sport.entities.SportRecord;
 import com.bridarex.sport.entities.SportRecordTmp;
 import com.bridarex.sport.utils.DateTimeTools;
+import com.bridarex.sport.utils.JsonTool;
 import com.bridarex.sport.utils.LogTool;
 import com.bridarex.sport.utils.NetworkUtils;
 import com.bridarex.sport.utils.SportDealTool;
@@ -70,6 +73,9 @@ import com.bridarex.sport.utils.UserPreference;
 import com.bridarex.sport.widget.CountDownAnimation;
 import com.bridarex.sport.widget.CustomProgressDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -136,6 +142,8 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			mapProgressDialog = new CustomProgressDialog(MapRouteActivity.this, getResources().getString(R.string.map_loadingMessage));
 			mapProgressDialog.setCanceledOnTouchOutside(false);
 			mapProgressDialog.show();
+			storeSportRecordTmp(fullMotionTrack(), distance);
+			mapProgressDialog.dismiss();
 			// Reposting itself makes the task repeat every 180000 ms (3 minutes) until
 			// removeCallbacks in onDestroy or doSnapshot.
 			handler3Mius.postDelayed(this, 180000L);
@@ -281,6 +289,20 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		recordDBService = SportRecordDbService.getInstance(this);
 		handler3Mius = new Handler();
 		handler3Mius.postDelayed(snapshotTask, 180000L);
+	}
+
+	/** The points of this stay on the screen, as stored in motionTrack. */
+	final String currentMotionTrack() {
+		return formatMotionTrack(trackPointList4Route.toString());
+	}
+
+	/** The stored track with the points of this stay. */
+	final String fullMotionTrack() {
+		return joinMotionTrack(pref.getUserMotionTrack(), currentMotionTrack());
+	}
+
+	static String joinMotionTrack(String stored, String current) {
+		return stored.length() == 0 ? current : current.length() == 0 ? stored : stored + ";" + current;
 	}
 
 	final String formatMotionTrack(String tempStr) {
@@ -881,7 +903,8 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		if (("0").equals(pref.getIsFinishUpload())) {
 			String startDetailTime = pref.getUserStartDetailTime();
 			String endTime = DateTimeTools.formatDate(new Date());
-			SportRecord sportRecord = new SportRecord(pref.getUserUUID(), uid, Integer.valueOf(kind), startDetailTime, endTime, Integer.valueOf(spaceTime), runCurMarkPath,
+			String motionTrack = joinMotionTrack(pref.getUserMotionTrack(), runCurMarkPath);
+			SportRecord sportRecord = new SportRecord(pref.getUserUUID(), uid, Integer.valueOf(kind), startDetailTime, endTime, Integer.valueOf(spaceTime), motionTrack,
 					Float.valueOf(dist));
 
 			recordDBService.addSportRecord(sportRecord);
@@ -893,8 +916,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			mSportRecord.put("startTime", DateTimeTools.parseDate(startDetailTime));
 			mSportRecord.put("endTime", DateTimeTools.parseDate(endTime));
 			mSportRecord.put("pauseTime", spaceTime);
-			// The stored track and the current path are joined without a separator.
-			mSportRecord.put("motionTrack", pref.getUserMotionTrack() + runCurMarkPath);
+			mSportRecord.put("motionTrack", motionTrack);
 			mSportRecord.put("distance", dist);
 
 			// The values are read back from the object only to be logged.
@@ -991,6 +1013,14 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		AVCloud.callFunctionInBackground("GainIntegralByPersonalSport", params, new FunctionCallback<Object>() {
 			@Override
 			public void done(Object result, AVException e) {
+				int score = 0;
+				if (result != null && new JsonTool(JSON.toJSONString(result)).getStatus()) {
+					score = ((Number) ((Map<?, ?>) result).get("integral")).intValue();
+				}
+				Intent intent = new Intent(MapRouteActivity.this, SportFinishActivity.class);
+				intent.putExtra("distance", dec.format(distance / 1000) + "KM");
+				intent.putExtra("score", score);
+				startActivityForResult(intent, 0);
 			}
 		});
 	}
@@ -1102,6 +1132,11 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			progressDialog.cancel();
 		}
 		handler3Mius.removeCallbacks(snapshotTask);
+		// The record is stored (locally, in the cloud, with its points) before the stored session
+		// is cleared; the track held here is then part of it.
+		storeSportRecord(currentMotionTrack(), distance, SportDealTool.calculateDuration(DateTimeTools.getCurrentTime(),
+				tv_useTime.getText().toString(), tv_findDat.getText().toString()));
+		trackPointList4Route.clear();
 		// Cancels the repeating snapshot task and clears the stored session before the snapshot.
 		pref.setResetState(); // 恢复完整的状态
 		pref.setUserFinish(true);
@@ -1110,6 +1145,14 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onSnapshotReady(Bitmap bmp) {
+				// Today's route image, which the share screen shows.
+				try {
+					FileOutputStream out = new FileOutputStream(new File(getFilesDir(), FileManager.TODAY_ROUTE_SNAP_IMAGE_NAME));
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
+				} catch (IOException e) {
+					LogTool.e("route image: " + e);
+				}
 			}
 		});
 
