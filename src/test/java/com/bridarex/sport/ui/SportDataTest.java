@@ -1,0 +1,179 @@
+package com.bridarex.sport.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVOSCloud;
+import com.avos.avoscloud.SignUpCallback;
+import com.avos.avoscloud.server.CloudStore;
+import com.bridarex.kika.R;
+import com.bridarex.kika.data.remote.KIKAUser;
+import com.bridarex.sport.base.BaseApplication;
+import com.bridarex.sport.dbservice.SportRecordDbService;
+import com.bridarex.sport.service.DBSyncService;
+import com.bridarex.sport.utils.DateTimeTools;
+import com.bridarex.sport.utils.SportDealTool;
+import com.bridarex.sport.utils.UserPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The sport sync, the record list and the scoreboard, and logout while a run is open (SportTool).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SportDataTest {
+	private Application app;
+	private String uid;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		AVOSCloud.initialize(app, "id", "key");
+		BaseApplication.init(app);
+		// SportTool keeps the preferences of the app it first met
+		ReflectionHelpers.setStaticField(SportTool.class, "instance", null);
+		uid = "sport-" + UUID.randomUUID();
+		KIKAUser user = new KIKAUser();
+		user.setUsername(uid);
+		user.setPassword("pw");
+		user.setUid(uid);
+		user.setNickname("跑者" + uid.substring(6, 10));
+		user.signUpInBackground(new SignUpCallback() {
+			public void done(AVException e) {
+			}
+		});
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
+	private void cloudRecord(String recordUid, long start, float metres) {
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("uid", recordUid);
+		row.put("userID", uid);
+		row.put("sportType", 2);
+		row.put("startTime", new Date(start));
+		row.put("endTime", new Date(start + 1800000));
+		row.put("pauseTime", 0);
+		row.put("motionTrack", "markLon118.08Lat24.48; Lon118.08Lat24.49");
+		row.put("distance", metres);
+		CloudStore.insert("SportRecord", row);
+	}
+
+	@Test
+	public void syncBringsCloudRecordsThatTheListAndTodaysDistanceShowAndTheScoreboardRanks() throws Exception {
+		String today = "rec-" + UUID.randomUUID();
+		cloudRecord(today, System.currentTimeMillis() - 3600000, 2500f);
+		cloudRecord("rec-" + UUID.randomUUID(), System.currentTimeMillis() - 2 * 86400000L, 1000f);
+		Map<String, Object> gained = new HashMap<String, Object>();
+		gained.put("uid", UUID.randomUUID().toString());
+		gained.put("useId", uid);
+		gained.put("gainTime", new Date());
+		gained.put("integral", 9999);
+		gained.put("gainReason", 2);
+		gained.put("type", 1);
+		CloudStore.insert("IntegralGained", gained);
+
+		SportTool tool = SportTool.getInstance(app);
+		tool.startSportDataSyncService(app);
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(DBSyncService.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildService(DBSyncService.class, intent).create().startCommand(0, 1);
+		SportRecordDbService records = SportRecordDbService.getInstance(app);
+		for (int i = 0; i < 50 && !records.isExistSportRecordUserId(today); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertTrue(records.isExistSportRecordUserId(today));
+		assertEquals("android.intent.action.kika.sportrecord_synced",
+				shadowOf(app).getBroadcastIntents().get(0).getAction());
+		assertEquals(2.5f, tool.getCurrUserTodaySportDistance(), 0.001);
+		assertEquals(3.5f, tool.getCurrUserTotalSportDistance(), 0.001);
+
+		Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+		tool.openSportRecordListActivity(mine);
+		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class,
+				shadowOf(mine).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.record_list);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertTrue(((String) rows.getAdapter().getItem(0)).contains("跑步  2.50KM  00:30:00"));
+
+		tool.openSportScoreBoardActivity(mine);
+		ScoreBoardActivity board = Robolectric.buildActivity(ScoreBoardActivity.class,
+				shadowOf(mine).getNextStartedActivity()).setup().get();
+		idle();
+		ListView ranks = (ListView) board.findViewById(R.id.score_list);
+		assertEquals("1.  " + KIKAUser.getCurrentUser(KIKAUser.class).getNickname() + "  9999K",
+				ranks.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void logoutWhileRunningUploadsTheOpenSessionWithItsPoints() {
+		UserPreference pref = BaseApplication.getInstance().getUserPreference();
+		String session = UUID.randomUUID().toString();
+		pref.setUserUUID(session);
+		pref.setUserSportType(1);
+		pref.setUserFinish(false);
+		pref.setUserRunDate(DateTimeTools.getTodayDate());
+		pref.setUserStartDetailTime(DateTimeTools.formatDate(new Date(System.currentTimeMillis() - 900000)));
+		pref.setUserStartTime("10:00:00");
+		pref.setUserUsingTime("00:15:00");
+		pref.setUserEndTime(DateTimeTools.formatDate(new Date()));
+		pref.setUserMotionTrack("markLon118.08Lat24.48; Lon118.08Lat24.4935");
+		pref.setUserDistance(1500f);
+		BaseApplication.getInstance().getTimeSharePreference().setSportFinishTime("10:20:00");
+
+		Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+		final boolean[] done = { false };
+		boolean now = SportTool.getInstance(app).doLogout(settings, new SportTool.DoneCallback() {
+			public void onDone() {
+				done[0] = true;
+			}
+		});
+		assertTrue(!now);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		assertTrue(done[0]);
+		Map<String, Object> cloud = CloudStore.findBy("SportRecord", "uid", session);
+		assertNotNull(cloud);
+		assertEquals(1500.0, ((Number) cloud.get("distance")).doubleValue(), 0.01);
+		assertEquals(300000, ((Number) cloud.get("pauseTime")).intValue());
+		assertNotNull(CloudStore.findBy("SportRecordTmp", "uid", session));
+		assertEquals(15, ((Number) CloudStore.findBy("IntegralGained", "useId", uid).get("integral")).intValue());
+		assertEquals(15, ((Number) CloudStore.findBy("UserInfo", "userId", uid).get("ki")).intValue());
+		assertTrue(pref.getUserFinsh());
+	}
+
+	@Test
+	public void pauseTimeIsStopMinusStartMinusTheTimeRun() {
+		assertEquals(600000, SportDealTool.calculateDuration("11:10:00", "00:40:00", "10:20:00"));
+		assertEquals(0, SportDealTool.calculateDuration("10:30:00", "00:40:00", "10:20:00"));
+	}
+}
