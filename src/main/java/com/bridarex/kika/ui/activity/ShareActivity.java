@@ -159,8 +159,9 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
     private String milestoneImagePath;
 
     /**
-     * Counts layout passes of the route preview. The capture happens only when this reaches
-     * exactly 3, because the listener is never removed and later passes must not capture again.
+     * Counts captures of the route preview. The capture happens once, on the first layout pass
+     * after the route composite is shown, because the listener is never removed and later passes
+     * must not capture again.
      */
     private int globalLayoutCount = 0;
 
@@ -614,9 +615,8 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
     @Override
     public void onGlobalLayout() {
         LogUtil.log(TAG, "iv_today_route_share_image--onGlobalLayout");
-        globalLayoutCount++;
-        //第三次布局回调时截取路线布局用于分享
-        if(globalLayoutCount == 3){
+        //路线合成图显示后的第一次布局回调时截取路线布局用于分享
+        if(routeShareBitmap != null && globalLayoutCount++ == 0){
             // The cache is copied with createBitmap before it is disabled, so the shared image
             // stays valid after the layout drops its drawing cache.
             routeLayout.setDrawingCacheEnabled(true);
