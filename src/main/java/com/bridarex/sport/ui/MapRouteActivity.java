@@ -524,9 +524,11 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 
 	int lastProgress1;
 
+	private CountDownAnimation cda;
+
 	private void startCountDownAnim() {
 		countDownLayout.setVisibility(View.VISIBLE);
-		CountDownAnimation cda = new CountDownAnimation(countDownText, 3);
+		cda = new CountDownAnimation(countDownText, 3);
 		ScaleAnimation animation = new ScaleAnimation(1.0f, 0, 1.0f, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		cda.setAnimation(animation);
 		cda.setCountDownListener(new CountDownAnimation.CountDownListener() {
@@ -728,6 +730,12 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		mapView = null;
+		if (sdkReceiver == null) {
+			// Closed during the countdown: it is stopped before it starts the services.
+			cda.stop();
+			pref.setUserIsPause(isPause);
+			return;
+		}
 
 		mTts.stopSpeaking();
 		mTts.destroy();

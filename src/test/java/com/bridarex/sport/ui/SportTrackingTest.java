@@ -3,6 +3,7 @@ package com.bridarex.sport.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,5 +241,13 @@ public class SportTrackingTest {
 		assertTrue(MapRouteActivity.isPause);
 		again.findViewById(R.id.k_state).performClick();
 		assertFalse(MapRouteActivity.isPause);
+	}
+
+	@Test
+	public void closingDuringTheCountdownStartsNothing() {
+		BaseApplication.getInstance().getUserPreference().setUserSportType(3);
+		Robolectric.buildActivity(MapRouteActivity.class).create().destroy();
+		idle(5);
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 }
