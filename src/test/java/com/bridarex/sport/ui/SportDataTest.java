@@ -89,7 +89,7 @@ public class SportDataTest {
 	@Test
 	public void syncBringsCloudRecordsThatTheListAndTodaysDistanceShowAndTheScoreboardRanks() throws Exception {
 		String today = "rec-" + UUID.randomUUID();
-		cloudRecord(today, System.currentTimeMillis() - 3600000, 2500f);
+		cloudRecord(today, System.currentTimeMillis(), 2500f);
 		cloudRecord("rec-" + UUID.randomUUID(), System.currentTimeMillis() - 2 * 86400000L, 1000f);
 		Map<String, Object> gained = new HashMap<String, Object>();
 		gained.put("uid", UUID.randomUUID().toString());
