@@ -32,4 +32,29 @@ public final class MainScreenUsers {
         shadowOf(Looper.getMainLooper()).idle();
         return AVUser.getCurrentUser(KIKAUser.class);
     }
+
+    /** Imports the bundled milestones and virtual goods as the app's start does. */
+    public static void presets(android.content.Context context) throws Exception {
+        final int[] done = {0};
+        new com.bridarex.kika.service.MilestonePresetTask(context, result -> done[0]++)
+                .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new com.bridarex.kika.service.VirtualgoodPresetTask(context, success -> done[0]++)
+                .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        idleUntil(() -> done[0] == 2);
+    }
+
+    /** Runs the main looper until the condition holds (background tasks run on real threads), at most 10 s. */
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
 }
