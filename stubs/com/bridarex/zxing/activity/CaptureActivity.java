@@ -6,6 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
@@ -40,7 +44,12 @@ public class CaptureActivity extends Activity {
 		if (path == null || path.length() == 0) {
 			return null;
 		}
-		Bitmap frame = BitmapFactory.decodeFile(path);
+		Bitmap frame;
+		try (InputStream in = new FileInputStream(path)) {
+			frame = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 		if (frame == null) {
 			return null;
 		}
