@@ -13,23 +13,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVOSCloud;
-import com.avos.avoscloud.AVUser;
 import com.bridarex.kika.MainScreenUsers;
 import com.bridarex.kika.R;
 import com.bridarex.kika.data.dao.ProductConsumedDao;
 import com.bridarex.kika.data.dao.UserInfoDao;
 import com.bridarex.kika.data.model.ProductConsumed;
 import com.bridarex.kika.data.model.UserInfo;
-import com.bridarex.kika.data.remote.KIKAUser;
 import com.bridarex.kika.ui.activity.ShareActivity;
 import com.bridarex.kika.utils.FileManager;
 import com.bridarex.pda.outTool.PdaTool;
 import com.bridarex.pda.service.DBSyncService;
 import com.bridarex.sport.dbservice.SportRecordDbService;
 import com.bridarex.sport.entities.SportRecord;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.media.SinaShareContent;
@@ -43,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,7 +53,6 @@ import java.util.UUID;
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareTest {
 
     private Application app;
@@ -68,13 +61,6 @@ public class ShareTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AVOSCloud.initialize(app, "share-test", "share-test");
-        AVUser.alwaysUseSubUserClass(KIKAUser.class);
-        com.bridarex.sport.base.BaseApplication.init(app);
-        com.bridarex.pda.base.BaseApplication.initialize(app);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
         uid = "share-" + UUID.randomUUID();
         MainScreenUsers.logIn(uid, Collections.<String, Object>emptyMap());
         if (UMSocialService.getLast() != null) {
