@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,13 +22,12 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FunctionCallback;
 import com.avos.avoscloud.LogInCallback;
 import com.avos.avoscloud.server.CloudStore;
 import com.bridarex.kika.R;
-import com.bridarex.sga.base.BaseApplication;
+import com.bridarex.kika.ui.activity.MainActivity;
 import com.bridarex.sga.service.DBSyncService;
 import com.bridarex.sga.ui.activity.DetailActivity;
 import com.bridarex.sga.ui.activity.NewCompleteActivity;
@@ -39,8 +39,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.controller.UMSocialService;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -52,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -68,12 +65,11 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 /**
- * The group sport tab (J20-J24) with two users, the sponsor A and the joiner B, driven through the
- * tab's screens over the in-process cloud. The sync service is the app's own DBSyncService, run
+ * The group sport tab (J20-J24) with two users, the sponsor A and the joiner B, driven from the
+ * main screen's tab 跑团 through the tab's screens over the in-process cloud. The sync service is the app's own DBSyncService, run
  * for each start the screens ask for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupSportTest {
     private static final String A = "uid-sponsor", B = "uid-joiner";
@@ -87,13 +83,9 @@ public class GroupSportTest {
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
         app = RuntimeEnvironment.getApplication();
-        AVOSCloud.initialize(app, "app", "key");
-        BaseApplication.init(app);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
         service = Robolectric.buildService(DBSyncService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DBSyncService.class),
+        ComponentName name = new ComponentName(app, DBSyncService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name,
                 service.get().onBind(null));
         app.registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
@@ -271,10 +263,10 @@ public class GroupSportTest {
     // ---- the users' steps ----
 
     private FragmentActivity home() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new SportGroupHomeFragment()).commitNow();
+        FragmentActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) host.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         sync();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("跑团") instanceof SportGroupHomeFragment);
         return host;
     }
 
