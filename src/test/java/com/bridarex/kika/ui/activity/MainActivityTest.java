@@ -38,6 +38,22 @@ public class MainActivityTest {
     @Test
     public void fromTheStartFourTabsOpenSyncsStartAndBackTwiceExits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The flags outlive this test (SharedPrefUtil is a singleton): they are put back afterwards.
+        String[] keys = {SharedPrefKey.STR_KEY_SOFT_GUIDE_SHOWED, SharedPrefKey.STR_KEY_MILE_STONE_PRESET, SharedPrefKey.STR_KEY_VIRTUAL_GOOD_PRESET};
+        boolean[] flags = new boolean[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            flags[i] = SharedPrefUtil.getInstance(app).getBoolean(null, keys[i], false);
+        }
+        try {
+            startAndExit(app);
+        } finally {
+            for (int i = 0; i < keys.length; i++) {
+                SharedPrefUtil.getInstance(app).putBoolean(null, keys[i], flags[i]);
+            }
+        }
+    }
+
+    private static void startAndExit(Application app) throws Exception {
         MainScreenUsers.logIn("main-tabs-user", Collections.<String, Object>emptyMap());
         SharedPrefUtil.getInstance(app).putBoolean(null, SharedPrefKey.STR_KEY_SOFT_GUIDE_SHOWED, true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
