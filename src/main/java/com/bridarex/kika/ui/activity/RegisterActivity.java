@@ -112,7 +112,7 @@ public class RegisterActivity extends MyBaseAppCompatActivity implements View.On
 
     /**
      * Runs the checks in order and reports only the first failure. Phone and code are not trimmed,
-     * unlike the passwords, so any surrounding spaces reach isMobileNumber and registration
+     * unlike the passwords, so any surrounding spaces reach isValidPhoneNumber and registration
      * unchanged.
      */
     private String validateInput() {
