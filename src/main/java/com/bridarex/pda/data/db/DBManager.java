@@ -258,6 +258,7 @@ public class DBManager
 				models.add(model);
 			}
 
+			cursor.close();
 			database.setTransactionSuccessful();
 		}
 		finally
@@ -275,6 +276,7 @@ public class DBManager
 		{
 			Cursor cursor = database.rawQuery("SELECT * FROM vender WHERE objectid=?", new String[] { objectName });
 			ret = cursor.moveToFirst();
+			cursor.close();
 			database.setTransactionSuccessful();
 		}
 		finally
@@ -384,6 +386,7 @@ public class DBManager
 						objectid);
 				models.add(model);
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		}
 		finally
@@ -401,6 +404,7 @@ public class DBManager
 		{
 			Cursor cursor = database.rawQuery("SELECT * FROM provider WHERE objectid=?", new String[] { objectname });
 			ret = cursor.moveToFirst();
+			cursor.close();
 			database.setTransactionSuccessful();
 		}
 		finally
@@ -472,6 +476,7 @@ public class DBManager
 						 objectid);
 				models.add(model);
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		}
 		finally
@@ -489,6 +494,7 @@ public class DBManager
 		{
 			Cursor cursor = database.rawQuery("SELECT * FROM pdistribution WHERE objectid=?", new String[] { objname });
 			ret = cursor.moveToFirst();
+			cursor.close();
 			database.setTransactionSuccessful();
 		}
 		finally
@@ -571,6 +577,7 @@ public class DBManager
 							today);
 				models.add(model);
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		}
 		finally
@@ -588,6 +595,7 @@ public class DBManager
 		{
 			Cursor cursor = database.rawQuery("SELECT * FROM inventory WHERE objectid=?", new String[] { objectname });
 			ret = cursor.moveToFirst();
+			cursor.close();
 			database.setTransactionSuccessful();
 		}
 		finally
