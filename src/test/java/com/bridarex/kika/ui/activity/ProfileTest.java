@@ -2,12 +2,14 @@ package com.bridarex.kika.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -16,6 +18,10 @@ import android.widget.TextView;
 import com.avos.avoscloud.server.CloudStore;
 import com.bridarex.kika.MainScreenUsers;
 import com.bridarex.kika.R;
+import com.bridarex.kika.utils.AccountUtil;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +48,12 @@ public class ProfileTest {
         assertEquals("旧名", nickname.getText().toString());
         nickname.setText("新名");
         ((EditText) detail.findViewById(R.id.et_user_height)).setText("172");
+        File picked = File.createTempFile("portrait", ".png");
+        Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        detail.findViewById(R.id.iv_user_portrait).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(new File(AccountUtil.getPortraitPath(detail, "profile-user")).exists());
         detail.findViewById(R.id.modify_sex_view).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertEquals("女", ((TextView) detail.findViewById(R.id.tv_user_sex)).getText().toString());
@@ -51,6 +63,7 @@ public class ProfileTest {
         assertEquals("新名", row.get("nickname"));
         assertEquals(1, ((Number) row.get("sex")).intValue());
         assertEquals(172, ((Number) row.get("height")).intValue());
+        assertNotNull(row.get("portrait"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
         detail.findViewById(R.id.tv_real_info).performClick();
