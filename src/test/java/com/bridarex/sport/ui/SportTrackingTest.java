@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -180,6 +181,12 @@ public class SportTrackingTest {
 		float before = Float.parseFloat(pref.getUserFinishDis());
 		idle(6);
 		assertEquals(before, Float.parseFloat(pref.getUserFinishDis()), 0.001);
+
+		// every 3 minutes the open session is kept as a temporary record, locally and in the cloud
+		idle(180);
+		Map<String, Object> tmp = CloudStore.findBy("SportRecordTmp", "uid", pref.getUserUUID());
+		assertEquals(before, ((Number) tmp.get("distance")).floatValue(), 0.01);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		screen.findViewById(R.id.finish_sport_choice).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
