@@ -2,22 +2,26 @@ package com.bridarex.sport.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVOSCloud;
-import com.avos.avoscloud.SignUpCallback;
 import com.avos.avoscloud.server.CloudStore;
 import com.bridarex.kika.R;
 import com.bridarex.kika.data.remote.KIKAUser;
+import com.bridarex.kika.MainScreenUsers;
+import com.bridarex.kika.ui.activity.LoginActivity;
+import com.bridarex.kika.ui.activity.MainActivity;
+import com.bridarex.kika.ui.activity.MoreSettingsActivity;
+import com.avos.avoscloud.AVUser;
 import com.bridarex.sport.base.BaseApplication;
 import com.bridarex.sport.dbservice.SportRecordDbService;
 import com.bridarex.sport.service.DBSyncService;
@@ -31,10 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +49,6 @@ import java.util.concurrent.TimeUnit;
  * The sport sync, the record list and the scoreboard, and logout while a run is open (SportTool).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SportDataTest {
 	private Application app;
 	private String uid;
@@ -53,20 +56,10 @@ public class SportDataTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		AVOSCloud.initialize(app, "id", "key");
-		BaseApplication.init(app);
 		// SportTool keeps the preferences of the app it first met
 		ReflectionHelpers.setStaticField(SportTool.class, "instance", null);
 		uid = "sport-" + UUID.randomUUID();
-		KIKAUser user = new KIKAUser();
-		user.setUsername(uid);
-		user.setPassword("pw");
-		user.setUid(uid);
-		user.setNickname("跑者" + uid.substring(6, 10));
-		user.signUpInBackground(new SignUpCallback() {
-			public void done(AVException e) {
-			}
-		});
+		MainScreenUsers.logIn(uid, Collections.<String, Object>singletonMap("nickname", "跑者" + uid.substring(6, 10)));
 	}
 
 	private static void idle() {
@@ -100,10 +93,13 @@ public class SportDataTest {
 		gained.put("type", 1);
 		CloudStore.insert("IntegralGained", gained);
 
-		SportTool tool = SportTool.getInstance(app);
-		tool.startSportDataSyncService(app);
-		Intent intent = shadowOf(app).getNextStartedService();
-		assertEquals(DBSyncService.class.getName(), intent.getComponent().getClassName());
+		MainScreenUsers.presets(app);
+		// the main screen starts the sport sync
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent intent;
+		do {
+			intent = shadowOf(app).getNextStartedService();
+		} while (!intent.getComponent().getClassName().equals(DBSyncService.class.getName()));
 		Robolectric.buildService(DBSyncService.class, intent).create().startCommand(0, 1);
 		SportRecordDbService records = SportRecordDbService.getInstance(app);
 		for (int i = 0; i < 50 && !records.isExistSportRecordUserId(today); i++) {
@@ -113,20 +109,24 @@ public class SportDataTest {
 		assertTrue(records.isExistSportRecordUserId(today));
 		assertEquals("android.intent.action.kika.sportrecord_synced",
 				shadowOf(app).getBroadcastIntents().get(0).getAction());
-		assertEquals(2.5f, tool.getCurrUserTodaySportDistance(), 0.001);
-		assertEquals(3.5f, tool.getCurrUserTotalSportDistance(), 0.001);
+		// today's distance only, in km, on the main screen as built again
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("2.5Km", ((TextView) again.findViewById(R.id.tv_miles_count)).getText().toString());
 
-		Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-		tool.openSportRecordListActivity(mine);
+		// 我的 → 我的记录
+		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		idle();
+		home.findViewById(R.id.tv_my_record).performClick();
 		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class,
-				shadowOf(mine).getNextStartedActivity()).setup().get();
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.record_list);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertTrue(((String) rows.getAdapter().getItem(0)).contains("跑步  2.50KM  00:30:00"));
 
-		tool.openSportScoreBoardActivity(mine);
+		// 运动 → ranking
+		again.findViewById(R.id.ib_rank_list).performClick();
 		ScoreBoardActivity board = Robolectric.buildActivity(ScoreBoardActivity.class,
-				shadowOf(mine).getNextStartedActivity()).setup().get();
+				shadowOf(again).getNextStartedActivity()).setup().get();
 		idle();
 		ListView ranks = (ListView) board.findViewById(R.id.score_list);
 		assertEquals("1.  " + KIKAUser.getCurrentUser(KIKAUser.class).getNickname() + "  9999K",
@@ -149,18 +149,14 @@ public class SportDataTest {
 		pref.setUserDistance(1500f);
 		BaseApplication.getInstance().getTimeSharePreference().setSportFinishTime("10:20:00");
 
-		Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-		final boolean[] done = { false };
-		boolean now = SportTool.getInstance(app).doLogout(settings, new SportTool.DoneCallback() {
-			public void onDone() {
-				done[0] = true;
-			}
-		});
-		assertTrue(!now);
+		MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
+		settings.findViewById(R.id.btn_user_logout).performClick();
+		assertEquals("当前正在运动中，是否结束运动", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 
-		assertTrue(done[0]);
+		// uploaded, then logged out
+		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		Map<String, Object> cloud = CloudStore.findBy("SportRecord", "uid", session);
 		assertNotNull(cloud);
 		assertEquals(1500.0, ((Number) cloud.get("distance")).doubleValue(), 0.01);
@@ -169,6 +165,7 @@ public class SportDataTest {
 		assertEquals(15, ((Number) CloudStore.findBy("IntegralGained", "useId", uid).get("integral")).intValue());
 		assertEquals(15, ((Number) CloudStore.findBy("UserInfo", "userId", uid).get("ki")).intValue());
 		assertTrue(pref.getUserFinsh());
+		assertNull(AVUser.getCurrentUser(AVUser.class));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.bridarex.sport.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,22 +11,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVOSCloud;
-import com.avos.avoscloud.SignUpCallback;
 import com.avos.avoscloud.server.CloudStore;
+import com.bridarex.kika.MainScreenUsers;
 import com.bridarex.kika.R;
-import com.bridarex.kika.data.remote.KIKAUser;
+import com.bridarex.kika.ui.activity.MainActivity;
 import com.bridarex.kika.utils.FileManager;
 import com.bridarex.sport.base.BaseApplication;
 import com.bridarex.sport.dbservice.SportRecordDbService;
@@ -43,12 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -58,7 +51,6 @@ import java.util.concurrent.TimeUnit;
  * pause, back and resume from the home icon, finish.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SportTrackingTest {
 	/** ~11.1 m a step north; the 80 m-radius fix and the 1 km jump are filtered out. */
 	private static final String TRACK = "24.48000,118.08000\n"
@@ -76,31 +68,13 @@ public class SportTrackingTest {
 	private String uid;
 	private ServiceController<LocationService> service;
 
-	public static class SportTab extends Fragment {
-		View root;
-
-		@Override
-		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-			root = inflater.inflate(R.layout.fragment_main, container, false);
-			new SportMain(this).attachView(root);
-			return root;
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		AVOSCloud.initialize(app, "id", "key");
-		BaseApplication.init(app);
+		// SportTool keeps the preferences of the app it first met (one per test here)
+		ReflectionHelpers.setStaticField(SportTool.class, "instance", null);
 		uid = "sport-" + UUID.randomUUID();
-		KIKAUser user = new KIKAUser();
-		user.setUsername(uid);
-		user.setPassword("pw");
-		user.setUid(uid);
-		user.signUpInBackground(new SignUpCallback() {
-			public void done(AVException e) {
-			}
-		});
+		MainScreenUsers.logIn(uid, Collections.<String, Object>emptyMap());
 		File track = File.createTempFile("track", ".txt");
 		FileWriter w = new FileWriter(track);
 		w.write(TRACK);
@@ -126,23 +100,25 @@ public class SportTrackingTest {
 		idle(0);
 	}
 
-	private SportTab openSportTab() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		SportTab tab = new SportTab();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-		return tab;
+	/** The main screen, on its first tab, 运动. */
+	private static ActivityController<MainActivity> openMainScreen() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		idle(0);
+		return main;
 	}
 
-	private MapRouteActivity open(Activity from) {
+	private static Intent started(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(MapRouteActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(MapRouteActivity.class, next).setup().get();
+		return next;
 	}
 
 	/** Starts the location service the screen asked for, as the system would. */
 	private void startService() {
-		Intent intent = shadowOf(app).getNextStartedService();
-		assertEquals(LocationService.class.getName(), intent.getComponent().getClassName());
+		Intent intent;
+		do {
+			intent = shadowOf(app).getNextStartedService();
+		} while (!intent.getComponent().getClassName().equals(LocationService.class.getName()));
 		service = Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
 	}
 
@@ -153,15 +129,15 @@ public class SportTrackingTest {
 
 	@Test
 	public void runCountsDownTracksFixesDropsThemWhilePausedAndFinishStoresRecordAndPoints() throws Exception {
-		SportTab tab = openSportTab();
-		tab.root.findViewById(R.id.iv_enter_sport).performClick();
-		assertEquals(View.VISIBLE, tab.root.findViewById(R.id.bg).getVisibility());
-		tab.root.findViewById(R.id.k_unrun).performClick();
+		MainActivity home = openMainScreen().get();
+		home.findViewById(R.id.iv_enter_sport).performClick();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.bg).getVisibility());
+		home.findViewById(R.id.k_unrun).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		UserPreference pref = BaseApplication.getInstance().getUserPreference();
 		assertEquals(2, pref.getUserSportType());
 
-		MapRouteActivity screen = open(tab.getActivity());
+		MapRouteActivity screen = Robolectric.buildActivity(MapRouteActivity.class, started(home)).setup().get();
 		// the view animation of each number drives the clock here: the countdown has run 3, 2, 1
 		idle(4);
 		assertEquals("1", ((TextView) screen.findViewById(R.id.tv_count_down)).getText().toString());
@@ -215,16 +191,19 @@ public class SportTrackingTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(finishScreen.get()).getResultCode());
 		shadowOf(screen).receiveResult(finishIntent, Activity.RESULT_OK, null);
 		assertTrue(screen.isFinishing());
+
+		// the main screen (as built again) shows today's distance in km
+		assertEquals("0.03Km", ((TextView) openMainScreen().get().findViewById(R.id.tv_miles_count)).getText().toString());
 	}
 
 	@Test
 	public void backPausesTheRunAndTheHomeIconResumesIt() {
-		SportTab tab = openSportTab();
-		tab.root.findViewById(R.id.iv_enter_sport).performClick();
-		tab.root.findViewById(R.id.k_unwalk).performClick();
+		MainActivity home = openMainScreen().get();
+		home.findViewById(R.id.iv_enter_sport).performClick();
+		home.findViewById(R.id.k_unwalk).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		ActivityController<MapRouteActivity> screen = Robolectric.buildActivity(MapRouteActivity.class,
-				shadowOf(tab.getActivity()).getNextStartedActivity()).setup();
+				started(home)).setup();
 		idle(4);
 		startService();
 		idle(12);
@@ -239,8 +218,8 @@ public class SportTrackingTest {
 		assertTrue(pref.getUserIsPause());
 
 		// the home icon shows the running session and reopens it, paused, where it was
-		tab.root.findViewById(R.id.iv_enter_sport).performClick();
-		Intent resume = shadowOf(tab.getActivity()).getNextStartedActivity();
+		home.findViewById(R.id.iv_enter_sport).performClick();
+		Intent resume = started(home);
 		assertEquals("MainActivity", resume.getStringExtra("fromReason"));
 		MapRouteActivity again = Robolectric.buildActivity(MapRouteActivity.class, resume).setup().get();
 		assertEquals(walked, distanceShown(again), 10);
@@ -255,6 +234,8 @@ public class SportTrackingTest {
 		BaseApplication.getInstance().getUserPreference().setUserSportType(3);
 		Robolectric.buildActivity(MapRouteActivity.class).create().destroy();
 		idle(5);
-		assertNull(shadowOf(app).getNextStartedService());
+		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+			assertFalse(service.getComponent().getClassName().equals(LocationService.class.getName()));
+		}
 	}
 }
