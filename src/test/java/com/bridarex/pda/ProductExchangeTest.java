@@ -21,6 +21,7 @@ import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.SignUpCallback;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.server.CloudStore;
+import com.bridarex.kika.MainScreenUsers;
 import com.bridarex.kika.R;
 import com.bridarex.kika.data.dao.ProductConsumedDao;
 import com.bridarex.kika.data.dao.UserInfoDao;
@@ -105,11 +106,7 @@ public class ProductExchangeTest {
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         sync.startCommand(0, 1);
         View data = screen.findViewById(R.id.product_data_layout);
-        for (long end = System.currentTimeMillis() + 10000; data.getVisibility() != View.VISIBLE; ) {
-            assertTrue("products not shown", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
+        MainScreenUsers.idleUntil(() -> data.getVisibility() == View.VISIBLE);
 
         // expired, deleted: left out; newest first
         ViewPager pager = (ViewPager) screen.findViewById(R.id.pic_viewpager_product_info);
@@ -165,11 +162,7 @@ public class ProductExchangeTest {
         ProductInfoActivity screen = Robolectric.buildActivity(ProductInfoActivity.class).setup().get();
         sync.startCommand(0, 1);
         View data = screen.findViewById(R.id.product_data_layout);
-        for (long end = System.currentTimeMillis() + 10000; data.getVisibility() != View.VISIBLE; ) {
-            assertTrue("products not shown", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
+        MainScreenUsers.idleUntil(() -> data.getVisibility() == View.VISIBLE);
         ViewPager pager = (ViewPager) screen.findViewById(R.id.pic_viewpager_product_info);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
@@ -186,11 +179,7 @@ public class ProductExchangeTest {
         PdaTool tool = PdaTool.getInstance(app);
         sync.startCommand(0, 1);
         DBSyncService.DBBinder binder = (DBSyncService.DBBinder) sync.get().onBind(null);
-        for (long end = System.currentTimeMillis() + 10000; binder.getProducts().size() < 5; ) {
-            assertTrue("products not synced", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
+        MainScreenUsers.idleUntil(() -> binder.getProducts().size() >= 5);
         assertNull(tool.getConsumedProductInfo(app));
 
         ProductConsumed consumed = new ProductConsumed();

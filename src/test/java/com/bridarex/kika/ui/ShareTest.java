@@ -76,11 +76,7 @@ public class ShareTest {
         PdaTool.getInstance(app).bindSyncService(app);
         sync.startCommand(0, 1);
         DBSyncService.DBBinder binder = (DBSyncService.DBBinder) sync.get().onBind(null);
-        for (long end = System.currentTimeMillis() + 10000; binder.getProducts().isEmpty(); ) {
-            assertTrue("products not synced", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
+        MainScreenUsers.idleUntil(() -> !binder.getProducts().isEmpty());
 
         ShareActivity none = start(1);
         assertTip(none, "您还未兑换过商品");
@@ -182,15 +178,9 @@ public class ShareTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private List<UMediaObject> awaitMedia() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; ; ) {
-            if (UMSocialService.getLast() != null && !UMSocialService.getLast().getShareMedia().isEmpty()) {
-                return UMSocialService.getLast().getShareMedia();
-            }
-            assertTrue("nothing handed to the share SDK", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
+    private List<UMediaObject> awaitMedia() throws Exception {
+        MainScreenUsers.idleUntil(() -> UMSocialService.getLast() != null && !UMSocialService.getLast().getShareMedia().isEmpty());
+        return UMSocialService.getLast().getShareMedia();
     }
 
     private static void idle() {

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.avos.avoscloud.server.CloudStore;
+import com.bridarex.kika.MainScreenUsers;
 import com.bridarex.kika.R;
 import com.bridarex.kika.data.dao.MilestoneDao;
 import com.bridarex.kika.data.dao.VirtualGoodDao;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** J1-J7 from the launcher and the login screen, on the in-process cloud. */
@@ -75,7 +75,7 @@ public class StartAndAccountsTest {
         EventBus.getDefault().register(presets);
         Intent next = nextOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
-        waitFor(() -> presets.milestones && presets.goods);
+        MainScreenUsers.idleUntil(() -> presets.milestones && presets.goods);
         EventBus.getDefault().unregister(presets);
         assertEquals(3, MilestoneDao.getInstance(app).listAll().size());
         assertEquals(800, VirtualGoodDao.getInstance(app).getByUid("vg002").integral_need);
@@ -115,7 +115,7 @@ public class StartAndAccountsTest {
         user("13900000003", "pass_03");
         logIn("13900000003", "pass_03");
         Robolectric.buildIntentService(DataSyncService.class, new Intent()).create().handleIntent();
-        waitFor(() -> adFile.exists());
+        MainScreenUsers.idleUntil(() -> adFile.exists());
 
         Robolectric.buildActivity(GuideActivity.class).setup();
         Intent next = nextOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
@@ -276,14 +276,5 @@ public class StartAndAccountsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
     }
 }
