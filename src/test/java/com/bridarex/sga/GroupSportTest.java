@@ -1,21 +1,24 @@
 package com.bridarex.sga;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.avos.avoscloud.LogInCallback;
 import com.avos.avoscloud.server.CloudStore;
 import com.bridarex.kika.R;
 import com.bridarex.kika.ui.activity.MainActivity;
+import com.bridarex.sga.outTool.DateUtils;
 import com.bridarex.sga.service.DBSyncService;
 import com.bridarex.sga.ui.activity.DetailActivity;
 import com.bridarex.sga.ui.activity.NewCompleteActivity;
@@ -52,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -104,7 +109,6 @@ public class GroupSportTest {
         click(dialogView(host, R.id.tv_new_group_sport));
         Activity form = Robolectric.buildActivity(NewProjectActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        focus(form, R.id.name_new_project_et);
         save(form, "请选择运动类型");
         click(form, R.id.run_new_project_img);
         save(form, "请输入组织名称");
@@ -219,7 +223,7 @@ public class GroupSportTest {
     }
 
     @Test
-    public void sponsorEditsFromTheDetail() throws Exception {
+    public void sponsorPicksANewTimeInTheDetailEdit() throws Exception {
         create(A, "旧名字");
         logIn(A);
         Activity detail = detail(home(), "旧名字");
@@ -227,11 +231,18 @@ public class GroupSportTest {
         ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
         Activity form = Robolectric.buildActivity(NewProjectActivity.class, edit.intent).setup().get();
         assertEquals("旧名字", text(form, R.id.name_new_project_et));
-        type(form, R.id.name_new_project_et, "新名字");
+        click(form, R.id.time_ll);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+        ((DatePicker) fields.getChildAt(0)).updateDate(2099, 5, 1);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        String time = text(form, R.id.time_new_project_et);
+        assertTrue(time.startsWith("2099-06-01 "));
         save(form, "约伴信息修改成功");
         assertTrue(form.isFinishing());
         assertEquals(1, shadowOf(form).getResultCode());
-        assertNotNull(CloudStore.findBy("GroupSport", "title", "新名字"));
+        assertEquals(DateUtils.parseDateMinuteMillis(time),
+                ((Date) CloudStore.findBy("GroupSport", "title", "旧名字").get("planTime")).getTime());
     }
 
     @Test
@@ -413,17 +424,11 @@ public class GroupSportTest {
     }
 
     private static View dialogView(FragmentActivity host, int id) {
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id);
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     private static void type(Activity activity, int id, String text) {
-        focus(activity, id);
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** The field the user taps; a form opens with the cursor in its first field. */
-    private static void focus(Activity activity, int id) {
-        shadowOf(activity).setCurrentFocus(activity.findViewById(id));
     }
 
     private static String text(Activity activity, int id) {

@@ -705,7 +705,7 @@ public class SportGroupHomeFragment extends Fragment implements
 	final void hideKeyboard() {
 		((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(
-						getActivity().getCurrentFocus().getApplicationWindowToken(),
+						getActivity().getWindow().getDecorView().getApplicationWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
