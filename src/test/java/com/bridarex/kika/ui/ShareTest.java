@@ -1,7 +1,6 @@
 package com.bridarex.kika.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +8,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridarex.kika.MainScreenUsers;
@@ -38,11 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -104,24 +110,48 @@ public class ShareTest {
     }
 
     @Test
-    public void routeShareNeedsARouteOfTodayAndHandsTheRouteImage() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void routeShareNeedsARouteOfTodayAndShowsTheRouteInsideTheFrame() throws Exception {
         assertTip(start(2), "您今日还未开始运动");
 
         String today = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new Date());
         SportRecordDbService.getInstance(app).addSportRecord(new SportRecord(uid + "-run", uid, 2,
                 today + " 07:05:00", today + " 07:40:30", 0, "", 3456.7f));
+        int route = app.getResources().getColor(R.color.colorsporttrace);
         Bitmap snapshot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Paint line = new Paint();
+        line.setColor(route);
+        new Canvas(snapshot).drawRect(440, 0, 640, 1920, line);
         FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), FileManager.TODAY_ROUTE_SNAP_IMAGE_NAME));
         snapshot.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
 
-        ShareActivity screen = start(2);
-        List<UMediaObject> media = awaitMedia();
-        assertEquals(4, media.size());
-        assertNotNull(((BaseShareContent) media.get(0)).getShareImage().getBitmap());
+        ShareActivity screen = assertRouteInFrame(route);
         assertEquals("我一共跑了", text(screen, R.id.tv_today_route_sport_type));
         assertEquals("3.46", text(screen, R.id.tv_today_route_share_miles_count));
         assertEquals("从" + today + " 07:05到07:40", text(screen, R.id.tv_today_route_share_time));
+
+        SportRecordDbService.getInstance(app).addSportRecord(new SportRecord(uid + "-walk", uid, 1,
+                today + " 08:00:00", today + " 08:30:00", 0, "", 1500f));
+        UMSocialService.getLast().setShareMedia(null);
+        assertEquals("我一共走了", text(assertRouteInFrame(route), R.id.tv_today_route_sport_type));
+    }
+
+    /** The composed picture shows the route in its top part and the frame's solid strip below. */
+    private ShareActivity assertRouteInFrame(int route) throws Exception {
+        ShareActivity screen = start(2);
+        List<UMediaObject> media = awaitMedia();
+        assertEquals(4, media.size());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_today_route_share_image)).getDrawable()).getBitmap();
+        assertEquals(route, shown.getPixel(540, 700));
+        int strip = shown.getPixel(540, 1800);
+        assertEquals(0xFF, Color.alpha(strip));
+        assertTrue(strip != route);
+        Bitmap handed = ((BaseShareContent) media.get(0)).getShareImage().getBitmap();
+        int[] pixels = new int[handed.getWidth() * handed.getHeight()];
+        handed.getPixels(pixels, 0, handed.getWidth(), 0, 0, handed.getWidth(), handed.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == route));
+        return screen;
     }
 
     @Test
