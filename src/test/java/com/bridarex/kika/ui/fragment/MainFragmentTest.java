@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.server.CloudStore;
@@ -21,7 +25,6 @@ import com.bridarex.kika.service.DataSyncService;
 import com.bridarex.kika.ui.activity.MainActivity;
 import com.bridarex.kika.ui.widget.HoloCircleSeekBar;
 
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -86,16 +90,72 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void goodsFillFromEmptyToFullAsKiReachesTheNeed() throws Exception {
-        Virtualgood good = new Virtualgood();
-        good.integral_need = 400;
-        VirtualgoodFragment fragment = new VirtualgoodFragment();
-        fragment.setVirtualgood(good);
-        Method fillRatio = VirtualgoodFragment.class.getDeclaredMethod("computeFillRatio", int.class);
-        fillRatio.setAccessible(true);
-        assertEquals(1f, (Float) fillRatio.invoke(fragment, 0), 0f);
-        assertEquals(0.75f, (Float) fillRatio.invoke(fragment, 100), 1e-6f);
-        assertEquals(0f, (Float) fillRatio.invoke(fragment, 400), 0f);
-        assertEquals(0f, (Float) fillRatio.invoke(fragment, 900), 0f);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void goodsShowNoFillThenPartThenFullAsTheCloudKiGrows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainScreenUsers.presets(app);
+        MainScreenUsers.logIn("main-fill-user", Collections.<String, Object>emptyMap());
+        Map<String, Object> info = new HashMap<>();
+        info.put("userId", "main-fill-user");
+        info.put("ki", 0);
+        info.put("time", new Date());
+        String row = (String) CloudStore.insert("UserInfo", info).get("objectId");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView progress = (TextView) activity.findViewById(R.id.tv_integral_progress);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.virtual_good_viewpager);
+        // The fill colours of the bundled goods vg001 (pager page 0) and vg002 (page 1).
+        int[] fills = {0xFF29B6F6, 0xFFFF7043};
+        int[] kis = {0, 150, 1200};
+        int[][] shown = new int[kis.length][2];
+        for (int step = 0; step < kis.length; step++) {
+            info.put("ki", kis[step]);
+            info.put("time", new Date());
+            CloudStore.update("UserInfo", row, info);
+            Robolectric.buildService(DataSyncService.class).create().startCommand(0, 1);
+            String ki = kis[step] + "K/1000K";
+            MainScreenUsers.idleUntil(() -> ki.equals(progress.getText().toString()));
+            if (step == 0) {
+                MainScreenUsers.idleUntil(() -> goodsPagesDrawn(pager));
+            }
+            for (int page = 0; page < 2; page++) {
+                pager.setCurrentItem(page, false);
+                int before = step == 0 ? -1 : shown[step - 1][page], fill = fills[page];
+                // Each composed fill is set at once: the page changes when the new one is drawn.
+                MainScreenUsers.idleUntil(() -> countOnScreen(activity, pager, fill) > before);
+                shown[step][page] = countOnScreen(activity, pager, fill);
+            }
+        }
+        for (int page = 0; page < 2; page++) {
+            assertEquals(0, shown[0][page]);
+            assertTrue(shown[1][page] > 0);
+            assertTrue(shown[2][page] > shown[1][page]);
+        }
+    }
+
+    /** Whether each goods page in the pager shows both its images. */
+    private static boolean goodsPagesDrawn(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView cover = (ImageView) pager.getChildAt(i).findViewById(R.id.iv_cover);
+            ImageView filler = (ImageView) pager.getChildAt(i).findViewById(R.id.iv_filler);
+            if (cover != null && (cover.getDrawable() == null || filler.getDrawable() == null)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Pixels of the given colour inside the pager, as the screen draws it. */
+    private static int countOnScreen(MainActivity activity, View pager, int color) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        int[] pixels = new int[pager.getWidth() * pager.getHeight()];
+        screen.getPixels(pixels, 0, pager.getWidth(), at[0], at[1], pager.getWidth(), pager.getHeight());
+        return (int) java.util.Arrays.stream(pixels).filter(pixel -> pixel == color).count();
     }
 }
