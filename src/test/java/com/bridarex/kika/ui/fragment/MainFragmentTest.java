@@ -44,14 +44,7 @@ public class MainFragmentTest {
     @Test
     public void kiAndGoodsAreShownAfterASyncFromTheCloud() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainScreenUsers.presets(app);
-        MainScreenUsers.logIn("main-ki-user", Collections.<String, Object>emptyMap());
-        Map<String, Object> info = new HashMap<>();
-        info.put("userId", "main-ki-user");
-        info.put("ki", 500);
-        info.put("ka", 2);
-        info.put("time", new Date());
-        CloudStore.insert("UserInfo", info);
+        cloudUser("main-ki-user", 500);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final TextView progress = (TextView) activity.findViewById(R.id.tv_integral_progress);
@@ -92,14 +85,7 @@ public class MainFragmentTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void goodsShowNoFillThenPartThenFullAsTheCloudKiGrows() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MainScreenUsers.presets(app);
-        MainScreenUsers.logIn("main-fill-user", Collections.<String, Object>emptyMap());
-        Map<String, Object> info = new HashMap<>();
-        info.put("userId", "main-fill-user");
-        info.put("ki", 0);
-        info.put("time", new Date());
-        String row = (String) CloudStore.insert("UserInfo", info).get("objectId");
+        String row = (String) cloudUser("main-fill-user", 0).get("objectId");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView progress = (TextView) activity.findViewById(R.id.tv_integral_progress);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.virtual_good_viewpager);
@@ -108,6 +94,7 @@ public class MainFragmentTest {
         int[] kis = {0, 150, 1200};
         int[][] shown = new int[kis.length][2];
         for (int step = 0; step < kis.length; step++) {
+            Map<String, Object> info = new HashMap<>();
             info.put("ki", kis[step]);
             info.put("time", new Date());
             CloudStore.update("UserInfo", row, info);
@@ -130,6 +117,17 @@ public class MainFragmentTest {
             assertTrue(shown[1][page] > 0);
             assertTrue(shown[2][page] > shown[1][page]);
         }
+    }
+
+    /** A logged-in user, with the presets imported, whose UserInfo row in the cloud holds the given ki. */
+    private static Map<String, Object> cloudUser(String uid, int ki) throws Exception {
+        MainScreenUsers.presets(RuntimeEnvironment.getApplication());
+        MainScreenUsers.logIn(uid, Collections.<String, Object>emptyMap());
+        Map<String, Object> info = new HashMap<>();
+        info.put("userId", uid);
+        info.put("ki", ki);
+        info.put("time", new Date());
+        return CloudStore.insert("UserInfo", info);
     }
 
     /** Whether each goods page in the pager shows both its images. */
