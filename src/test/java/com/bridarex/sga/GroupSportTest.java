@@ -62,9 +62,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -200,6 +202,9 @@ public class GroupSportTest {
         assertEquals(2, sport.get("status"));
         assertEquals(7.5, sport.get("total_km"));
         assertEquals(2, sport.get("realMembers"));
+        Activity finished = detail(host, "周末跑");
+        assertEquals(iso(sport.get("startTime")), text(finished, R.id.start_time_detail_tv));
+        assertEquals(iso(sport.get("endTime")), text(finished, R.id.end_time_detail_tv));
 
         Activity other = detail(host, "改期跑");
         click(other, R.id.btn_cancel_detail);
@@ -371,6 +376,13 @@ public class GroupSportTest {
         row.put("endTime", new Date());
         row.put("distance", metres);
         CloudStore.insert("SportRecord", row);
+    }
+
+    /** The date and time, on two lines, that the cloud's iso form of this date holds. */
+    private static String iso(Object date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd\nHH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format((Date) date);
     }
 
     private Map<?, ?> call(String name, Map<String, Object> params) {

@@ -396,16 +396,17 @@ public class DetailActivity extends BaseActivity {
             } else {
                 try {
                     // JSON form: only "iso" is read. If parsing fails, mStartTime keeps its
-                    // previous text.
+                    // previous text. Its time part still ends in the Z, "HH:mm:ss.SSSZ", so
+                    // removing the last 5 leaves "HH:mm:ss".
                     JSONObject jsonObject = new JSONObject(this.groupSport.getStartTime());
                     String[] sTime = jsonObject.getString("iso").split("T");
-                    this.mStartTime.setText(sTime[0] + "\n" + sTime[1].substring(0, sTime[1].length() - 4));
+                    this.mStartTime.setText(sTime[0] + "\n" + sTime[1].substring(0, sTime[1].length() - 5));
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
             }
         }
-        // Same two input forms and the same trimming as startTime above.
+        // Same two input forms, each trimmed as its startTime branch above.
         if (this.groupSport.getEndTime() != null && !"".equals(this.groupSport.getEndTime())) {
             if (this.groupSport.getEndTime().contains("=")) {
                 String endTimeMap = this.groupSport.getEndTime().substring(1, this.groupSport.getEndTime().indexOf(","));
@@ -416,7 +417,7 @@ public class DetailActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(this.groupSport.getEndTime());
                     String[] eTime = jsonObject.getString("iso").split("T");
-                    this.mEndTime.setText(eTime[0] + "\n" + eTime[1].substring(0, eTime[1].length() - 4));
+                    this.mEndTime.setText(eTime[0] + "\n" + eTime[1].substring(0, eTime[1].length() - 5));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
