@@ -62,11 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -380,9 +378,8 @@ public class GroupSportTest {
 
     /** The date and time, on two lines, that the cloud's iso form of this date holds. */
     private static String iso(Object date) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd\nHH:mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format((Date) date);
+        String iso = CloudStore.iso((Date) date);
+        return iso.substring(0, 10) + "\n" + iso.substring(11, 19);
     }
 
     private Map<?, ?> call(String name, Map<String, Object> params) {
