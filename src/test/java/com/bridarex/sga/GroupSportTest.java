@@ -13,12 +13,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +34,10 @@ import com.avos.avoscloud.LogInCallback;
 import com.avos.avoscloud.server.CloudStore;
 import com.bridarex.kika.R;
 import com.bridarex.kika.ui.activity.MainActivity;
+import com.bridarex.sga.data.db.DBManager;
+import com.bridarex.sga.data.model.UserInfo;
 import com.bridarex.sga.outTool.DateUtils;
+import com.bridarex.sga.outTool.FileHelper;
 import com.bridarex.sga.service.DBSyncService;
 import com.bridarex.sga.ui.activity.DetailActivity;
 import com.bridarex.sga.ui.activity.NewCompleteActivity;
@@ -60,12 +66,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -272,6 +285,59 @@ public class GroupSportTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals("大队 30.0", rank(again, 0));
         assertEquals(2, list(again, R.id.rank_list_lv_ranking).getAdapter().getCount() - 2);
+    }
+
+    @Test
+    public void syncFetchesPastAThousandChangedSports() throws Exception {
+        for (int i = 0; i < 1001; i++) finished("队" + i, 1.0, 1);
+        logIn(A);
+        home();
+        assertEquals(1001, new DBManager(app).getAllGroupSports().size());
+    }
+
+    @Test
+    public void galleryPictureIsDecodedWithEveryStreamClosed() throws Exception {
+        Activity form = Robolectric.buildActivity(NewProjectActivity.class,
+                new Intent().putExtra("flag", "create")).setup().get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        final int[] open = {0};
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () ->
+                new ByteArrayInputStream(png.toByteArray()) {
+                    { open[0]++; }
+
+                    @Override
+                    public void close() {
+                        open[0]--;
+                    }
+                });
+        click(form, R.id.btn_picture_new_project_ll);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(0, open[0]);
+        assertTrue(((ImageView) form.findViewById(R.id.picture_new_project)).getDrawable() != null);
+    }
+
+    @Test
+    public void toolsKeepSecondsAndUnzipIntoMissingFolders() throws Exception {
+        assertTrue(DateUtils.formatDateTimeFromSeconds("1700000007").endsWith(":27"));
+        File zip = File.createTempFile("pack", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("maps/route.txt"));
+            out.write("5km".getBytes("UTF-8"));
+        }
+        File dir = new File(zip.getPath() + ".d");
+        assertTrue(FileHelper.unzipFile(zip.getPath(), dir.getPath()));
+        assertEquals("5km", new String(FileHelper.readFileBytes(dir + "/maps/route.txt"), "UTF-8"));
+    }
+
+    @Test
+    public void usersWithoutSignCompareAndHashAlike() {
+        UserInfo one = new UserInfo(B, null, "乙", null), two = new UserInfo(B, null, "乙", null);
+        assertEquals(one, two);
+        assertEquals(1, new HashSet<UserInfo>(Arrays.asList(one, two)).size());
     }
 
     // ---- the users' steps ----

@@ -348,7 +348,7 @@ public class DateUtils {
     		return "";
     	}
     	
-    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
+    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	return sdf.format(new Date(Long.parseLong(secondStr)*1000));
 	}
     

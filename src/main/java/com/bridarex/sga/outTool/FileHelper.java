@@ -616,6 +616,8 @@ public class FileHelper {
 			if (desFile.exists()) {
 				desFile.delete();
 			}
+			// Archives often list no separate entry for a file's folder.
+			desFile.getParentFile().mkdirs();
 			desFile.createNewFile();
 			RandomAccessFile rf = new RandomAccessFile(desFile, "rw");
 			byte[] buffer = new byte[BUFFER_SIZE];

@@ -87,8 +87,13 @@ public class ImageFactory {
 			} else if (scaledSize > 5 && scaledSize < 8) {
 				scaledSize = 8;
 			}
-			// The bounds pass consumed the first stream, so the URI is reopened below for the real
-			// decode.
+			// The bounds pass consumed the first stream, so it is closed and the URI is reopened
+			// below for the real decode.
+			try {
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			options.inJustDecodeBounds = false;
 			// 指定缩放比例
 			options.inSampleSize = scaledSize;

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Bound service that exposes the local group sport tables and, on each start, pulls GroupSport and
  * GroupSportParticipant records changed since the last sync. It stores them, saves the new sync
- * time and broadcasts when both parts are done.
+ * time unless a query failed, and broadcasts when both parts are done.
  */
 public class DBSyncService extends Service {
 
@@ -41,6 +41,8 @@ public class DBSyncService extends Service {
 
 	boolean sportsSynced = false;
 	boolean participantsSynced = false;
+	// Set when a query of this run fails, so its sync time is not saved.
+	boolean syncFailed = false;
 	/**
 	 * Created with the service, so it runs on the main thread. Message 2 marks sports saved and 3
 	 * marks participants saved. The sync finishes only once both flags are set, whichever arrives
@@ -64,9 +66,12 @@ public class DBSyncService extends Service {
 				handler.removeMessages(2);
 				handler.removeMessages(3);
 				// Stores the time taken before the queries began, so records changed while they
-				// ran are fetched again next time.
-				SharedPreferencesUtils.putValue(getApplicationContext(),
-						"sportgroup_last_sync_time", currentSyncTime);
+				// ran are fetched again next time. After a failed query the old time stays, so the
+				// next sync asks for the same window again.
+				if (!syncFailed) {
+					SharedPreferencesUtils.putValue(getApplicationContext(),
+							"sportgroup_last_sync_time", currentSyncTime);
+				}
 				// Cleared only here, so a sync whose completion messages never both arrive blocks
 				// every later start.
 				syncing = false;
@@ -143,7 +148,7 @@ public class DBSyncService extends Service {
 		if (!syncing) {
 			syncing = true;
 
-			// The default 0 means the first sync asks for every record, up to the query limit.
+			// The default 0 means the first sync asks for every record.
 			previousSyncTime = (Long) SharedPreferencesUtils.getValue(
 					getApplicationContext(), "sportgroup_last_sync_time", 0l);
 
@@ -156,6 +161,7 @@ public class DBSyncService extends Service {
 			// Reset before the queries start so only this run's messages can complete it.
 			sportsSynced = false;
 			participantsSynced = false;
+			syncFailed = false;
 			// Both queries deliver their results through background callbacks in no fixed order,
 			// hence the two flags.
 			new Thread(new Runnable() {
@@ -247,13 +253,13 @@ public class DBSyncService extends Service {
 	}
 
 	/**
-	 * At most 1000 records updated strictly after previousSyncTime, newest created first.
+	 * Records updated strictly after previousSyncTime, in pages of 1000 in objectId order.
 	 */
 	final void queryGroupSports() {
 		final List results = new ArrayList();
-		AVQuery<AVObject> query = new AVQuery<AVObject>("GroupSport");
+		final AVQuery<AVObject> query = new AVQuery<AVObject>("GroupSport");
 		query.whereGreaterThan("updatedAt", new Date(previousSyncTime));
-		query.orderByDescending("createdAt");
+		query.orderByAscending("objectId");
 		query.limit(1000);
 
 		query.findInBackground(new FindCallback<AVObject>() {
@@ -310,10 +316,18 @@ public class DBSyncService extends Service {
 									mCityCode, mUpdatedAt, mCreatedAt, "");
 							results.add(tempGroupSport);
 						}
+						// A full page may have more after it: fetch past its last objectId.
+						if (avObjects.size() == 1000) {
+							query.whereGreaterThan("objectId", avObjects.get(999).getObjectId());
+							query.findInBackground(this);
+							return;
+						}
 					}
 					// The shared list changes only on success.
 					groupSports.clear();
 					groupSports.addAll(results);
+				} else {
+					syncFailed = true;
 				}
 				// Runs even when the query failed, so the sync still completes; the list then
 				// holds the previous run's results.
@@ -324,14 +338,14 @@ public class DBSyncService extends Service {
 	}
 
 	/**
-	 * Same window and limit as queryGroupSports, for participant rows.
+	 * Same window and paging as queryGroupSports, for participant rows.
 	 */
 	public void queryParticipants() {
 		final List results2 = new ArrayList();
-		AVQuery<AVObject> query2 = new AVQuery<AVObject>(
+		final AVQuery<AVObject> query2 = new AVQuery<AVObject>(
 				"GroupSportParticipant");
 		query2.whereGreaterThan("updatedAt", new Date(previousSyncTime));
-		query2.orderByDescending("createdAt");
+		query2.orderByAscending("objectId");
 		query2.limit(1000);
 
 		query2.findInBackground(new FindCallback<AVObject>() {
@@ -361,9 +375,16 @@ public class DBSyncService extends Service {
 							Log.e("setParticRequest", "setParticRequest========================="
 										+ mJoined);
 						}
+						if (avObjects.size() == 1000) {
+							query2.whereGreaterThan("objectId", avObjects.get(999).getObjectId());
+							query2.findInBackground(this);
+							return;
+						}
 					}
 					participants.clear();
 					participants.addAll(results2);
+				} else {
+					syncFailed = true;
 				}
 				// Called on failure too, so message 3 is always sent.
 				saveParticipants(participants);

@@ -165,6 +165,7 @@ public class DBManager {
                             citycode,updatedat,createdat,avatar);
                     groupSports.add(groupSport);
                 }
+                cursor.close();
                 database.setTransactionSuccessful();
             }finally {
                 database.endTransaction();
@@ -231,6 +232,7 @@ public class DBManager {
                         citycode,updatedat,createdat,avatar);
                 groupSports.add(groupSport);
             }
+            cursor.close();
             database.setTransactionSuccessful();
         }finally {
             database.endTransaction();
@@ -332,6 +334,7 @@ public class DBManager {
                         concerned,citycode,updatedat,createdat,avatar);
                 participants.add(participant);
             }
+            cursor.close();
             database.setTransactionSuccessful();
         }finally {
             database.endTransaction();
@@ -509,6 +512,7 @@ public class DBManager {
                         citycode,updatedat,createdat,avatar);
                 groupSports.add(groupSport);
             }
+            cursor.close();
             database.setTransactionSuccessful();
         }finally {
             database.endTransaction();
@@ -559,6 +563,7 @@ public class DBManager {
                         citycode,updatedat,"","");
                 groupSports.add(groupSport);
             }
+            cursor.close();
             database.setTransactionSuccessful();
         }finally {
             database.endTransaction();
@@ -696,6 +701,7 @@ public class DBManager {
                         citycode,updatedat,"","");
                 groupSports.add(groupSport);
             }
+            cursor.close();
             database.setTransactionSuccessful();
         }finally {
             database.endTransaction();
@@ -745,6 +751,7 @@ public class DBManager {
                         citycode,updatedat,"","");
                 groupSports.add(groupSport);
             }
+            cursor.close();
             database.setTransactionSuccessful();
         }finally {
             database.endTransaction();

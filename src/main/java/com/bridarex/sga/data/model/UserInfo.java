@@ -2,6 +2,9 @@ package com.bridarex.sga.data.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
+
+import java.util.Arrays;
 
 /**
  * The parcel layout is userId, nickname, sign, portrait, and writeToParcel and createFromParcel
@@ -57,11 +60,17 @@ public class UserInfo implements Parcelable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof UserInfo)) return false;
 		UserInfo userInfo = (UserInfo) o;
-		return userInfo != null && getUserId().equals(userInfo.getUserId())
-				&& getNickname().equals(userInfo.getNickname())
-				&& getSign().equals(userInfo.getSign())
-				&& getPortrait().equals(userInfo.getPortrait());
+		return TextUtils.equals(getUserId(), userInfo.getUserId())
+				&& TextUtils.equals(getNickname(), userInfo.getNickname())
+				&& TextUtils.equals(getSign(), userInfo.getSign())
+				&& TextUtils.equals(getPortrait(), userInfo.getPortrait());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new String[] { userId, nickname, sign, portrait });
 	}
 
 	@Override
