@@ -425,14 +425,14 @@ public class FileHelper {
 		if (context == null || uri == null) return null;
 
 		InputStream ins = null;
-		if (uri.getScheme().toLowerCase().equals("file")) {
+		if ("file".equalsIgnoreCase(uri.getScheme())) {
 			ins = FileHelper.openFileInputStream(uri.getPath());
 		}
 
 		byte[] ret = null;
 		try {
-			// The ContentResolver opens both file and content URIs here.
-			ins = context.getContentResolver().openInputStream(uri);
+			// The ContentResolver opens what the file branch did not.
+			if (ins == null) ins = context.getContentResolver().openInputStream(uri);
 			if (ins != null) {
 				ret = FileHelper.readAllBytes(ins);
 				ins.close();
@@ -549,6 +549,7 @@ public class FileHelper {
 				while ((len = fis.read(buffer, 0, buffer.length)) != -1) {
 					outStream.write(buffer, 0, len);
 				}
+				fis.close();
 
 				bytes = outStream.toByteArray();
 			} catch (Exception ex) {
@@ -599,42 +600,46 @@ public class FileHelper {
 			unzipfile.mkdirs();
 		}
 		ZipFile zf = new ZipFile(filepath);
-		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
-			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			if (entry.isDirectory()) {
-				File dec = resolveZipEntryFile(unzipfile, unZipPath + "/" + entry.getName());
-				if (!dec.exists()) {
-					dec.mkdirs();
+		try {
+			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				if (entry.isDirectory()) {
+					File dec = resolveZipEntryFile(unzipfile, unZipPath + "/" + entry.getName());
+					if (!dec.exists()) {
+						dec.mkdirs();
+					}
+					continue;
 				}
-				continue;
-			}
 
-			InputStream in = zf.getInputStream(entry);
-			BufferedInputStream bis = new BufferedInputStream(in);
-			String path = unZipPath + "/" + entry.getName();
-			File desFile = resolveZipEntryFile(unzipfile, path);
-			if (desFile.exists()) {
-				desFile.delete();
-			}
-			// Archives often list no separate entry for a file's folder.
-			desFile.getParentFile().mkdirs();
-			desFile.createNewFile();
-			RandomAccessFile rf = new RandomAccessFile(desFile, "rw");
-			byte[] buffer = new byte[BUFFER_SIZE];
-			int length = 0;
-			int read = 0;
-			while ((length = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
-				try {
-					// Seeking to the running byte count places each chunk directly after the
-					// previous one.
-					rf.seek(read);
-				} catch (Exception e) {
+				InputStream in = zf.getInputStream(entry);
+				BufferedInputStream bis = new BufferedInputStream(in);
+				String path = unZipPath + "/" + entry.getName();
+				File desFile = resolveZipEntryFile(unzipfile, path);
+				if (desFile.exists()) {
+					desFile.delete();
 				}
-				rf.write(buffer, 0, length);
-				read += length;
+				// Archives often list no separate entry for a file's folder.
+				desFile.getParentFile().mkdirs();
+				desFile.createNewFile();
+				RandomAccessFile rf = new RandomAccessFile(desFile, "rw");
+				byte[] buffer = new byte[BUFFER_SIZE];
+				int length = 0;
+				int read = 0;
+				while ((length = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
+					try {
+						// Seeking to the running byte count places each chunk directly after the
+						// previous one.
+						rf.seek(read);
+					} catch (Exception e) {
+					}
+					rf.write(buffer, 0, length);
+					read += length;
+				}
+				rf.close();
+				bis.close();
 			}
-			rf.close();
-			bis.close();
+		} finally {
+			zf.close();
 		}
 		return true;
 	}

@@ -86,8 +86,8 @@ public class DBSyncService extends Service {
 	}
 
 	/**
-	 * Calls on this binder run on the caller's thread. saveGroupSports here also sends message 2,
-	 * which counts toward finishing a sync in progress.
+	 * Calls on this binder run on the caller's thread. saveGroupSports here only saves; it does not
+	 * count toward finishing a sync in progress.
 	 */
 	public class DBBinder extends Binder {
 
@@ -187,14 +187,10 @@ public class DBSyncService extends Service {
 		sendBroadcast(intent);
 	}
 
-	/**
-	 * Sends message 2 even for an empty list, so a sync with no changes still completes.
-	 */
 	public void saveGroupSports(List<GroupSport> groupSports) {
 		for (int i = 0; i < groupSports.size(); i++) {
 			dbManager.saveGroupSport(groupSports.get(i));
 		}
-		handler.sendEmptyMessage(2);
 	}
 
 	public List<GroupSport> getGroupSportsByIds(int[] colIds) {
@@ -330,8 +326,10 @@ public class DBSyncService extends Service {
 					syncFailed = true;
 				}
 				// Runs even when the query failed, so the sync still completes; the list then
-				// holds the previous run's results.
+				// holds the previous run's results. Message 2 is sent even for an empty list, so
+				// a sync with no changes still completes.
 				saveGroupSports(groupSports);
+				handler.sendEmptyMessage(2);
 			}
 		});
 
