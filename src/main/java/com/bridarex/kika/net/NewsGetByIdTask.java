@@ -71,7 +71,12 @@ public class NewsGetByIdTask extends BaseGetTask<String, Void, News> {
 
         if (!TextUtils.isEmpty(json)) {
 
-            news = JSON.parseObject(json, News.class);
+            try {
+                news = JSON.parseObject(json, News.class);
+            } catch (Exception e) {
+                succeeded = false;
+                error = e;
+            }
         } else {
             succeeded = false;
         }

@@ -93,7 +93,13 @@ public class NewsGetTask extends BaseGetTask<String, Void, ArrayList<News>> {
         }
 
         if (!TextUtils.isEmpty(json)) {
-            newsList = new ArrayList<>(JSONArray.parseArray(json, News.class));
+            // A body that is not a post array reports onFailure with the parse error.
+            try {
+                newsList = new ArrayList<>(JSONArray.parseArray(json, News.class));
+            } catch (Exception e) {
+                succeeded = false;
+                error = e;
+            }
         } else {
             // An empty body returns an empty list but still reports onFailure, with a null error.
             succeeded = false;

@@ -69,7 +69,7 @@ public class DataLocalizeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return localize((Void[]) params);
+        return localize();
     }
 
     /**

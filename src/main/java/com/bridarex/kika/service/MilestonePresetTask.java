@@ -45,7 +45,7 @@ public class MilestonePresetTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return presetMilestones((Void[]) params);
+        return presetMilestones();
     }
 
     protected Boolean presetMilestones(Void... params) {

@@ -116,8 +116,8 @@ public class AccountUtil {
 	
 	// 短信验证码登录/注册用户
 	public static void signUpOrLoginByMobile(final String phoneNumber, final String password, String smsCode, final RegisterAccountCallback callback) {
-		// This succeeds for both new and existing numbers, so the fields set below also overwrite
-		// a returning user's uid, nickname, sex, birthday and password.
+		// This succeeds for both new and existing numbers. Only a new user, one with no uid yet,
+		// gets the fields set below; a returning user's profile and password stay as they are.
 		AVUser.signUpOrLoginByMobilePhoneInBackground(phoneNumber, smsCode, KIKAUser.class, new LogInCallback<KIKAUser>() {
 		    public void done(KIKAUser user, AVException e) {
 				if (e != null) {
@@ -125,13 +125,15 @@ public class AccountUtil {
 		            return;
 		        }
 	        	// 成功登录或注册
-	        	user.setUid(UUID.randomUUID().toString());
-	        	user.setUsername(phoneNumber);// 设置用户名，此处直接用手机号填入
-	        	user.setPassword(password);// 设置登录密码
-	        	user.setMobilePhoneNumber(phoneNumber);// 设置手机号码，此处直接用手机号填入
-	        	user.setNickname(defaultNickname);// 设置默认昵称
-	        	user.setSex(2);
-	        	user.setBirthday(new Date().getTime());
+	        	if (user.getUid() == null) {
+		        	user.setUid(UUID.randomUUID().toString());
+		        	user.setUsername(phoneNumber);// 设置用户名，此处直接用手机号填入
+		        	user.setPassword(password);// 设置登录密码
+		        	user.setMobilePhoneNumber(phoneNumber);// 设置手机号码，此处直接用手机号填入
+		        	user.setNickname(defaultNickname);// 设置默认昵称
+		        	user.setSex(2);
+		        	user.setBirthday(new Date().getTime());
+	        	}
 	        	// The caller's callback reports the result of this save, not of the login below.
 	        	user.saveInBackground(new SaveCallback() {
 					@Override
@@ -140,13 +142,12 @@ public class AccountUtil {
 							callback.onResult(false, e.getCode());
 							return;
 			        	} 
+						// This login starts once the save above is done. The null callback drops its result.
+						logIn(phoneNumber, password, null);
 						// 注册成功
 						callback.onResult(true, 0);
 					}
 				});
-	        	// This login starts at once, without waiting for the save above. The null callback
-	        	// drops its result.
-	        	logIn(phoneNumber, password, null);
 		    }
 		});
 	}
@@ -311,14 +312,14 @@ public class AccountUtil {
 	public static boolean isValidPhoneNumber(String str) {
 		// Accepts only 11-digit numbers: 13 plus 9 digits, 15 or 18 with a listed third digit plus
 		// 8, or 147 plus 8. For example, "13812345678" passes and "14012345678" fails.
-		String regex = "^((13\\d{9}$)|(15[0,1,2,3,5,6,7,8,9]\\d{8}$)|(18[0,2,5,6,7,8,9]\\d{8}$)|(147\\d{8})$)";
+		String regex = "^((13\\d{9}$)|(15[012356789]\\d{8}$)|(18[0256789]\\d{8}$)|(147\\d{8})$)";
 		return Pattern.compile(regex).matcher(str).matches();
 	}
 	
 	/**验证邮箱格式*/
 	public static boolean isValidEmail(String str) {
-		// find() accepts the input if any part of it looks like an address.
-		return Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(str).find();
+		// matches() accepts the input only if all of it is an address.
+		return Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(str).matches();
 	}
 	
 	public static boolean isValidPassword(String str) {

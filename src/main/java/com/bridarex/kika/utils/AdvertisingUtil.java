@@ -45,7 +45,7 @@ public class AdvertisingUtil {
 	
 	public void findAdvertising(final FindAdvertisingCallback callback){
 		 Map<String, Object> params = new HashMap<String, Object>();
-		 AVCloud.callFunctionInBackground("findAdvertisingToShow ", 
+		 AVCloud.callFunctionInBackground("findAdvertisingToShow", 
 				 params, new FunctionCallback<Object>() {
 
 		 @Override

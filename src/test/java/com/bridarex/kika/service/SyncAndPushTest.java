@@ -4,19 +4,28 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.avos.avoscloud.server.CloudStore;
 
 import com.bridarex.kika.MainScreenUsers;
 import com.bridarex.kika.data.dao.UserInfoDao;
 import com.bridarex.kika.data.model.UserInfo;
 import com.bridarex.kika.data.remote.RemoteIntegralConsumed;
 import com.bridarex.kika.data.remote.RemoteProductConsumed;
+import com.bridarex.kika.data.remote.RemoteTool;
 import com.bridarex.kika.data.remote.RemoteUserInfo;
 import com.bridarex.kika.data.remote.RemoteVirtualgood;
+import com.bridarex.kika.utils.FileManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +58,52 @@ public class SyncAndPushTest {
         remote.setTime(time);
         new DataLocalizeTask(app, remote, Collections.<RemoteIntegralConsumed>emptyList(),
                 Collections.<RemoteProductConsumed>emptyList(), Collections.<RemoteVirtualgood>emptyList(), null).localize();
+    }
+
+    @Test
+    public void overlappingSyncsEachGetTheirOwnUsersData() {
+        String[] users = {"sync-a", "sync-b"};
+        for (String user : users) {
+            Map<String, Object> info = new HashMap<>();
+            info.put("userId", user);
+            CloudStore.insert("UserInfo", info);
+            Map<String, Object> used = new HashMap<>();
+            used.put("uid", user + "-used");
+            used.put("useId", user);
+            CloudStore.insert("IntegralConsumed", used);
+        }
+        Map<String, String> got = new HashMap<>();
+        for (String user : users) {
+            RemoteTool.getInstance().syncData(user, (ok, info, used, products, goods) ->
+                    got.put(user, info.getUserId() + " " + used.get(0).getUseId()));
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("sync-a sync-a", got.get("sync-a"));
+        assertEquals("sync-b sync-b", got.get("sync-b"));
+    }
+
+    @Test
+    public void aNewCloudGoodGetsEachOfItsFourImages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] names = {"full_cover", "empty_cover", "filler_mask", "filler"};
+        File[] images = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            images[i] = new File(app.getCacheDir(), names[i]);
+            Files.write(images[i].toPath(), names[i].getBytes("UTF-8"));
+        }
+        RemoteVirtualgood good = new RemoteVirtualgood();
+        good.setUid("sync-good");
+        good.setFullCover(images[0]);
+        good.setEmptyCover(images[1]);
+        good.setFillerMask(images[2]);
+        good.setFiller(images[3]);
+        new DataLocalizeTask(app, null, Collections.<RemoteIntegralConsumed>emptyList(),
+                Collections.<RemoteProductConsumed>emptyList(), Collections.singletonList(good), null).localize();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (String name : names) {
+            File local = new File(FileManager.getVirtualgoodImagePath(app), "sync-good_" + name);
+            assertEquals(name, new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+        }
     }
 
     @Test

@@ -168,19 +168,19 @@ public class RemoteTool {
       public void onUserInfo(boolean s1, RemoteUserInfo remoteUserInfo) {
         // A failed user-info lookup does not stop the chain. userInfo is then null, and the
         // remaining queries still run.
-        userInfo = remoteUserInfo;
+        final RemoteUserInfo userInfo = remoteUserInfo;
         queryIntegralConsumeds(userId, new GetIntegralConsumedDataCallback() {
           @Override
           public void onIntegralConsumeds(boolean s2, List<RemoteIntegralConsumed> remoteIntegralConsumeds) {
             // From here on, any failure ends the chain and reports false without starting the
             // remaining queries.
+            final List<RemoteIntegralConsumed> integralConsumeds = remoteIntegralConsumeds;
             if (s2) {
-              integralConsumeds = remoteIntegralConsumeds;
               queryProductConsumeds(userId, new GetProductConsumedDataCallback() {
                 @Override
                 public void onProductConsumeds(boolean s3, List<RemoteProductConsumed> remoteProductConsumeds) {
+                  final List<RemoteProductConsumed> productConsumeds = remoteProductConsumeds;
                   if (s3) {
-                    productConsumeds = remoteProductConsumeds;
                     // This flag is off by default. Virtual goods then count as an empty,
                     // successful result without a query.
                     if (fetchVirtualgoods) {
@@ -188,24 +188,22 @@ public class RemoteTool {
                         @Override
                         public void onVirtualgoods(boolean s4, List<RemoteVirtualgood> remoteVirtualgoods) {
                           if (s4) {
-                            virtualgoods = remoteVirtualgoods;
-                            callback.onSynced(true, userInfo, integralConsumeds, productConsumeds, virtualgoods);
+                            callback.onSynced(true, userInfo, integralConsumeds, productConsumeds, remoteVirtualgoods);
                           } else {
-                            callback.onSynced(false, userInfo, integralConsumeds, productConsumeds, virtualgoods);
+                            callback.onSynced(false, userInfo, integralConsumeds, productConsumeds, remoteVirtualgoods);
                           }
                         }
                       });
                     } else {
-                      virtualgoods = new ArrayList<RemoteVirtualgood>();
-                      callback.onSynced(true, userInfo, integralConsumeds, productConsumeds, virtualgoods);
+                      callback.onSynced(true, userInfo, integralConsumeds, productConsumeds, new ArrayList<RemoteVirtualgood>());
                     }
                   } else {
-                    callback.onSynced(false, userInfo, integralConsumeds, productConsumeds, virtualgoods);
+                    callback.onSynced(false, userInfo, integralConsumeds, productConsumeds, null);
                   }
                 }
               });
             } else {
-              callback.onSynced(false, userInfo, integralConsumeds, productConsumeds, virtualgoods);
+              callback.onSynced(false, userInfo, integralConsumeds, null, null);
             }
           }
         });
@@ -214,13 +212,9 @@ public class RemoteTool {
   }
 
   /**
-   * syncData keeps its partial results on the shared instance between chained callbacks and then
-   * hands them to onSynced.
+   * syncData keeps each call's partial results in that call's own callbacks, not on the shared
+   * instance, so overlapping calls don't mix them, and then hands them to onSynced.
    */
-  RemoteUserInfo userInfo;
-  List<RemoteIntegralConsumed> integralConsumeds;
-  List<RemoteProductConsumed> productConsumeds;
-  List<RemoteVirtualgood> virtualgoods;
   boolean fetchVirtualgoods = false;
 
   /**

@@ -38,7 +38,7 @@ public class MyBaseAppCompatActivity extends AppCompatActivity {
 
 
     public boolean initActionBar(){
-        return initActionBar(null);
+        return initActionBar(backBtnClickListener);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.bridarex.kika.R;
 import com.bridarex.kika.data.model.News;
@@ -85,7 +86,7 @@ public class NewsDetailActivity extends MyBaseAppCompatActivity {
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    Toast.makeText(getApplicationContext(), "加载失败，请查看网络，或稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(postId));
         }

@@ -111,14 +111,13 @@ public class RegisterActivity extends MyBaseAppCompatActivity implements View.On
     }
 
     /**
-     * Runs the checks in order and reports only the first failure. Phone and code are not trimmed,
-     * unlike the passwords, so any surrounding spaces reach isValidPhoneNumber and registration
-     * unchanged.
+     * Runs the checks in order and reports only the first failure. Phone, code and passwords are
+     * trimmed, as the code request trims the phone.
      */
     private String validateInput() {
         String errorInput = "";
-        phone = phoneEdit.getText().toString();
-        verCode = verCodeEdit.getText().toString();
+        phone = phoneEdit.getText().toString().trim();
+        verCode = verCodeEdit.getText().toString().trim();
         password = passwordEdit.getText().toString().trim();
         String conPassword = confirmPasswordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {

@@ -92,9 +92,11 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
     /**
      * Stretching every frame to exactly 1080x1920 keeps the fixed coordinates above in the same
      * place whatever the source resolution. The composite canvas takes its size from this bitmap.
+     * A source already 1080x1920 comes back unscaled, the decoded bitmap itself; it is not kept in
+     * the loader's memory cache (nor the photo below), because onDestroy recycles these bitmaps.
      */
     DisplayImageOptions frameImageOptions = new DisplayImageOptions.Builder()
-            .cacheInMemory(true)
+            .cacheInMemory(false)
             .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .postProcessor(new BitmapProcessor() {
@@ -110,7 +112,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
      * it.
      */
     DisplayImageOptions productImageOptions = new DisplayImageOptions.Builder()
-            .cacheInMemory(true)
+            .cacheInMemory(false)
             .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .postProcessor(new BitmapProcessor() {
@@ -269,7 +271,9 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                             public void onLoadingStarted(String imageUri, View view) {}
 
                             @Override
-                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                shareEnabled = false;
+                            }
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap productBitmapBefore) {

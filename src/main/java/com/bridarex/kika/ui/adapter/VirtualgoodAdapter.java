@@ -46,4 +46,19 @@ public class VirtualgoodAdapter extends FragmentPagerAdapter {
         }
         return fragment;
     }
+
+    /**
+     * The pager keeps each page's fragment under this id: the good's uid, or -1 for the
+     * today-miles page, so a reloaded list gives every good its own page wherever it moved.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position == virtualgoods.size() ? -1 : virtualgoods.get(position).uid.hashCode();
+    }
+
+    /** Every page is looked up again after setVirtualgoods, by its id above. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }

@@ -147,7 +147,9 @@ public class NewsFragment extends Fragment implements
     }
 
     final void loadNextPage() {
-        page++;
+        // A refresh meanwhile sets page back to 1; this page's result or failure then no longer
+        // applies.
+        final int nextPage = ++page;
         NewsGetTask newsGetTask = new NewsGetTask(new NewsGetTask.ResponseListener() {
             @Override
             public void onStart() {
@@ -157,7 +159,7 @@ public class NewsFragment extends Fragment implements
             @Override
             public void onSuccess(ArrayList<News> list) {
                 loadingMore = false;
-                if (list != null) {
+                if (list != null && nextPage == page) {
                     if (list.size() < 10) {
                         hasMore = false;
                     }
@@ -169,6 +171,9 @@ public class NewsFragment extends Fragment implements
             @Override
             public void onFailure(Exception e) {
                 loadingMore = false;
+                if (nextPage == page) {
+                    page--;
+                }
             }
         });
         newsGetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(page));

@@ -2,6 +2,7 @@ package com.bridarex.kika.ui.fragment;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -18,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.bridarex.kika.MainApplication;
 import com.bridarex.kika.R;
+import com.bridarex.kika.data.dao.VirtualGoodDao;
 import com.bridarex.kika.data.model.Virtualgood;
 import com.bridarex.kika.events.VirtualgoodProgressEvent;
 import com.bridarex.kika.utils.FileManager;
@@ -29,6 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class VirtualgoodFragment extends Fragment {
     private static final String TAG = "VirtualgoodFragment";
     private static final int MASK_TYPE_FILLER = 2;
+    private static final String VIRTUALGOOD_UID_KEY = "virtualgood_uid";
 
     ImageView coverImage, fillerImage;
 
@@ -40,6 +43,15 @@ public class VirtualgoodFragment extends Fragment {
     Virtualgood virtualgood;
     private int integral;
     private boolean exchangeable = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (e.g. on rotation) without setVirtualgood: reload the saved good.
+        if (null == virtualgood && null != savedInstanceState) {
+            virtualgood = VirtualGoodDao.getInstance(getActivity()).getByUid(savedInstanceState.getString(VIRTUALGOOD_UID_KEY));
+        }
+    }
 
     @Override
     public void onStart() {
@@ -138,6 +150,8 @@ public class VirtualgoodFragment extends Fragment {
                         }
 
                         Canvas canvas = new Canvas(resultBitmap);
+                        // The bitmap is reused by later progress events: clear the previous fill.
+                        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                         final float targetHeight = (virtualgood.interval / 2) * percent;
@@ -221,5 +235,6 @@ public class VirtualgoodFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString(VIRTUALGOOD_UID_KEY, virtualgood.uid);
     }
 }

@@ -24,6 +24,7 @@ import com.bridarex.kika.data.dao.VirtualGoodDao;
 import com.bridarex.kika.events.MilestonePresetEvent;
 import com.bridarex.kika.events.VirtualgoodPresetEvent;
 import com.bridarex.kika.service.DataSyncService;
+import com.bridarex.kika.service.MilestonePresetTask;
 import com.bridarex.kika.utils.AccountUtil;
 import com.bridarex.kika.utils.FileManager;
 
@@ -85,6 +86,14 @@ public class StartAndAccountsTest {
         Robolectric.buildActivity(GuideActivity.class, next).setup();
         assertEquals(LoginActivity.class.getName(),
                 nextOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void milestonePresetAlsoRunsWhenStartedWithNoArguments() throws Exception {
+        boolean[] done = {false};
+        new MilestonePresetTask(app, result -> done[0] = result).execute();
+        MainScreenUsers.idleUntil(() -> done[0]);
+        assertEquals(3, MilestoneDao.getInstance(app).listAll().size());
     }
 
     @Test
@@ -208,6 +217,28 @@ public class StartAndAccountsTest {
 
         shadowOf(login).receiveResult(toRegister, 17, null);
         assertEquals(MainActivity.class.getName(), nextOf(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void smsSignUpOrLogInGivesANewNumberItsDefaultsAndKeepsARegisteredOnesProfile() {
+        user("13900000008", "pass_08");
+        boolean[] ok = {false, false};
+        String[] phones = {"13900000008", "13900000009"};
+        for (int i = 0; i < phones.length; i++) {
+            final int at = i;
+            AccountUtil.requestSmsCode(phones[i], (success, code) -> { });
+            idle();
+            AccountUtil.signUpOrLoginByMobile(phones[i], "pass_89", CloudStore.smsCode(phones[i]), (success, code) -> ok[at] = success);
+            idle();
+        }
+        assertTrue(ok[0] && ok[1]);
+        Map<String, Object> registered = CloudStore.findBy("_User", "mobilePhoneNumber", "13900000008");
+        assertEquals("uid-13900000008", registered.get("uid"));
+        assertEquals("pass_08", registered.get("password"));
+        Map<String, Object> created = CloudStore.findBy("_User", "mobilePhoneNumber", "13900000009");
+        assertNotNull(created.get("uid"));
+        assertEquals("小K超人", created.get("nickname"));
+        assertEquals("pass_89", created.get("password"));
     }
 
     @Test

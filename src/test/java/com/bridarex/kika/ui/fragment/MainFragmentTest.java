@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.bridarex.kika.MainScreenUsers;
 import com.bridarex.kika.R;
 import com.bridarex.kika.data.dao.VirtualGoodDao;
 import com.bridarex.kika.data.model.Virtualgood;
+import com.bridarex.kika.events.VirtualgoodPresetEvent;
 import com.bridarex.kika.service.DataSyncService;
 import com.bridarex.kika.ui.activity.MainActivity;
 import com.bridarex.kika.ui.widget.HoloCircleSeekBar;
@@ -31,11 +33,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,14 +88,14 @@ public class MainFragmentTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void goodsShowNoFillThenPartThenFullAsTheCloudKiGrows() throws Exception {
+    public void goodsShowNoFillThenPartThenFullThenPartAgainAsTheCloudKiChanges() throws Exception {
         String row = (String) cloudUser("main-fill-user", 0).get("objectId");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView progress = (TextView) activity.findViewById(R.id.tv_integral_progress);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.virtual_good_viewpager);
         // The fill colours of the bundled goods vg001 (pager page 0) and vg002 (page 1).
         int[] fills = {0xFF29B6F6, 0xFFFF7043};
-        int[] kis = {0, 150, 1200};
+        int[] kis = {0, 150, 1200, 150};
         int[][] shown = new int[kis.length][2];
         for (int step = 0; step < kis.length; step++) {
             Map<String, Object> info = new HashMap<>();
@@ -108,7 +112,7 @@ public class MainFragmentTest {
                 pager.setCurrentItem(page, false);
                 int before = step == 0 ? -1 : shown[step - 1][page], fill = fills[page];
                 // Each composed fill is set at once: the page changes when the new one is drawn.
-                MainScreenUsers.idleUntil(() -> countOnScreen(activity, pager, fill) > before);
+                MainScreenUsers.idleUntil(() -> countOnScreen(activity, pager, fill) != before);
                 shown[step][page] = countOnScreen(activity, pager, fill);
             }
         }
@@ -116,7 +120,39 @@ public class MainFragmentTest {
             assertEquals(0, shown[0][page]);
             assertTrue(shown[1][page] > 0);
             assertTrue(shown[2][page] > shown[1][page]);
+            assertEquals(shown[1][page], shown[3][page]);
         }
+    }
+
+    @Test
+    public void goodsReloadedOnThePresetEventGetTheirOwnPagesAndKeepThemWhenRecreated() throws Exception {
+        cloudUser("main-reload-user", 0);
+        VirtualGoodDao dao = VirtualGoodDao.getInstance(RuntimeEnvironment.getApplication());
+        Virtualgood second = dao.getByUid("vg002");
+        dao.delete("vg002");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(null, shownGood(main.get(), 1));
+
+        dao.insert(second);
+        EventBus.getDefault().post(new VirtualgoodPresetEvent());
+        assertEquals("vg002", shownGood(main.get(), 1));
+        main.recreate();
+        assertEquals("vg002", shownGood(main.get(), 1));
+        assertEquals("vg001", shownGood(main.get(), 0));
+    }
+
+    /** The good whose page the goods pager shows at position, or null for the today-miles page. */
+    private static String shownGood(MainActivity activity, int position) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.virtual_good_viewpager);
+        pager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("运动");
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (page.getView() != null && page.getView().getParent() == pager && page.getView().getLeft() == pager.getScrollX()) {
+                return page instanceof VirtualgoodFragment ? ((VirtualgoodFragment) page).virtualgood.uid : null;
+            }
+        }
+        throw new AssertionError("no page shown at " + position);
     }
 
     /** A logged-in user, with the presets imported, whose UserInfo row in the cloud holds the given ki. */

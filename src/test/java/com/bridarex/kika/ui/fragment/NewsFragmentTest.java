@@ -93,22 +93,45 @@ public class NewsFragmentTest {
     }
 
     @Test
-    public void aFailingServerStopsTheSpinner() throws Exception {
+    public void aFailingServerOrAnAnswerThatIsNotPostsStopsTheSpinner() throws Exception {
+        java.io.File notPosts = java.io.File.createTempFile("not-posts", ".json");
+        java.nio.file.Files.write(notPosts.toPath(), "[{\"id\":\"rest_post_invalid_page_number\"}]".getBytes("UTF-8"));
+        for (String data : new String[]{"no-such-posts.json", notPosts.getPath()}) {
+            System.setProperty("kika.news.data", data);
+            try {
+                final RecyclerView list = showTab();
+                final SwipeRefreshLayout spinner = (SwipeRefreshLayout) host.findViewById(R.id.swipe_refresh_layout);
+                assertTrue(spinner.isRefreshing());
+                await(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return !news.loading;
+                    }
+                });
+                assertFalse(spinner.isRefreshing());
+                assertEquals(0, list.getAdapter().getItemCount());
+            } finally {
+                System.clearProperty("kika.news.data");
+            }
+        }
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        final RecyclerView list = showTab();
+        await(() -> news.loaded);
         System.setProperty("kika.news.data", "no-such-posts.json");
         try {
-            final RecyclerView list = showTab();
-            final SwipeRefreshLayout spinner = (SwipeRefreshLayout) host.findViewById(R.id.swipe_refresh_layout);
-            assertTrue(spinner.isRefreshing());
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return !news.loading;
-                }
-            });
-            assertFalse(spinner.isRefreshing());
-            assertEquals(0, list.getAdapter().getItemCount());
+            list.smoothScrollToPosition(9);
+            await(() -> news.lastVisiblePosition == 9 && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                    && !news.loadingMore);
         } finally {
             System.clearProperty("kika.news.data");
         }
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.smoothScrollToPosition(0);
+        await(() -> news.lastVisiblePosition < 9 && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        list.smoothScrollToPosition(9);
+        await(() -> list.getAdapter().getItemCount() == 12 && !news.loadingMore);
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
