@@ -59,7 +59,7 @@ public class FileManager {
 		return virtualgoodImagePath;
 	}
 	
-	public static String getAdvertisingImagePath(Context context){
+	public static String getMilestoneImagePath(Context context){
 		if (advertisingImagePath == null) {
 			advertisingImagePath = context.getFilesDir() + "/" + ADVERTISING_IMAGE_DIR;
 			if (!FileHelper.makeDirs(advertisingImagePath)) advertisingImagePath = null;
@@ -67,7 +67,7 @@ public class FileManager {
 		return advertisingImagePath;
 	}
 	
-	public static String getMilestoneImagePath(Context context){
+	public static String getAdvertisingImagePath(Context context){
 		if (milestoneImagePath == null) {
 			milestoneImagePath = context.getFilesDir() + "/" + MILESTONE_IMAGE_DIR;
 			if (!FileHelper.makeDirs(milestoneImagePath)) milestoneImagePath = null;
