@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * Pulls the current user's SportRecord rows, then IntegralGained rows, from the cloud into local
- * storage. Each start runs one chain: sport query, then integral query, then syncing is cleared.
+ * storage. Each start runs one chain: sport query, then integral query (each page by page), then
+ * syncing is cleared.
  */
 public class DBSyncService extends Service {
 
@@ -75,24 +76,23 @@ public class DBSyncService extends Service {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					syncSportRecords();
+					syncSportRecords(DateTimeTools.parseDate(sharePreference.getSportLastSynvTimestamp()));
 				}
 			}).start();
 		}
 	}
 
 	final
-    void syncSportRecords() {
+    void syncSportRecords(final Date after) {
 		final SportRecordDbService sportRecordDbService = SportRecordDbService
 				.getInstance(getApplicationContext());
 
 		AVQuery<AVObject> query = new AVQuery<AVObject>("SportRecord");
 		query.whereEqualTo("userID", userId);
-		// Only rows updated after the last successful sport sync are fetched.
-		query.whereGreaterThan("updatedAt",
-				DateTimeTools.parseDate(sharePreference.getSportLastSynvTimestamp()));
-		query.orderByDescending("createdAt");
-		// At most 1000 rows per run, newest by creation first.
+		// Only rows updated after the last successful sport sync (or the last page) are fetched.
+		query.whereGreaterThan("updatedAt", after);
+		query.orderByAscending("updatedAt");
+		// At most 1000 rows per query, oldest change first; a full page is followed by the next.
 		query.limit(1000);
 		query.findInBackground(new FindCallback<AVObject>() {
 			@Override
@@ -120,6 +120,12 @@ public class DBSyncService extends Service {
 								motionTrack, distance);
 						sportRecordDbService.addSportRecord(sr);
 					}
+					if (sportRecords.size() == 1000) {
+						// The next page starts 1 ms before the last row, so rows sharing its time come
+						// again (and are skipped above); the timestamp waits for the last page.
+						syncSportRecords(new Date(sportRecords.get(999).getUpdatedAt().getTime() - 1));
+						return;
+					}
 
 					// The timestamp advances only on success. After an error the next run repeats
 					// the same window.
@@ -128,21 +134,20 @@ public class DBSyncService extends Service {
 					broadcastSynced();
 				}
 				// Sync IntegralGained
-				syncIntegralGained();
+				syncIntegralGained(DateTimeTools.parseDate(sharePreference.getIntegralLastSynvTimestamp()));
 			}
 		});
 	}
 
 	final
-    void syncIntegralGained() {
+    void syncIntegralGained(final Date after) {
 		final IntegralGainedDbService integralGainedDbService = IntegralGainedDbService
 				.getInstance(getApplicationContext());
 
 		AVQuery<AVObject> query = new AVQuery<AVObject>("IntegralGained");
 		query.whereEqualTo("useId", userId);
-		query.whereGreaterThan("updatedAt",
-				DateTimeTools.parseDate(sharePreference.getIntegralLastSynvTimestamp()));
-		query.orderByDescending("createdAt");
+		query.whereGreaterThan("updatedAt", after);
+		query.orderByAscending("updatedAt");
 		query.limit(1000);
 		query.findInBackground(new FindCallback<AVObject>() {
 			@Override
@@ -160,6 +165,11 @@ public class DBSyncService extends Service {
 								DateTimeTools.formatDate(gainTime), integral,
 								gainReason, type);
 						integralGainedDbService.addIntegralGained(ig);
+					}
+					if (integralGaineds.size() == 1000) {
+						// As for sport records: the next page, and the timestamp after the last one.
+						syncIntegralGained(new Date(integralGaineds.get(999).getUpdatedAt().getTime() - 1));
+						return;
 					}
 					sharePreference
 							.setIntegralLastSynvTimestamp(syncTimestamp);

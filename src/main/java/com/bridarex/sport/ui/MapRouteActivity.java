@@ -726,6 +726,10 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		LogTool.e("activity关闭了");
 		NetworkUtils.stopNetworkTimer();
+		if (baiduMap == null) {
+			// Closed in onCreate for a user with no uid: nothing was set up.
+			return;
+		}
 		// 退出时销毁定位
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();

@@ -36,7 +36,7 @@ public class SportMain implements OnClickListener {
 	 */
 	private final static int SPORT_WALK = 1, SPORT_RUN = 2, SPORT_RIDE = 3;
 
-	private static ImageView enterSportImage;
+	private ImageView enterSportImage;
 	private ImageView runImage, walkImage, rideImage, turnOpenImage;
 	View backgroundView;
 

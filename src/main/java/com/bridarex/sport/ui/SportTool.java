@@ -56,7 +56,8 @@ public class SportTool {
     private final int logoutType = 1;
     private final int exitType = 2;
 
-    private Boolean recordSaved = false;
+    /** The session (its uuid) last saved by saveSportRecord. */
+    private String savedUuid = null;
 
     String userId;
     String userUuid;
@@ -408,9 +409,8 @@ public class SportTool {
                                 }
                                 // 注销
                                 if (type == logoutType) {
-                                    // saveSportRecord runs again here. The local insert is skipped
-                                    // once recordSaved is true, but a new SportRecord object is
-                                    // saved to LeanCloud on every call.
+                                    // saveSportRecord runs again here, and saves nothing for the
+                                    // session it has already saved.
                                     saveSportRecord();
                                     // Must follow saveSportRecord, because it clears the motion
                                     // track and resets the sport state in the preferences that
@@ -477,10 +477,9 @@ public class SportTool {
         // 只有运动距离不为零才进行记录
         if (distance != 0) {
 
-            // recordSaved is never cleared in this class, and the class is used as a singleton. So
-            // the local database gets at most one record per instance, while the cloud save below
-            // runs every time.
-            if (!recordSaved) {
+            // Each session is saved once, locally and in the cloud; a later call for it (the
+            // upload's success, a retry after a failed upload) saves nothing.
+            if (!userUuid.equals(savedUuid)) {
                 // 将必要信息添加到本地数据库
                 SportRecord sportRecord = new SportRecord(userUuid,
                         userId, Integer.valueOf(sportType),
@@ -490,56 +489,54 @@ public class SportTool {
                 SportRecordDbService.getInstance(context)
                         .addSportRecord(sportRecord);
 
-                // Set only after the insert call returns, so an exception from addSportRecord
-                // leaves it false and a later call tries again.
-                recordSaved = true;
-            }
+                // 获取leancloud数据库存储对象
+                AVObject sportObject = new AVObject("SportRecord");
+                // 赋相应的值
+                sportObject.put("uid", userUuid);
+                sportObject.put("userID", userId);
+                sportObject.put("sportType", sportType);
+                // The cloud copy, like the local record, takes its start from the detailed start
+                // time.
+                sportObject.put("startTime", DateTimeTools.parseDate(userPreference
+                        .getUserStartDetailTime()));
+                sportObject
+                        .put("endTime", DateTimeTools.parseDate(endTime));
+                sportObject.put("pauseTime", pauseTime);
+                sportObject.put("motionTrack", motionTrack);
+                sportObject.put("distance", distance);
 
-            // 获取leancloud数据库存储对象
-            AVObject sportObject = new AVObject("SportRecord");
-            // 赋相应的值
-            sportObject.put("uid", userUuid);
-            sportObject.put("userID", userId);
-            sportObject.put("sportType", sportType);
-            // The cloud copy, like the local record, takes its start from the detailed start time.
-            sportObject.put("startTime", DateTimeTools.parseDate(userPreference
-                    .getUserStartDetailTime()));
-            sportObject
-                    .put("endTime", DateTimeTools.parseDate(endTime));
-            sportObject.put("pauseTime", pauseTime);
-            sportObject.put("motionTrack", motionTrack);
-            sportObject.put("distance", distance);
+                // 写个log调试
+                String uid = sportObject.getString("uid");
+                // These locals shadow the fields of the same names. The fields keep the values read
+                // above, which gainIntegral later uses.
+                String userId = sportObject.getString("userID");
+                int sportType = sportObject.getInt("sportType");
+                Date startTime = sportObject.getDate("startTime");
+                Date endTime = sportObject.getDate("endTime");
+                int pauseTime = sportObject.getInt("pauseTime");
+                String motionTrack = sportObject.getString("motionTrack");
+                Float distance = (float) sportObject.getDouble("distance");
+                LogTool.i(
+                        "存储运动表-----> uid: " + uid + " userID: " + userId
+                                + " sportType: " + sportType + " startTime: "
+                                + startTime + " endTime: " + endTime
+                                + " pauseTime :" + pauseTime + " motionTrack: "
+                                + motionTrack + " distance: " + distance);
 
-            // 写个log调试
-            String uid = sportObject.getString("uid");
-            // These locals shadow the fields of the same names. The fields keep the values read
-            // above, which gainIntegral later uses.
-            String userId = sportObject.getString("userID");
-            int sportType = sportObject.getInt("sportType");
-            Date startTime = sportObject.getDate("startTime");
-            Date endTime = sportObject.getDate("endTime");
-            int pauseTime = sportObject.getInt("pauseTime");
-            String motionTrack = sportObject.getString("motionTrack");
-            Float distance = (float) sportObject.getDouble("distance");
-            LogTool.i(
-                    "存储运动表-----> uid: " + uid + " userID: " + userId
-                            + " sportType: " + sportType + " startTime: "
-                            + startTime + " endTime: " + endTime
-                            + " pauseTime :" + pauseTime + " motionTrack: "
-                            + motionTrack + " distance: " + distance);
+                // 保存到服务器
+                sportObject.saveInBackground(new SaveCallback() {
+                    public void done(AVException e) {
+                        if (e == null) {
+                            Log.i("LeanCloud做存储", "Save successfully.");
 
-            // 保存到服务器
-            sportObject.saveInBackground(new SaveCallback() {
-                public void done(AVException e) {
-                    if (e == null) {
-                        Log.i("LeanCloud做存储", "Save successfully.");
+                        } else {
+                            Log.e("LeanCloud做存储", "Save failed.");
+                        }
 
-                    } else {
-                        Log.e("LeanCloud做存储", "Save failed.");
                     }
-
-                }
-            });
+                });
+                savedUuid = userUuid;
+            }
         } else {
             // On the exit path with zero distance, this toast is followed by the caller's own
             // zero-distance toast.

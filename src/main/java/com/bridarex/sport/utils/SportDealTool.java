@@ -24,10 +24,10 @@ public class SportDealTool {
 			int minute3 = Integer.valueOf(starttime.substring(3, 5));
 			int second3 = Integer.valueOf(starttime.substring(6, 8));
 			int temHour = 0, temMint = 0, temSec = 0;
-			if (hour1 > hour3) {
+			if (hour1 >= hour3) {
 				temHour = hour1 - hour3 - hour2;
 			}
-			if (minute1 > minute3) {
+			if (minute1 >= minute3) {
 				temMint = minute1 - minute3 - minute2;
 			}
 			// Borrow an hour. For example, stop 11:10:00 and start 10:20:00 with no pause give 50
@@ -38,14 +38,14 @@ public class SportDealTool {
 					temHour = temHour - 1;
 				}
 			}
-			if (second1 > second3) {
+			if (second1 >= second3) {
 				temSec = second1 - second3 - second2;
 			}
 			if (second1 < second3) {
 				temSec = second1 - second3 + 60 - second2;
-				if (temMint >= 1) {
-					temMint = temMint - 1;
-				}
+				// Borrow a minute, from the hours when no minute is left. For example, stop 11:20:10
+				// and start 10:20:30 with no pause give 59 minutes and 40 seconds.
+				temMint = temMint - 1;
 			}
 			duration = ((temHour * 60 * 60 + temMint * 60 + temSec) * 1000);
 		}

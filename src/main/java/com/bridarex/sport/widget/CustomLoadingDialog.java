@@ -75,13 +75,12 @@ public class CustomLoadingDialog extends Dialog {
 			dialog = new CustomLoadingDialog(context,
 					R.style.CustompopLoadingDialog);
 
-			// inflate the content view for the requested dialog type
+			// inflate a new content view for each dialog; every type uses the loading layout
 			switch (flags) {
 			case 0:
+			default:
 				CustomLoadingDialog
 						.setLoadingView(inflater.inflate(R.layout.dialog_loading, null));
-				break;
-			default:
 				break;
 			}
 

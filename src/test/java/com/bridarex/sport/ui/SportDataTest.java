@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +69,7 @@ public class SportDataTest {
 
 	private void cloudRecord(String recordUid, long start, float metres) {
 		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("updatedAt", new Date(start));
 		row.put("uid", recordUid);
 		row.put("userID", uid);
 		row.put("sportType", 2);
@@ -94,19 +96,8 @@ public class SportDataTest {
 		CloudStore.insert("IntegralGained", gained);
 
 		MainScreenUsers.presets(app);
-		// the main screen starts the sport sync
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent intent;
-		do {
-			intent = shadowOf(app).getNextStartedService();
-		} while (!intent.getComponent().getClassName().equals(DBSyncService.class.getName()));
-		Robolectric.buildService(DBSyncService.class, intent).create().startCommand(0, 1);
-		SportRecordDbService records = SportRecordDbService.getInstance(app);
-		for (int i = 0; i < 50 && !records.isExistSportRecordUserId(today); i++) {
-			Thread.sleep(100);
-			idle();
-		}
-		assertTrue(records.isExistSportRecordUserId(today));
+		MainActivity home = syncFromTheMainScreen(2);
+		assertTrue(SportRecordDbService.getInstance(app).isExistSportRecordUserId(today));
 		assertEquals("android.intent.action.kika.sportrecord_synced",
 				shadowOf(app).getBroadcastIntents().get(0).getAction());
 		// today's distance only, in km, on the main screen as built again
@@ -133,8 +124,28 @@ public class SportDataTest {
 				ranks.getAdapter().getItem(0));
 	}
 
+	/** The main screen, whose start runs the sport sync, once the user has that many records. */
+	private MainActivity syncFromTheMainScreen(final int records) throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent intent;
+		do {
+			intent = shadowOf(app).getNextStartedService();
+		} while (!intent.getComponent().getClassName().equals(DBSyncService.class.getName()));
+		Robolectric.buildService(DBSyncService.class, intent).create().startCommand(0, 1);
+		MainScreenUsers.idleUntil(() -> SportRecordDbService.getInstance(app).getSportRecords(uid).size() == records);
+		return home;
+	}
+
 	@Test
-	public void logoutWhileRunningUploadsTheOpenSessionWithItsPoints() {
+	public void syncPagesPastAThousandChangedRecords() throws Exception {
+		for (int i = 0; i < 1001; i++) {
+			cloudRecord("rec-" + i, System.currentTimeMillis() - 86400000L - i * 1000L, 1000f);
+		}
+		syncFromTheMainScreen(1001);
+	}
+
+	/** A walk open today, as the tracking screen leaves it: 1.5 km in 15 minutes. */
+	private static String openSession() {
 		UserPreference pref = BaseApplication.getInstance().getUserPreference();
 		String session = UUID.randomUUID().toString();
 		pref.setUserUUID(session);
@@ -148,7 +159,13 @@ public class SportDataTest {
 		pref.setUserMotionTrack("markLon118.08Lat24.48; Lon118.08Lat24.4935");
 		pref.setUserDistance(1500f);
 		BaseApplication.getInstance().getTimeSharePreference().setSportFinishTime("10:20:00");
+		return session;
+	}
 
+	@Test
+	public void logoutWhileRunningUploadsTheOpenSessionWithItsPoints() {
+		UserPreference pref = BaseApplication.getInstance().getUserPreference();
+		String session = openSession();
 		MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
 		settings.findViewById(R.id.btn_user_logout).performClick();
 		assertEquals("当前正在运动中，是否结束运动", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -169,8 +186,33 @@ public class SportDataTest {
 	}
 
 	@Test
+	public void exitWhileRunningSavesEachSessionOnce() {
+		for (int i = 0; i < 2; i++) {
+			String session = openSession();
+			MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals("当前正在运动中，是否结束", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			assertTrue(home.isFinishing());
+			// one cloud record, and the second session is stored locally as the first
+			int cloud = 0;
+			for (Map<String, Object> row : CloudStore.rows("SportRecord")) {
+				cloud += session.equals(row.get("uid")) ? 1 : 0;
+			}
+			assertEquals(1, cloud);
+			assertTrue(SportRecordDbService.getInstance(app).isExistSportRecordUserId(session));
+		}
+	}
+
+	@Test
 	public void pauseTimeIsStopMinusStartMinusTheTimeRun() {
 		assertEquals(600000, SportDealTool.calculateDuration("11:10:00", "00:40:00", "10:20:00"));
 		assertEquals(0, SportDealTool.calculateDuration("10:30:00", "00:40:00", "10:20:00"));
+		// equal minutes: the 30 minutes run are still taken off
+		assertEquals(1800000, SportDealTool.calculateDuration("11:20:00", "00:30:00", "10:20:00"));
+		// fewer seconds and no minute left: the borrowed minute comes from the hour
+		assertEquals(3580000, SportDealTool.calculateDuration("11:21:10", "00:01:00", "10:20:30"));
 	}
 }

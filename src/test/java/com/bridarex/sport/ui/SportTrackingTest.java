@@ -3,6 +3,7 @@ package com.bridarex.sport.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.bridarex.sport.base.BaseApplication;
 import com.bridarex.sport.dbservice.SportRecordDbService;
 import com.bridarex.sport.entities.SportRecord;
 import com.bridarex.sport.utils.UserPreference;
+import com.bridarex.sport.widget.CustomLoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
@@ -236,6 +239,36 @@ public class SportTrackingTest {
 		idle(5);
 		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
 			assertFalse(service.getComponent().getClassName().equals(LocationService.class.getName()));
+		}
+		// a user with no uid: the screen closes at once
+		MainScreenUsers.logIn("", Collections.<String, Object>emptyMap());
+		ActivityController<MapRouteActivity> none = Robolectric.buildActivity(MapRouteActivity.class).create();
+		assertTrue(none.get().isFinishing());
+		none.destroy();
+	}
+
+	@Test
+	public void aClosedMainScreenIsNotKeptBySportControls() throws Exception {
+		ActivityController<MainActivity> main = openMainScreen();
+		WeakReference<MainActivity> closed = new WeakReference<MainActivity>(main.get());
+		main.pause().stop().destroy();
+		main = null;
+		idle(1);
+		for (int i = 0; i < 20 && closed.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertNull(closed.get());
+	}
+
+	@Test
+	public void loadingDialogsOfEachTypeShowTheirOwnView() {
+		CustomLoadingDialog.Builder builder = new CustomLoadingDialog.Builder(
+				Robolectric.buildActivity(Activity.class).setup().get());
+		for (int flags : new int[] {1, 0, 1}) {
+			CustomLoadingDialog dialog = builder.create(flags);
+			dialog.show();
+			assertNotNull(dialog.findViewById(R.id.loadingTv));
 		}
 	}
 }
