@@ -31,7 +31,7 @@ public class LocationService extends Service implements BDLocationListener {
 	private MyLocationData lastLocation;
 	private LocationClient locationClient;
 	private Thread timerThread;
-	boolean stopped = false;
+	volatile boolean stopped = false;
 	private boolean firstFix = true;// to decide the precision
 	private boolean initialPhase = true;
 	private int invalidCount = 0;

@@ -23,6 +23,7 @@ public class CustomProgressDialog extends ProgressDialog {
 	static final int LEVEL_THREE = 3;
 	static int elapsedSeconds = 0;
 	static boolean running = true;
+	static Thread elapsedTimerThread;
 
 	/**
 	 * This form can be dismissed by touching outside. The form that takes a mode cannot.
@@ -76,19 +77,19 @@ public class CustomProgressDialog extends ProgressDialog {
 
 	/**
 	 * A background thread counts seconds in the static elapsedSeconds and stops itself after 10,
-	 * resetting the count to 0. stopTimer ends it within about a second. Both fields are static,
-	 * so all dialogs share one timer state.
+	 * resetting the count to 0. stopTimer interrupts it, so it ends at once. The fields are
+	 * static, so all dialogs share one timer state.
 	 */
 	public static void startTimer(Context context) {
 		running = true;
-		Thread elapsedTimerThread = new Thread(new Runnable() {
+		elapsedTimerThread = new Thread(new Runnable() {
 
 			public void run() {
 				while (running) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException err) {
-						err.printStackTrace();
+						return;
 					}
 
 					elapsedSeconds++;
@@ -107,6 +108,9 @@ public class CustomProgressDialog extends ProgressDialog {
 	public static void stopTimer() {
 		elapsedSeconds = 0;
 		running = false;
+		if (elapsedTimerThread != null) {
+			elapsedTimerThread.interrupt();
+		}
 	}
 
 }
