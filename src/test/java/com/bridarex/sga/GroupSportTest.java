@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -31,7 +32,9 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FunctionCallback;
 import com.avos.avoscloud.LogInCallback;
+import com.avos.avoscloud.server.CloudFunctions;
 import com.avos.avoscloud.server.CloudStore;
+import com.avos.avoscloud.server.SgaFunctions;
 import com.bridarex.kika.R;
 import com.bridarex.kika.ui.activity.MainActivity;
 import com.bridarex.sga.data.db.DBManager;
@@ -59,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,6 +76,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -134,6 +139,8 @@ public class GroupSportTest {
         save(form, "请设置集合地点");
         type(form, R.id.address_new_project_et, "西湖");
         save(form, "请设置目标里程");
+        type(form, R.id.lenght_new_project_et, "5km");
+        save(form, "目标里程格式不正确");
         type(form, R.id.lenght_new_project_et, "5");
         type(form, R.id.slogan_new_project_et, "一起跑");
         save(form, "发起成功");
@@ -340,7 +347,99 @@ public class GroupSportTest {
         assertEquals(1, new HashSet<UserInfo>(Arrays.asList(one, two)).size());
     }
 
+    @Test
+    public void formKeepsThePictureOnACancelledPickAndTheReplyAfterBackIsHarmless() throws Exception {
+        logIn(A);
+        FragmentActivity host = home();
+        click(host, R.id.btn_left_layout_title_rl);
+        click(dialogView(host, R.id.tv_new_group_sport));
+        ActivityController<NewProjectActivity> screen = Robolectric.buildActivity(NewProjectActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        Activity form = screen.get();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        takePhoto(form, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        takePhoto(form, Activity.RESULT_CANCELED, null);
+        ImageView picture = (ImageView) form.findViewById(R.id.picture_new_project);
+        assertEquals(photo, ((BitmapDrawable) picture.getDrawable()).getBitmap());
+
+        fill(form, "早到早跑");
+        assertTrue(form.findViewById(R.id.icon_right_layout_title_img).performClick());
+        assertTrue(form.findViewById(R.id.btn_left_layout_title_rl).performClick()); // back before the reply
+        screen.pause().stop().destroy();
+        idle();
+        assertEquals("发起成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rankingTabTappedBeforeTheServiceConnectsAndAFailedReplyIsFetchedAgain() throws Exception {
+        finished("小队", 12.0, 2);
+        logIn(A);
+        FragmentActivity host = home();
+        click(host, R.id.btn_right_layout_title_rl);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        answer(Collections.singletonMap("resultCode", 500), "GetGroupTopList");
+        try {
+            Activity failed = Robolectric.buildActivity(RankingActivity.class, open).create().start()
+                    .postCreate(null).resume().get();
+            click(failed, R.id.avag_km_rank_title); // tapped before the service has connected
+        } finally {
+            SgaFunctions.register();
+        }
+        ShadowToast.reset();
+        Activity again = Robolectric.buildActivity(RankingActivity.class, open).setup().get();
+        idle();
+        assertEquals("数据更新完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("小队 12.0", rank(again, 0));
+    }
+
+    @Test
+    public void repliesWithNeitherResultNorErrorAreAnsweredWithoutACrash() throws Exception {
+        String code = create(A, "空回复");
+        logIn(A);
+        FragmentActivity host = home();
+        Activity detail = detail(host, "空回复");
+        answer(null, "UpdateGroupSport", "StartGroupSport", "CreateAGroupSport", "MakeParticipationByCode");
+        try {
+            click(detail, R.id.btn_right_layout_title_rl);
+            Activity edit = Robolectric.buildActivity(NewProjectActivity.class,
+                    shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+            save(edit, "网络连接出错，请检查您的网络");
+            click(detail, R.id.btn_start_detail);
+
+            click(host, R.id.btn_left_layout_title_rl);
+            click(dialogView(host, R.id.tv_new_group_sport));
+            Activity form = Robolectric.buildActivity(NewProjectActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            fill(form, "新约伴");
+            save(form, "网络连接出错，请检查您的网络");
+
+            click(host, R.id.btn_left_layout_title_rl);
+            click(dialogView(host, R.id.tv_join_group_sport));
+            submit(host, code, "网络连接出错，请检查您的网络");
+        } finally {
+            SgaFunctions.register();
+        }
+    }
+
     // ---- the users' steps ----
+
+    /** A valid form for a run; saving is left to the caller. */
+    private void fill(Activity form, String title) {
+        click(form, R.id.run_new_project_img);
+        type(form, R.id.name_new_project_et, title);
+        type(form, R.id.time_new_project_et, "2099-06-01 07:00");
+        type(form, R.id.address_new_project_et, "西湖");
+        type(form, R.id.lenght_new_project_et, "5");
+    }
+
+    /** The form's picture button, 拍摄照片, and the camera's answer. */
+    private void takePhoto(Activity form, int resultCode, Intent data) {
+        click(form, R.id.btn_picture_new_project_ll);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(1013, camera.requestCode);
+        shadowOf(form).receiveResult(camera.intent, resultCode, data);
+    }
 
     private FragmentActivity home() {
         FragmentActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -381,6 +480,17 @@ public class GroupSportTest {
     }
 
     // ---- input made in the cloud ----
+
+    /** The cloud answers each of these functions with this reply until SgaFunctions.register(). */
+    private static void answer(final Object reply, String... functions) {
+        for (String function : functions) {
+            CloudFunctions.register(function, new CloudFunctions.Function() {
+                public Object call(Map<String, Object> params) {
+                    return reply;
+                }
+            });
+        }
+    }
 
     private void addUser(String uid, String nickname) {
         Map<String, Object> row = new HashMap<String, Object>();

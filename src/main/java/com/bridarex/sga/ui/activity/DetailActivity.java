@@ -692,7 +692,7 @@ public class DetailActivity extends BaseActivity {
                     {
                         ToastUtil.show("状态异常，无法开始约伴运动");
                     }
-                } else {
+                } else if (e != null) {
 
                     Log.e("exception", "StartGroupSport=====================" + e.getCode() + "---------" + e.getMessage());
                     // Only code 0 is shown as a connection error. Other codes are only logged.
@@ -753,7 +753,7 @@ public class DetailActivity extends BaseActivity {
                     {
                         ToastUtil.show("状态异常，无法取消约伴");
                     }
-                } else {
+                } else if (e != null) {
 
                     Log.e("exception", "CancelGroupSport=====================" + e.getCode() + "---------" + e.getMessage());
                     if (e.getCode() == 0) {
@@ -884,7 +884,7 @@ public class DetailActivity extends BaseActivity {
                     {
                         ToastUtil.show("状态异常，无法取消参与约伴");
                     }
-                } else {
+                } else if (e != null) {
 
                     Log.e("exception", "CancelParticipation=====================" + e.getCode() + "---------" + e.getMessage());
                     if (e.getCode() == 0) {
@@ -935,7 +935,7 @@ public class DetailActivity extends BaseActivity {
                     {
                         ToastUtil.show("状态异常，无法参与约伴");
                     }
-                } else {
+                } else if (e != null) {
                     Log.e("exception", "MakeParticipation=====================" + e.getCode() + "---------" + e.getMessage());
                     if (e.getCode() == 0) {
                         ToastUtil.show("网络连接出错，请检查您的网络");
@@ -993,7 +993,7 @@ public class DetailActivity extends BaseActivity {
                     {
                         ToastUtil.show("状态异常，无法结束约伴");
                     }
-                } else {
+                } else if (e != null) {
 
                     Log.e("exception", "FinishGroupSport=====================" + e.getCode() + "---------" + e.getMessage());
                     if (e.getCode() == 0) {

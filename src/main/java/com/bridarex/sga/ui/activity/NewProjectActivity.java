@@ -152,6 +152,10 @@ public class NewProjectActivity extends BaseActivity {
     Runnable enableButtonTask = new Runnable() {
         @Override
         public void run() {
+            // A reply that arrives after onDestroy posts this task too late to be removed there.
+            if (isDestroyed()) {
+                return;
+            }
             mImgTitleRight.setEnabled(true);
             mLoading.setVisibility(View.GONE);
             if (updated) {
@@ -321,8 +325,8 @@ public class NewProjectActivity extends BaseActivity {
         String goalMems = mGoalMem.getText().toString();
         String currTime = DateUtils.getCurrentDateTime();
         // Checks run in this order and stop at the first failure, showing one toast. Slogan,
-        // description and goal members are never checked. For the length only emptiness is
-        // checked, not whether it is a number.
+        // description and goal members are never checked. The length must be a plain decimal
+        // number, such as "5" or "5.5", so Float.parseFloat accepts it when saving.
         if ("".equals(sportType)) {
             ToastUtil.show("请选择运动类型");
         } else if ("".equals(name)) {
@@ -335,6 +339,8 @@ public class NewProjectActivity extends BaseActivity {
             ToastUtil.show("请设置集合地点");
         } else if ("".equals(length)) {
             ToastUtil.show("请设置目标里程");
+        } else if (!length.matches("\\d+\\.?\\d*|\\.\\d+")) {
+            ToastUtil.show("目标里程格式不正确");
         } else if ("create".equals(flag)) {
             createGroupSport();
         } else if ("edit".equals(flag)) {
@@ -383,9 +389,7 @@ public class NewProjectActivity extends BaseActivity {
             param.put("planTime", DateUtils.parseDateMinuteMillis(planTime));
             param.put("gatherAddr", gatherAddr);
             param.put("routeDesc", routeDesc);
-            // mLength must hold text that Float.parseFloat accepts, such as "5" or "5.5". Any
-            // other text throws NumberFormatException, which the JSONException catch does not
-            // handle.
+            // saveNewProject lets only a plain decimal number through, so parseFloat accepts it.
             param.put("goalDistances", Float.parseFloat(goalDistances));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -415,7 +419,9 @@ public class NewProjectActivity extends BaseActivity {
                     }
 
                 } else {
-                    Log.e("exception", "UpdateGroupSport========================" + e.getCode() + "-----" + e.getMessage());
+                    if (e != null) {
+                        Log.e("exception", "UpdateGroupSport========================" + e.getCode() + "-----" + e.getMessage());
+                    }
                     ToastUtil.show("网络连接出错，请检查您的网络");
                 }
                 // Posted on every outcome, so the button and cover are restored after failures
@@ -450,9 +456,10 @@ public class NewProjectActivity extends BaseActivity {
                 bitMap = ImageFactory.decodeSampledBitmap(this, data.getData(), true);
             }
         }
-        // This runs for every request code and result. When the pick is cancelled, bitMap is still
-        // null and the picture is set to null.
-        mPicture.setImageBitmap(bitMap);
+        // A cancelled pick leaves bitMap null and keeps the picture already shown.
+        if (bitMap != null) {
+            mPicture.setImageBitmap(bitMap);
+        }
     }
 
 
@@ -525,7 +532,9 @@ public class NewProjectActivity extends BaseActivity {
                     }
 
                 } else {
-                    Log.e("exception", "createGSPort=================" + e.getCode() + "----" + e.getMessage());
+                    if (e != null) {
+                        Log.e("exception", "createGSPort=================" + e.getCode() + "----" + e.getMessage());
+                    }
                     ToastUtil.show("网络连接出错，请检查您的网络");
                 }
                 handler.postDelayed(enableButtonTask, 100);

@@ -52,20 +52,19 @@ class RankingActivity$5 extends FunctionCallback {
                         }
                     }
                 }
+                // Only a 200 reply is shown, saved and flagged as today's ranking, so a failed one is
+                // fetched again next time.
+                activity.displayList.clear();
+                activity.displayList.addAll(activity.totalList);
+                //保存数据库
+                activity.binder.replaceGroupSports(activity.displayList);
+
+                String todayTime = DateUtils.getToday();
+                // With these flags set, loadRanking reads from the service for the rest of the day.
+                SharedPreferencesUtils.putValue(activity.context, "ranktime", todayTime);
+                SharedPreferencesUtils.putValue(activity.context, "hasrank", "true");
+                activity.adapter.notifyDataSetChanged();
             }
-
-            // Reached for any resultCode once there is no exception. For a non-200 code, totalList
-            // is still empty from fetchTotalTop, and that empty list is shown and saved.
-            activity.displayList.clear();
-            activity.displayList.addAll(activity.totalList);
-            //保存数据库
-            activity.binder.replaceGroupSports(activity.displayList);
-
-            String todayTime = DateUtils.getToday();
-            // With these flags set, loadRanking reads from the service for the rest of the day.
-            SharedPreferencesUtils.putValue(activity.context, "ranktime", todayTime);
-            SharedPreferencesUtils.putValue(activity.context, "hasrank", "true");
-            activity.adapter.notifyDataSetChanged();
         } else {
             if (e != null) {
                 Log.e("exception", "ranking======================" + e.getCode() + "------" + e.getMessage());

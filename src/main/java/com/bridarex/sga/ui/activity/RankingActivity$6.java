@@ -50,10 +50,9 @@ class RankingActivity$6 extends FunctionCallback {
                         }
                     }
                 }
+                // Saved only for a 200 reply, so a failed one keeps the stored ranking.
+                activity.binder.replaceAllGroupSports(activity.avagList);
             }
-            // Saved for any resultCode once there is no exception. A non-200 code saves the empty
-            // list left by fetchAvagTop.
-            activity.binder.replaceAllGroupSports(activity.avagList);
         } else {
             if (e != null) {
                 Log.e("exception", "ranking======================" + e.getCode() + "------" + e.getMessage());

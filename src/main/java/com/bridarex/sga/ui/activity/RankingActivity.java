@@ -149,7 +149,8 @@ public class RankingActivity extends BaseActivity {
 
     @OnClick(R.id.total_km_rank_title)
     protected void totaRank(){
-        if (!mTotalRank.isSelected()){
+        // No binder to read from until onServiceConnected, so a tap before it does nothing.
+        if (binder != null && !mTotalRank.isSelected()){
             // rankType decides which list the pull callbacks reload; only "total" and "avag" are
             // used.
             rankType="total";
@@ -160,7 +161,7 @@ public class RankingActivity extends BaseActivity {
     }
     @OnClick(R.id.avag_km_rank_title)
     protected void avagRank(){
-        if (!mAvagRank.isSelected()){
+        if (binder != null && !mAvagRank.isSelected()){
             rankType="avag";
             mTotalRank.setTextColor(getResources().getColor(R.color.white));
             mAvagRank.setTextColor(getResources().getColor(R.color.colorPrimary));

@@ -880,8 +880,10 @@ public class SportGroupHomeFragment extends Fragment implements
 						ToastUtil.show("状态异常，无法参与该约伴");
 					}
 				} else {
-					Log.e("exception",
-							"makeparticipationbycode================" + e.getCode() + "---" + e.getMessage());
+					if (e != null) {
+						Log.e("exception",
+								"makeparticipationbycode================" + e.getCode() + "---" + e.getMessage());
+					}
 					ToastUtil.show("网络连接出错，请检查您的网络");
 				}
 			}
