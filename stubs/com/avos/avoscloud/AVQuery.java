@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Replacement of the LeanCloud SDK's AVQuery for this app, in-process: filters, orders and limits
  * the rows of one class in server.CloudStore. As on the server, at most 100 rows come back unless
- * limit says otherwise.
+ * limit says otherwise, after the first skip rows.
  */
 public class AVQuery<T extends AVObject> {
     private final String className;
@@ -21,6 +21,7 @@ public class AVQuery<T extends AVObject> {
     private String orderKey;
     private boolean descending;
     private int limit = 100;
+    private int skip = 0;
 
     public AVQuery(String className) {
         this(className, null);
@@ -58,6 +59,11 @@ public class AVQuery<T extends AVObject> {
         return this;
     }
 
+    public AVQuery<T> skip(int skip) {
+        this.skip = skip;
+        return this;
+    }
+
     public void findInBackground(final FindCallback<T> callback) {
         final List<T> found = find();
         AVOSCloud.post(new Runnable() {
@@ -83,7 +89,7 @@ public class AVQuery<T extends AVObject> {
             });
         }
         List<T> result = new ArrayList<T>();
-        for (int i = 0; i < rows.size() && i < limit; i++) {
+        for (int i = skip; i < rows.size() && i < skip + limit; i++) {
             result.add(AVObject.fromRow(clazz, className, rows.get(i)));
         }
         return result;

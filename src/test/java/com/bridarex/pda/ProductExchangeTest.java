@@ -1,15 +1,18 @@
 package com.bridarex.pda;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +32,7 @@ import com.bridarex.kika.data.model.ProductConsumed;
 import com.bridarex.kika.data.model.UserInfo;
 import com.bridarex.kika.data.remote.KIKAUser;
 import com.bridarex.pda.base.BaseApplication;
+import com.bridarex.pda.outTool.FileHelper;
 import com.bridarex.pda.outTool.PdaTool;
 import com.bridarex.pda.service.DBSyncService;
 import com.bridarex.pda.ui.activity.ProductInfoActivity;
@@ -46,17 +50,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** J25 (product exchange screen) and PdaTool, over the seeded cloud, with pda's sync service. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +201,85 @@ public class ProductExchangeTest {
         PdaTool.ConsumedProductInfo info = tool.getConsumedProductInfo(app);
         assertEquals("运动毛巾", info.name);
         assertTrue(info.picUrl, info.picUrl.startsWith("file://") && info.picUrl.endsWith("pda-towel.png"));
+    }
+
+    @Test
+    public void syncFetchesMoreThanAThousandChangedRowsAndProductsWithoutPicture() throws Exception {
+        // 1001 new rows: the seeded products, created before them, fall past the first 1000
+        for (int i = 0; i < 1000; i++) {
+            Map<String, Object> hidden = new HashMap<String, Object>();
+            hidden.put("uid", "pda-hidden-" + i);
+            hidden.put("isDeleted", true);
+            CloudStore.insert("Product", hidden);
+        }
+        Map<String, Object> noPicture = new HashMap<String, Object>(CloudStore.findBy("Product", "uid", "pda-drink"));
+        noPicture.remove("objectId");
+        noPicture.remove("pic");
+        noPicture.put("uid", "pda-nopic");
+        noPicture.put("name", "无图商品");
+        noPicture.put("createAt", "2016-05-01 08:00:00");
+        CloudStore.insert("Product", noPicture);
+
+        ProductInfoActivity screen = Robolectric.buildActivity(ProductInfoActivity.class).setup().get();
+        sync.startCommand(0, 1);
+        View loading = screen.findViewById(R.id.product_loading_rl);
+        MainScreenUsers.idleUntil(() -> loading.getVisibility() == View.GONE);
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.pic_viewpager_product_info);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        idle();
+        assertEquals("无图商品", ((TextView) screen.findViewById(R.id.btn_exchange_desc)).getText().toString());
+    }
+
+    @Test
+    public void syncBroadcastBeforeTheServiceConnectsLoadsOnceConnected() throws Exception {
+        sync.startCommand(0, 1);
+        DBSyncService.DBBinder binder = (DBSyncService.DBBinder) sync.get().onBind(null);
+        MainScreenUsers.idleUntil(() -> binder.getProducts().size() >= 5);
+        idle();
+
+        ActivityController<ProductInfoActivity> controller = Robolectric.buildActivity(ProductInfoActivity.class).create();
+        // the finished sync's broadcast reaches the screen before its service connection does
+        Intent synced = new Intent("android.intent.action.kika.pda.product_synced");
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(synced)) {
+            receiver.onReceive(app, synced);
+        }
+        ProductInfoActivity screen = controller.start().resume().visible().get();
+        View data = screen.findViewById(R.id.product_data_layout);
+        MainScreenUsers.idleUntil(() -> data.getVisibility() == View.VISIBLE);
+        assertEquals(3, ((ViewPager) screen.findViewById(R.id.pic_viewpager_product_info)).getAdapter().getCount());
+    }
+
+    @Test
+    public void fileHelperUnzipsIntoEntryFoldersAndClosesWhatItOpens() throws Exception {
+        byte[] text = "中关村能量站".getBytes("UTF-8");
+        File zip = new File(app.getCacheDir(), "stations.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("stations/info.txt"));
+        out.write(text);
+        out.closeEntry();
+        out.close();
+
+        File dir = new File(app.getCacheDir(), "unzipped");
+        assertTrue(FileHelper.unzipFile(zip.getPath(), dir.getPath()));
+        assertEquals(0, openHandles(zip));
+        File info = new File(dir, "stations/info.txt");
+        assertArrayEquals(text, FileHelper.readFileBytes(info.getPath()));
+        assertEquals(0, openHandles(info));
+        assertArrayEquals(text, FileHelper.readUriBytes(app, Uri.fromFile(info)));
+        assertEquals(0, openHandles(info));
+    }
+
+    /** How many of this process's open descriptors point at the file. */
+    private static int openHandles(File file) throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (Files.isSymbolicLink(fd.toPath())
+                    && Files.readSymbolicLink(fd.toPath()).toString().equals(file.getCanonicalPath())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private void addProduct(String productUid, String name, String expires) {

@@ -362,12 +362,13 @@ public class FileHelper {
 		
 		InputStream is = null;
 		String scheme = uri.getScheme();
-		if(scheme.toLowerCase().equals(ContentResolver.SCHEME_FILE)) {
+		if(scheme != null && scheme.toLowerCase().equals(ContentResolver.SCHEME_FILE)) {
 			is = FileHelper.openInputStream2(uri.getPath());
 		}
 		
 		try {
-			is = ctx.getContentResolver().openInputStream(uri);
+			if(is == null)
+				is = ctx.getContentResolver().openInputStream(uri);
 			if(is == null)
 				return null;
 			
@@ -464,9 +465,10 @@ public class FileHelper {
 	//读取文件
 	public static byte[] readFileBytes(String filePath){
 		boolean isFileExist = FileHelper.fileExists(filePath);
+		FileInputStream fis = null;
 		try{
 			if(isFileExist){
-				FileInputStream fis = new FileInputStream(filePath);
+				fis = new FileInputStream(filePath);
 				byte[] buffer = new byte[1024];
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				int len = 0; 
@@ -478,6 +480,9 @@ public class FileHelper {
 			}
 			}catch(Exception e){
 				
+			} finally {
+				if(fis != null)
+					try {fis.close();} catch(Exception ex) {}
 			}
 		return null;
 	}
@@ -536,6 +541,8 @@ public class FileHelper {
 	                if (file.exists()) {
 	                    file.delete();
 	                }
+	                // an entry's folder may have no entry of its own
+	                file.getParentFile().mkdirs();
 	                file.createNewFile();
 	                // 实例化文件输出流
 	                RandomAccessFile out = new RandomAccessFile(file, "rw");
@@ -555,6 +562,7 @@ public class FileHelper {
 	                in.close();
 	            }
 	        }
+	        zipFile.close();
 	        return true;
 	    }
 	 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Pulls rows from five cloud tables that changed since the last recorded sync and stores them in
  * the local database through DBManager. When every query has answered, it records the sync time
- * and broadcasts that the sync has finished.
+ * (only when none of them failed) and broadcasts that the sync has finished.
  */
 public class DBSyncService extends Service {
 
@@ -44,6 +44,8 @@ public class DBSyncService extends Service {
      */
     private long lastSyncTime = 0;
     int pendingRequests = 0;
+    /** Set by a query that answered with an error; the sync time then stays where it was. */
+    private boolean queryFailed = false;
 
     @Override
     public void onCreate() {
@@ -76,6 +78,7 @@ public class DBSyncService extends Service {
 
             // one pending request per queried table
             pendingRequests = 5;
+            queryFailed = false;
 
             (new Thread(new Runnable() {
                 // Each query call only sends its request through findInBackground and returns. The
@@ -145,13 +148,15 @@ public class DBSyncService extends Service {
 
     /**
      * Called once from each query callback after it decrements pendingRequests. Only the call that
-     * sees zero saves the time, clears isSyncing and broadcasts.
+     * sees zero saves the time (unless a query failed), clears isSyncing and broadcasts.
      */
     final void checkSyncComplete() {
         if (pendingRequests == 0) {
             // all queries have finished; record the start time so the next sync
-            // only fetches records updated after it
-            SharedPreferencesUtils.putValue(getApplicationContext(), "product_last_sync_time", syncStartTime);
+            // only fetches records updated after it, unless one failed and its rows must be asked again
+            if (!queryFailed) {
+                SharedPreferencesUtils.putValue(getApplicationContext(), "product_last_sync_time", syncStartTime);
+            }
             isSyncing = false;
             broadcastSyncFinished();
         }
@@ -224,13 +229,13 @@ public class DBSyncService extends Service {
 
     final void queryProducts() {
 		final List<Product> products = new ArrayList<Product>();
-        AVQuery<AVObject> query = new AVQuery<AVObject>("Product");
+        final AVQuery<AVObject> query = new AVQuery<AVObject>("Product");
         // Incremental filter. Only rows whose updatedAt is strictly later than the last saved sync
         // start are returned.
         query.whereGreaterThan("updatedAt", new Date(lastSyncTime));
         query.orderByDescending("createdAt");
-        // At most 1000 rows per table per sync. They are ordered by createdAt with the newest
-        // first, so with more than 1000 changes the oldest-created ones are not in this batch.
+        // At most 1000 rows per request. They are ordered by createdAt with the newest first; a
+        // full page asks again for the next 1000, skipping the rows already fetched.
         query.limit(1000);
         query.findInBackground(new FindCallback<AVObject>() {
 		
@@ -244,7 +249,7 @@ public class DBSyncService extends Service {
 
                             Log.e("setProductRequest","setProductRequest========================" + obj);
 
-                            String picUrl = pd.getAVFile("pic").getUrl();
+                            String picUrl = pd.getAVFile("pic") != null ? pd.getAVFile("pic").getUrl() : "";
 							String uid 	= obj.optString("uid");
 							String objectId = obj.optString("objectId");
 							String venderId = obj.optString("venderID");
@@ -264,13 +269,22 @@ public class DBSyncService extends Service {
 							Product p = new Product(uid, objectId, venderId, url, picUrl, price,expiredTime,name, className,integralneed, integraltype,status,updatedAt,createAt,isDeleted);
 							products.add(p);
 						}
+						// a full page: ask for the next one before this table counts as done
+						if (result.size() == 1000) {
+							query.skip(products.size());
+							query.findInBackground(this);
+							return;
+						}
 					}
 			    }
 
                 // Unlike the other four queries, this save sits outside the error check. On an
-                // error the list is still empty, so nothing is written.
+                // error the list holds only the pages fetched before it, none on a first-page error.
                 saveProducts(products);
 
+                if (e != null) {
+                    queryFailed = true;
+                }
                 // Decremented on success and on error alike. Otherwise the count would never reach
                 // zero and isSyncing would stay true.
                 pendingRequests--;
@@ -283,7 +297,7 @@ public class DBSyncService extends Service {
     final void queryVenders() {
         final List<Vender> venders = new ArrayList<Vender>();
 
-        AVQuery<AVObject> query = new AVQuery<AVObject>("Vender");
+        final AVQuery<AVObject> query = new AVQuery<AVObject>("Vender");
         query.whereGreaterThan("updatedAt", new Date(lastSyncTime));
         query.orderByDescending("createdAt");
         query.limit(1000);
@@ -314,6 +328,12 @@ public class DBSyncService extends Service {
                             Vender p = new Vender(uid, objectId, name, orgCode, desc, setupTime,"",logo, url,telephone,fax,landlineTel,address,createAt,isDeleted);
                             venders.add(p);
                         }
+                        // a full page: ask for the next one before this table counts as done
+                        if (result.size() == 1000) {
+                            query.skip(venders.size());
+                            query.findInBackground(this);
+                            return;
+                        }
                     }
 
                     // Only reached when the query succeeded. On an error nothing is saved, but the
@@ -321,6 +341,9 @@ public class DBSyncService extends Service {
                     saveVenders(venders);
                 }
 
+                if (e != null) {
+                    queryFailed = true;
+                }
                 pendingRequests--;
                 checkSyncComplete();
             }
@@ -329,7 +352,7 @@ public class DBSyncService extends Service {
 
     final void queryProviders() {
         final List<Provider> providers = new ArrayList<Provider>();
-        AVQuery<AVObject> query = new AVQuery<AVObject>("Provider");
+        final AVQuery<AVObject> query = new AVQuery<AVObject>("Provider");
         query.whereGreaterThan("updatedAt", new Date(lastSyncTime));
         query.orderByDescending("createdAt");
         query.limit(1000);
@@ -361,9 +384,18 @@ public class DBSyncService extends Service {
                             Provider p = new Provider(uid, name, longitude,latitude,cityCode,url,telephone,fax,landlineTel,address,createAt,isDeleted,regCode,objectId);
                             providers.add(p);
                         }
+                        // a full page: ask for the next one before this table counts as done
+                        if (result.size() == 1000) {
+                            query.skip(providers.size());
+                            query.findInBackground(this);
+                            return;
+                        }
                     }
 
                     saveProviders(providers);
+                }
+                if (e != null) {
+                    queryFailed = true;
                 }
                 pendingRequests--;
                 checkSyncComplete();
@@ -373,7 +405,7 @@ public class DBSyncService extends Service {
 
     final void queryProductDistributions() {
         final List<ProductDistribution> productDistributions = new ArrayList<ProductDistribution>();
-        AVQuery<AVObject> query = new AVQuery<AVObject>("ProductDistribution");
+        final AVQuery<AVObject> query = new AVQuery<AVObject>("ProductDistribution");
         query.whereGreaterThan("updatedAt", new Date(lastSyncTime));
         query.orderByDescending("createdAt");
         query.limit(1000);
@@ -400,9 +432,18 @@ public class DBSyncService extends Service {
                             ProductDistribution p = new ProductDistribution(uid, productId, providerId,available,objectId);
                             productDistributions.add(p);
                         }
+                        // a full page: ask for the next one before this table counts as done
+                        if (result.size() == 1000) {
+                            query.skip(productDistributions.size());
+                            query.findInBackground(this);
+                            return;
+                        }
                     }
 
                     saveProductDistributions(productDistributions);
+                }
+                if (e != null) {
+                    queryFailed = true;
                 }
                 pendingRequests--;
                 checkSyncComplete();
@@ -412,7 +453,7 @@ public class DBSyncService extends Service {
 
     final void queryInventories() {
         final List<Inventory> inventories = new ArrayList<Inventory>();
-        AVQuery<AVObject> query = new AVQuery<AVObject>("Inventory");
+        final AVQuery<AVObject> query = new AVQuery<AVObject>("Inventory");
         query.whereGreaterThan("updatedAt", new Date(lastSyncTime));
         query.orderByDescending("createdAt");
         query.limit(1000);
@@ -440,9 +481,18 @@ public class DBSyncService extends Service {
                             Inventory p = new Inventory(objectId, uid, productId, providerId,limitADay,stock,timeForStock,consumedToday,consumedTotal,today);
                             inventories.add(p);
                         }
+                        // a full page: ask for the next one before this table counts as done
+                        if (result.size() == 1000) {
+                            query.skip(inventories.size());
+                            query.findInBackground(this);
+                            return;
+                        }
                     }
 
                     saveInventories(inventories);
+                }
+                if (e != null) {
+                    queryFailed = true;
                 }
                 pendingRequests--;
                 checkSyncComplete();

@@ -164,7 +164,7 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_info);
         // The receiver is live before the service connects. reloadData dereferences syncBinder, so
-        // it needs onServiceConnected to have run.
+        // a broadcast that comes first only sets synced, and onServiceConnected then reloads.
         registerSyncReceiver();
         bindSyncService();
     }
@@ -435,11 +435,13 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only the first sync broadcast reloads. Later broadcasts are ignored for the life of
-            // this activity.
+            // Only the first sync broadcast reloads, at once or when the service connects. Later
+            // broadcasts are ignored for the life of this activity.
             if(!synced){
     			synced=true;
-    			reloadData();
+    			if (syncBinder != null) {
+    				reloadData();
+    			}
     		}
         }
 
@@ -454,6 +456,9 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			syncBinder =(DBSyncService.DBBinder)service;
+			if (synced) {
+				reloadData();
+			}
 		}
 	};
     
