@@ -103,10 +103,6 @@ public class AVObject implements Parcelable {
         return objectId;
     }
 
-    public Date getUpdatedAt() {
-        return updatedAt;
-    }
-
     public void put(String key, Object value) {
         data.put(key, value);
         dirty.add(key);

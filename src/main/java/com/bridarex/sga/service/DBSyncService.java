@@ -249,13 +249,13 @@ public class DBSyncService extends Service {
 	}
 
 	/**
-	 * Records updated strictly after previousSyncTime, in pages of 1000 in objectId order.
+	 * Records updated strictly after previousSyncTime, newest created first, in pages of 1000.
 	 */
 	final void queryGroupSports() {
 		final List results = new ArrayList();
 		final AVQuery<AVObject> query = new AVQuery<AVObject>("GroupSport");
 		query.whereGreaterThan("updatedAt", new Date(previousSyncTime));
-		query.orderByAscending("objectId");
+		query.orderByDescending("createdAt");
 		query.limit(1000);
 
 		query.findInBackground(new FindCallback<AVObject>() {
@@ -312,9 +312,9 @@ public class DBSyncService extends Service {
 									mCityCode, mUpdatedAt, mCreatedAt, "");
 							results.add(tempGroupSport);
 						}
-						// A full page may have more after it: fetch past its last objectId.
+						// A full page may have more after it: skip the rows already fetched.
 						if (avObjects.size() == 1000) {
-							query.whereGreaterThan("objectId", avObjects.get(999).getObjectId());
+							query.skip(results.size());
 							query.findInBackground(this);
 							return;
 						}
@@ -343,7 +343,7 @@ public class DBSyncService extends Service {
 		final AVQuery<AVObject> query2 = new AVQuery<AVObject>(
 				"GroupSportParticipant");
 		query2.whereGreaterThan("updatedAt", new Date(previousSyncTime));
-		query2.orderByAscending("objectId");
+		query2.orderByDescending("createdAt");
 		query2.limit(1000);
 
 		query2.findInBackground(new FindCallback<AVObject>() {
@@ -374,7 +374,7 @@ public class DBSyncService extends Service {
 										+ mJoined);
 						}
 						if (avObjects.size() == 1000) {
-							query2.whereGreaterThan("objectId", avObjects.get(999).getObjectId());
+							query2.skip(results2.size());
 							query2.findInBackground(this);
 							return;
 						}

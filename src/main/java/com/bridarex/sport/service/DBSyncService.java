@@ -76,25 +76,28 @@ public class DBSyncService extends Service {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					syncSportRecords(DateTimeTools.parseDate(sharePreference.getSportLastSynvTimestamp()));
+					syncSportRecords();
 				}
 			}).start();
 		}
 	}
 
 	final
-    void syncSportRecords(final Date after) {
+    void syncSportRecords() {
 		final SportRecordDbService sportRecordDbService = SportRecordDbService
 				.getInstance(getApplicationContext());
 
-		AVQuery<AVObject> query = new AVQuery<AVObject>("SportRecord");
+		final AVQuery<AVObject> query = new AVQuery<AVObject>("SportRecord");
 		query.whereEqualTo("userID", userId);
-		// Only rows updated after the last successful sport sync (or the last page) are fetched.
-		query.whereGreaterThan("updatedAt", after);
-		query.orderByAscending("updatedAt");
-		// At most 1000 rows per query, oldest change first; a full page is followed by the next.
+		// Only rows updated after the last successful sport sync are fetched.
+		query.whereGreaterThan("updatedAt",
+				DateTimeTools.parseDate(sharePreference.getSportLastSynvTimestamp()));
+		query.orderByDescending("createdAt");
+		// At most 1000 rows per request, newest by creation first; a full page asks for the next.
 		query.limit(1000);
 		query.findInBackground(new FindCallback<AVObject>() {
+			int fetched = 0;
+
 			@Override
 			public void done(List<AVObject> sportRecords, AVException e) {
 				if (e == null) {
@@ -120,10 +123,12 @@ public class DBSyncService extends Service {
 								motionTrack, distance);
 						sportRecordDbService.addSportRecord(sr);
 					}
+					// A full page: skip the rows fetched so far and ask again before the
+					// timestamp advances.
 					if (sportRecords.size() == 1000) {
-						// The next page starts 1 ms before the last row, so rows sharing its time come
-						// again (and are skipped above); the timestamp waits for the last page.
-						syncSportRecords(new Date(sportRecords.get(999).getUpdatedAt().getTime() - 1));
+						fetched += 1000;
+						query.skip(fetched);
+						query.findInBackground(this);
 						return;
 					}
 
@@ -134,22 +139,25 @@ public class DBSyncService extends Service {
 					broadcastSynced();
 				}
 				// Sync IntegralGained
-				syncIntegralGained(DateTimeTools.parseDate(sharePreference.getIntegralLastSynvTimestamp()));
+				syncIntegralGained();
 			}
 		});
 	}
 
 	final
-    void syncIntegralGained(final Date after) {
+    void syncIntegralGained() {
 		final IntegralGainedDbService integralGainedDbService = IntegralGainedDbService
 				.getInstance(getApplicationContext());
 
-		AVQuery<AVObject> query = new AVQuery<AVObject>("IntegralGained");
+		final AVQuery<AVObject> query = new AVQuery<AVObject>("IntegralGained");
 		query.whereEqualTo("useId", userId);
-		query.whereGreaterThan("updatedAt", after);
-		query.orderByAscending("updatedAt");
+		query.whereGreaterThan("updatedAt",
+				DateTimeTools.parseDate(sharePreference.getIntegralLastSynvTimestamp()));
+		query.orderByDescending("createdAt");
 		query.limit(1000);
 		query.findInBackground(new FindCallback<AVObject>() {
+			int fetched = 0;
+
 			@Override
 			public void done(List<AVObject> integralGaineds, AVException e) {
 				if (e == null) {
@@ -166,9 +174,11 @@ public class DBSyncService extends Service {
 								gainReason, type);
 						integralGainedDbService.addIntegralGained(ig);
 					}
+					// As for sport records: the next page, and the timestamp after the last one.
 					if (integralGaineds.size() == 1000) {
-						// As for sport records: the next page, and the timestamp after the last one.
-						syncIntegralGained(new Date(integralGaineds.get(999).getUpdatedAt().getTime() - 1));
+						fetched += 1000;
+						query.skip(fetched);
+						query.findInBackground(this);
 						return;
 					}
 					sharePreference
