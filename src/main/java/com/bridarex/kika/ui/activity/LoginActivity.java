@@ -11,6 +11,7 @@ import com.avos.avoscloud.AVUser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bridarex.kika.R;
 import com.bridarex.kika.data.remote.KIKAUser;
+import com.bridarex.kika.helper.Info;
 import com.bridarex.kika.utils.AccountUtil;
 import com.bridarex.kika.utils.DialogUtil;
 import com.bridarex.kika.utils.LogUtil;
@@ -104,12 +105,12 @@ public class LoginActivity extends MyBaseAppCompatActivity implements View.OnCli
 					} else {
 						// Codes 210 and 211 get specific messages; every other code gets the
 						// generic one.
-						if (errorCode == 210) {
+						if (errorCode == Info.USERNAME_PASSWORD_MISMATCH_ERROR_CODE) {
 							Toast.makeText(
 									getApplicationContext(),
 									"登录失败，用户名和密码不匹配。", Toast.LENGTH_SHORT)
 									.show();
-						} else if (errorCode == 211) {
+						} else if (errorCode == Info.USER_NOT_FOUND_ERROR_CODE) {
 							Toast.makeText(
 									getApplicationContext(),
 									"登录失败，该用户未注册。", Toast.LENGTH_SHORT)

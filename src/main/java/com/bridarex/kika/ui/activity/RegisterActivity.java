@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bridarex.kika.R;
+import com.bridarex.kika.helper.Info;
 import com.bridarex.kika.utils.AccountUtil;
 import com.bridarex.kika.utils.DialogUtil;
 
@@ -60,7 +61,7 @@ public class RegisterActivity extends MyBaseAppCompatActivity implements View.On
                         public void onResult(boolean success, int code) {
                             if (success) {
                                 Toast.makeText(getApplicationContext(), "已发送验证码，请查收", Toast.LENGTH_SHORT).show();
-                            } else if (code == 601) {
+                            } else if (code == Info.SMS_CODE_FREQUENTLY_ERROR_CODE) {
                                 Toast.makeText(getApplicationContext(), "发送验证码过于频繁，请稍后重试", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(getApplicationContext(), "发送验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -95,11 +96,11 @@ public class RegisterActivity extends MyBaseAppCompatActivity implements View.On
                     DialogUtil.dismissProgressDialog();
                     if (success) {
                         goToDetail();
-                    } else if(code == 214) {
+                    } else if(code == Info.PHONENUMBER_BEEN_TAKEN_ERROR_CODE) {
                         Toast.makeText(getApplicationContext(), "注册失败，该手机号已被注册。", Toast.LENGTH_SHORT).show();
-                    } else if(code == 127){
+                    } else if(code == Info.PHONENUMBER_INVALID_ERROR_CODE){
                         Toast.makeText(getApplicationContext(), "注册失败，该手机号无效。", Toast.LENGTH_SHORT).show();
-                    } else if(code == 603) {
+                    } else if(code == Info.SMS_CODE_INVALID_ERROR_CODE) {
                         Toast.makeText(getApplicationContext(), "验证码验证失败，请确认输入正确，或重新获取验证码", Toast.LENGTH_SHORT).show();
                     }else {
                         Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bridarex.kika.R;
+import com.bridarex.kika.helper.Info;
 import com.bridarex.kika.utils.AccountUtil;
 import com.bridarex.kika.utils.DialogUtil;
 
@@ -59,7 +60,7 @@ public class SetPasswordActivity extends MyBaseAppCompatActivity implements View
                         toast("已发送验证码，请查收");
                     } else if (code == 213) {
                         toast("该手机号未注册");
-                    } else if (code == 601) {
+                    } else if (code == Info.SMS_CODE_FREQUENTLY_ERROR_CODE) {
                         toast("发送验证码过于频繁，请稍后重试");
                     } else {
                         toast("发送验证码失败，请稍后重试");
@@ -87,7 +88,7 @@ public class SetPasswordActivity extends MyBaseAppCompatActivity implements View
                     if (success) {
                         toast("密码已重置，请登录");
                         finish();
-                    } else if (code == 603) {
+                    } else if (code == Info.SMS_CODE_INVALID_ERROR_CODE) {
                         toast("验证码验证失败，请确认输入正确，或重新获取验证码");
                     } else {
                         toast("重置密码失败");
