@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.bridarex.kika.MainApplication;
 import com.bridarex.kika.data.remote.KIKAUser;
+import com.bridarex.kika.helper.Info;
 import com.bridarex.kika.utils.LogUtil;
 import com.bridarex.pda.outTool.PdaTool;
 import com.bridarex.sga.outTool.SgaTool;
@@ -35,20 +36,20 @@ public class KIKAPushReceiver extends BroadcastReceiver {
                 // alone. Types 2 and 3 start the other modules' sync, and unknown types are
                 // ignored.
                 switch (jsonObject.getInt("type")) {
-                    case 1:
+                    case Info.MESSAGE_TYPE_KI_UPDATE:
                         SportTool.getInstance(appContext).startSportDataSyncService(appContext);
                         appContext.startService(new Intent(appContext, DataSyncService.class));
                         break;
-                    case 2:
+                    case Info.MESSAGE_TYPE_GROUPSPORT_UPDATE:
                         SgaTool.getInstance(appContext).startSyncService(appContext);
                         break;
-                    case 3:
+                    case Info.MESSAGE_TYPE_PRODUCT_UPDATE:
                         PdaTool.getInstance(appContext).startSyncService(appContext);
                         break;
-                    case 4:
+                    case Info.MESSAGE_TYPE_SPORTRECORD_UPDATE:
                         SportTool.getInstance(appContext).startSportDataSyncService(appContext);
                         break;
-                    case 5:
+                    case Info.MESSAGE_TYPE_MILESTONE_UPDATE:
                         appContext.startService(new Intent(appContext, DataSyncService.class));
                         break;
                     default:
