@@ -81,7 +81,7 @@ public class AccountUtil {
 		user.setPassword(password);// 设置登录密码
 		user.setMobilePhoneNumber(username);// 设置手机号码，此处直接用手机号填入
 		user.setNickname(defaultNickname);// 设置默认昵称
-		user.setSex(2);
+		user.setSex(KIKAUser.SEX_MALE);
 		// The birthday starts as the sign-up time in milliseconds.
 		user.setBirthday(new Date().getTime());
 		user.signUpInBackground(new SignUpCallback() {// 发起注册请求
@@ -131,7 +131,7 @@ public class AccountUtil {
 		        	user.setPassword(password);// 设置登录密码
 		        	user.setMobilePhoneNumber(phoneNumber);// 设置手机号码，此处直接用手机号填入
 		        	user.setNickname(defaultNickname);// 设置默认昵称
-		        	user.setSex(2);
+		        	user.setSex(KIKAUser.SEX_MALE);
 		        	user.setBirthday(new Date().getTime());
 	        	}
 	        	// The caller's callback reports the result of this save, not of the login below.

@@ -202,7 +202,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
 
     private void updateGenderIcon(int sex) {
         switch (sex) {
-            case 1:
+            case KIKAUser.SEX_FEMALE:
                 genderIcon.setImageResource(R.drawable.female_icon);
                 break;
             case 0:
