@@ -30,7 +30,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class VirtualgoodFragment extends Fragment {
     private static final String TAG = "VirtualgoodFragment";
-    private static final int MASK_TYPE_FILLER = 2;
     private static final String VIRTUALGOOD_UID_KEY = "virtualgood_uid";
 
     ImageView coverImage, fillerImage;
@@ -159,9 +158,9 @@ public class VirtualgoodFragment extends Fragment {
                                 "蒙板宽度---" + coverBitmap.getWidth() + "蒙板高度" + coverBitmap.getHeight() + "---位移高度"
                                         + virtualgood.interval / 2 + "---百分比" + percent + "---进度高度" + targetHeight);
 
-                        if (virtualgood.mask_type == 1) {
+                        if (virtualgood.mask_type == Virtualgood.MASK_BOTTOM_TYPE) {
                             canvas.drawBitmap(maskBitmap, 0, targetHeight, null);
-                        } else if (virtualgood.mask_type == MASK_TYPE_FILLER) {
+                        } else if (virtualgood.mask_type == Virtualgood.MASK_TOP_TYPE) {
                             canvas.clipRect(0, targetHeight, coverBitmap.getWidth(), coverBitmap.getHeight());
                             canvas.drawBitmap(maskBitmap, 0, 0, null);
                         }
@@ -169,9 +168,9 @@ public class VirtualgoodFragment extends Fragment {
                         canvas.drawBitmap(coverBitmap, 0, 0, paint);
                         paint.setXfermode(null);
 
-                        if (virtualgood.mask_type == 1) {
+                        if (virtualgood.mask_type == Virtualgood.MASK_BOTTOM_TYPE) {
                             fillerImage.setImageBitmap(resultBitmap);
-                        } else if (virtualgood.mask_type == MASK_TYPE_FILLER) {
+                        } else if (virtualgood.mask_type == Virtualgood.MASK_TOP_TYPE) {
                             coverImage.setImageBitmap(resultBitmap);
                         }
                     }
@@ -199,9 +198,9 @@ public class VirtualgoodFragment extends Fragment {
         } else {
             coverImagePath = "file://" + FileManager.getVirtualgoodImagePath(getActivity()) + "/" + virtualgood.uid + "_empty_cover";
         }
-        if (virtualgood.mask_type == 1) {
+        if (virtualgood.mask_type == Virtualgood.MASK_BOTTOM_TYPE) {
             ImageLoader.getInstance().displayImage(coverImagePath, coverImage);
-        } else if (virtualgood.mask_type == MASK_TYPE_FILLER) {
+        } else if (virtualgood.mask_type == Virtualgood.MASK_TOP_TYPE) {
             ImageLoader.getInstance().displayImage(coverImagePath, fillerImage);
         }
     }
