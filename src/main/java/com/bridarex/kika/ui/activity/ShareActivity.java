@@ -227,7 +227,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void updateContent(){
         switch (shareType){
-            case 1:
+            case PRODUCT_TYPE:
                 productLayout.setVisibility(View.VISIBLE);
                 routeLayout.setVisibility(View.GONE);
                 milestoneLayout.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                 });
 
                 break;
-            case 2:
+            case ROUTE_TYPE:
 
                 productLayout.setVisibility(View.GONE);
                 routeLayout.setVisibility(View.VISIBLE);
@@ -638,7 +638,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
         // Only the bitmaps created for the current share type are recycled. The other types'
         // fields were never filled.
         switch (shareType){
-            case 1:
+            case PRODUCT_TYPE:
                 if(productBitmap != null && !productBitmap.isRecycled()){
                     productBitmap.recycle();
                     productBitmap = null;
@@ -655,7 +655,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                     productImage.setImageBitmap(null);
                 }
                 break;
-            case 2:
+            case ROUTE_TYPE:
                 if(routeScreenshot != null && !routeScreenshot.isRecycled()){
                     routeScreenshot.recycle();
                     routeScreenshot = null;
