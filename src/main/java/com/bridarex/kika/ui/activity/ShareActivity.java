@@ -251,7 +251,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
 
                 //以1080p(1080x1920)为基准
 
-                ImageLoader.getInstance().loadImage("drawable://2130837755", frameImageOptions, new ImageLoadingListener() {
+                ImageLoader.getInstance().loadImage("drawable://" + R.drawable.share_frame_product, frameImageOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {}
 
@@ -344,13 +344,13 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                 String frameUrl;
                 // Any sport type other than 1 or 2 falls back to the walking frame and wording.
                 if(sportType == 1){
-                    frameUrl = "drawable://2130837850";
+                    frameUrl = "drawable://" + R.drawable.share_frame_walk;
                     routeSportType.setText("我一共走了");
                 }else if(sportType == 2){
-                    frameUrl = "drawable://2130837849";
+                    frameUrl = "drawable://" + R.drawable.share_frame_run;
                     routeSportType.setText("我一共跑了");
                 }else{
-                    frameUrl = "drawable://2130837850";
+                    frameUrl = "drawable://" + R.drawable.share_frame_walk;
                     routeSportType.setText("我一共走了");
                 }
 
