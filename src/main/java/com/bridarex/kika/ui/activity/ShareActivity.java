@@ -78,8 +78,8 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .build();
 
-    Bitmap productBitmap;
     Bitmap productFrameBitmap;
+    Bitmap productBitmap;
     Bitmap productShareBitmap;
     String productName = "示例饮料 330ml";
     /**
@@ -261,7 +261,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                     //加载模板背景成功
                     @Override
                     public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
-                        productBitmap = bitmap;
+                        productFrameBitmap = bitmap;
                         final int width = bitmap.getWidth();
                         final int height = bitmap.getHeight();
 
@@ -277,7 +277,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap productBitmapBefore) {
-                                productFrameBitmap = productBitmapBefore;
+                                productBitmap = productBitmapBefore;
                                 LogUtil.log(TAG, "产品图片框架--宽" + productBitmapBefore.getWidth() + "--高" + productBitmapBefore.getHeight());
                                 // Drawing order matters: background first, then the photo, then
                                 // the text, so each later layer sits on top.
@@ -285,10 +285,10 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                                 Canvas canvas = new Canvas(productShareBitmap);
 
                                 //绘制模板背景
-                                canvas.drawBitmap(productBitmap, new Matrix(), null);
+                                canvas.drawBitmap(productFrameBitmap, new Matrix(), null);
 
                                 //绘制产品照片
-                                canvas.drawBitmap(productFrameBitmap, productImageX, productImageY, null);
+                                canvas.drawBitmap(productBitmap, productImageX, productImageY, null);
 
 
                                 //绘制文本
@@ -639,13 +639,13 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
         // fields were never filled.
         switch (shareType){
             case PRODUCT_TYPE:
-                if(productBitmap != null && !productBitmap.isRecycled()){
-                    productBitmap.recycle();
-                    productBitmap = null;
-                }
                 if(productFrameBitmap != null && !productFrameBitmap.isRecycled()){
                     productFrameBitmap.recycle();
                     productFrameBitmap = null;
+                }
+                if(productBitmap != null && !productBitmap.isRecycled()){
+                    productBitmap.recycle();
+                    productBitmap = null;
                 }
                 if(productShareBitmap != null && !productShareBitmap.isRecycled()){
                     productShareBitmap.recycle();
