@@ -375,7 +375,7 @@ public class ShareActivity extends MyBaseAppCompatActivity implements View.OnCli
                 routeTimeText = "从" + sportDetail.startTime.substring(0, 16) + "到" + sportDetail.endTime.substring(11, 16);
                 // Distance is divided by 1000 and shown to two decimals, for example 10500 gives
                 // "10.50".
-                routeMilesText = String.format("%.2f", (float) sportDetail.distance / 1000f);
+                routeMilesText = String.format("%.2f", sportDetail.distance / 1000f);
                 this.routeShareTime.setText(routeTimeText);
                 routeMilesCount.setText(routeMilesText);
 
