@@ -57,7 +57,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Shar
     private static final int SPARE_DP_OFFSET = 43;
     /**
      * The progress text shows the score against this target, e.g. 250 gives "250K/1000K". The
-     * bar's max below uses the same 1000 as a literal.
+     * bar's max below is the same target.
      */
     private static final int FULL_INTEGRAL = 1000;
 
@@ -227,7 +227,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Shar
         }
 
         //设置积分进度显示
-        integralProgressBar.setMax(1000);
+        integralProgressBar.setMax(FULL_INTEGRAL);
         integralProgressBar.setProgress(integral);
         integralProgressText.setText(String.format("%dK/%dK", integral, FULL_INTEGRAL));
         // At or above 1000 the full icon is shown and blinks.
