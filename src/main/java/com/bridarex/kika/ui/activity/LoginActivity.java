@@ -159,7 +159,7 @@ public class LoginActivity extends MyBaseAppCompatActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 17 is handled, and only for the register request. The main screen opens
 		// only if registration left the user logged in.
-		if (resultCode == 17) {
+		if (resultCode == RegisterDetailActivity.RESULT_DETAIL_SAVED) {
 			switch (requestCode) {
 				case REQUEST_REGISTER:
 					LogUtil.log("注册详情", "保存返回");

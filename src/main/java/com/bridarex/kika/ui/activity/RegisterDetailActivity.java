@@ -23,7 +23,7 @@ import java.util.Date;
  * returns result 17 through the forwarded result to login, which then opens the main screen.
  */
 public class RegisterDetailActivity extends MyBaseAppCompatActivity implements View.OnClickListener {
-    private static final int RESULT_DETAIL_SAVED = 17;
+    static final int RESULT_DETAIL_SAVED = 17;
 
     private KIKAUser user;
     private EditText nicknameEdit;
