@@ -201,9 +201,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Shar
                     }
 
                     // Sends the current score so the shown page can draw its progress.
-                    VirtualgoodProgressEvent evenet = new VirtualgoodProgressEvent();
-                    evenet.ki = integral;
-                    EventBus.getDefault().post(evenet);
+                    VirtualgoodProgressEvent event = new VirtualgoodProgressEvent();
+                    event.ki = integral;
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -221,9 +221,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Shar
         if (userInfo != null) {
             integral = userInfo.ki;
             LogUtil.log(TAG, "积分"+integral);
-            VirtualgoodProgressEvent evenet = new VirtualgoodProgressEvent();
-            evenet.ki = integral;
-            EventBus.getDefault().post(evenet);
+            VirtualgoodProgressEvent event = new VirtualgoodProgressEvent();
+            event.ki = integral;
+            EventBus.getDefault().post(event);
         }
 
         //设置积分进度显示
