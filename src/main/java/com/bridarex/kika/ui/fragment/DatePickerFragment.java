@@ -38,9 +38,7 @@ public class DatePickerFragment extends DialogFragment
         int m = calendar.get(Calendar.MONTH);
         int d = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, y, m, d);
-
-        return datePickerDialog;
+        return new DatePickerDialog(getActivity(), this, y, m, d);
     }
 
     @Override

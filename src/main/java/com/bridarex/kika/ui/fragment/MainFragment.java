@@ -349,8 +349,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Shar
             shareDialog.setItemOnClickListener(this);
             WindowManager.LayoutParams wlp = shareDialog.getWindow().getAttributes();
             wlp.gravity = Gravity.TOP | Gravity.RIGHT;
-            int xOffset = DpPxUtil.dpToPx(getActivity(), SPARE_DP_OFFSET + 6);
-            wlp.x = xOffset;
+            wlp.x = DpPxUtil.dpToPx(getActivity(), SPARE_DP_OFFSET + 6);
             wlp.y = DpPxUtil.dpToPx(getActivity(), SHARE_DIALOG_Y_OFFSET_DP);
             shareDialog.setCanceledOnTouchOutside(true);
         }
