@@ -19,7 +19,7 @@ import java.util.List;
 public class NewsListAdapter extends RecyclerView.Adapter {
 
     private List<News> news;
-    OnItemClickLitener itemClickListener;
+    OnItemClickListener itemClickListener;
 
     public NewsListAdapter(List<News> news) {
         this.news = news;
@@ -75,7 +75,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         return news.get(position).hashCode();
     }
 
-    public void setOnItemClickListener(OnItemClickLitener itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -88,7 +88,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public interface OnItemClickLitener {
+    public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NewsFragment extends Fragment implements
-        SwipeRefreshLayout.OnRefreshListener, NewsListAdapter.OnItemClickLitener {
+        SwipeRefreshLayout.OnRefreshListener, NewsListAdapter.OnItemClickListener {
 
     public static final String NEWS_ID_KEY = "post_id";
     public static final String NEWS_TITLE_KEY = "post_title";
