@@ -36,7 +36,7 @@ public class KIKAUser extends AVUser {
 	public static final String SIGN_KEY = "sign";
 	public static final String CITYCODE_KEY = "cityCode";
 	
-	public static final String PROVICENAME_KEY = "provinceName";
+	public static final String PROVINCENAME_KEY = "provinceName";
 	  public static final String CITYNAME_KEY = "cityName";
 	  public static final String IDNUMBER_KEY = "idNumber";
 	  public static final String REALNAME_KEY = "realName";
@@ -222,12 +222,12 @@ public class KIKAUser extends AVUser {
 		    put(BLOOD_KEY, blood);
 		  }
 		  
-		  public String getProviceName(){
-			  return getString(PROVICENAME_KEY);
+		  public String getProvinceName(){
+			  return getString(PROVINCENAME_KEY);
 		  }
 		  
-		  public void setProviceName(String provicename){
-			  put(PROVICENAME_KEY, provicename);
+		  public void setProvinceName(String provincename){
+			  put(PROVINCENAME_KEY, provincename);
 		  }
 		  
 		  public String getCityName(){
