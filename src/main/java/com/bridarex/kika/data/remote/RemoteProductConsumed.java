@@ -85,7 +85,7 @@ public class RemoteProductConsumed extends AVObject {
     return consumetime.getTime();
   }
 
-  public void setConsumetime(long consumetime) {
+  public void setConsumeTime(long consumetime) {
     put(CONSUMETIME_KEY, new Date(consumetime));
   }
 
