@@ -28,16 +28,16 @@ public class FileManager {
 	public final static String USER_PORTRAIT_NAME = "_portrait";
 	public final static String USER_BG_NAME = "_BG";
 	// 虚拟物品图片文件名后缀
-	public final static String VITUAL_GOOD_FULL_COVER_NAME = "_full_cover";
-	public final static String VITUAL_GOOD_EMPTY_COVER_NAME = "_empty_cover";
-	public final static String VITUAL_GOOD_FILLER_NAME = "_filler";
-	public final static String VITUAL_GOOD_FILLER_MASK_COVER_NAME = "_filler_mask";
+	public final static String VIRTUAL_GOOD_FULL_COVER_NAME = "_full_cover";
+	public final static String VIRTUAL_GOOD_EMPTY_COVER_NAME = "_empty_cover";
+	public final static String VIRTUAL_GOOD_FILLER_NAME = "_filler";
+	public final static String VIRTUAL_GOOD_FILLER_MASK_COVER_NAME = "_filler_mask";
 	// 广告图片文件名
 	public final static String ADVERTISING_NAME = "advertising_post";
 	// 里程碑图片文件名后缀
-	public final static String MILESTIONE_ACHIEVE_IMAGE_NAME = "_achieve_image";
-	public final static String MILESTIONE_UNACHIEVE_IMAGE_NAME = "_unachieve_image";
-	public final static String MILESTIONE_SHARE_IMAGE_NAME = "_share_image"; 
+	public final static String MILESTONE_ACHIEVE_IMAGE_NAME = "_achieve_image";
+	public final static String MILESTONE_UNACHIEVE_IMAGE_NAME = "_unachieve_image";
+	public final static String MILESTONE_SHARE_IMAGE_NAME = "_share_image"; 
 	// 当前路线截屏文件
 	public final static String TODAY_ROUTE_SNAP_IMAGE_NAME = "today_route_image";
 	

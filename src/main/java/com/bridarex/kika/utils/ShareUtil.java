@@ -108,7 +108,7 @@ public class ShareUtil {
         // Sorts the latest achieved first.
         Collections.sort(achieved);
         String path = FileManager.getMilestoneImagePath(context) + "/" + achieved.get(0).milestone_order
-                + FileManager.MILESTIONE_SHARE_IMAGE_NAME;
+                + FileManager.MILESTONE_SHARE_IMAGE_NAME;
         return new File(path).exists() ? path : "";
     }
 

@@ -42,10 +42,10 @@ public class MilestoneDialog extends AlertDialog {
         String name;
         if (TextUtils.isEmpty(milestone.achievedTime)) {
             achievedTime.setText("未获得");
-            name = FileManager.MILESTIONE_UNACHIEVE_IMAGE_NAME;
+            name = FileManager.MILESTONE_UNACHIEVE_IMAGE_NAME;
         } else {
             achievedTime.setText("获得于 " + milestone.achievedTime);
-            name = FileManager.MILESTIONE_ACHIEVE_IMAGE_NAME;
+            name = FileManager.MILESTONE_ACHIEVE_IMAGE_NAME;
         }
         ImageLoader.getInstance().displayImage("file://" + FileManager.getMilestoneImagePath(context) + "/"
                 + milestone.order + name, image);
