@@ -165,29 +165,29 @@ public class RemoteTool {
   public void syncData(final String userId, final SyncDataCallback callback) {
     queryUserInfo(userId, new GetUserInfoDataCallback() {
       @Override
-      public void onUserInfo(boolean s1, RemoteUserInfo remoteUserInfo) {
+      public void onUserInfo(boolean userInfoSucceed, RemoteUserInfo remoteUserInfo) {
         // A failed user-info lookup does not stop the chain. userInfo is then null, and the
         // remaining queries still run.
         final RemoteUserInfo userInfo = remoteUserInfo;
         queryIntegralConsumeds(userId, new GetIntegralConsumedDataCallback() {
           @Override
-          public void onIntegralConsumeds(boolean s2, List<RemoteIntegralConsumed> remoteIntegralConsumeds) {
+          public void onIntegralConsumeds(boolean integralSucceed, List<RemoteIntegralConsumed> remoteIntegralConsumeds) {
             // From here on, any failure ends the chain and reports false without starting the
             // remaining queries.
             final List<RemoteIntegralConsumed> integralConsumeds = remoteIntegralConsumeds;
-            if (s2) {
+            if (integralSucceed) {
               queryProductConsumeds(userId, new GetProductConsumedDataCallback() {
                 @Override
-                public void onProductConsumeds(boolean s3, List<RemoteProductConsumed> remoteProductConsumeds) {
+                public void onProductConsumeds(boolean productSucceed, List<RemoteProductConsumed> remoteProductConsumeds) {
                   final List<RemoteProductConsumed> productConsumeds = remoteProductConsumeds;
-                  if (s3) {
+                  if (productSucceed) {
                     // This flag is off by default. Virtual goods then count as an empty,
                     // successful result without a query.
                     if (fetchVirtualgoods) {
                       queryVirtualgoods(new GetVirtualgoodDataCallback() {
                         @Override
-                        public void onVirtualgoods(boolean s4, List<RemoteVirtualgood> remoteVirtualgoods) {
-                          if (s4) {
+                        public void onVirtualgoods(boolean virtualgoodSucceed, List<RemoteVirtualgood> remoteVirtualgoods) {
+                          if (virtualgoodSucceed) {
                             callback.onSynced(true, userInfo, integralConsumeds, productConsumeds, remoteVirtualgoods);
                           } else {
                             callback.onSynced(false, userInfo, integralConsumeds, productConsumeds, remoteVirtualgoods);
