@@ -36,7 +36,7 @@ public class VirtualgoodFragment extends Fragment {
 
     private View rootView;
 
-    Bitmap maskBitmap, coverBitmap, resultBitmap;
+    Bitmap fillerBitmap, fillerMaskBitmap, resultBitmap;
     ImageSize imageSize = new ImageSize(420, 480);
 
     Virtualgood virtualgood;
@@ -109,10 +109,10 @@ public class VirtualgoodFragment extends Fragment {
         final float percent = computeFillRatio(integral);
 
 
-        final String fillerMaskImagePath = "file://" + FileManager.getVirtualgoodImagePath(getActivity())
+        final String fillerImagePath = "file://" + FileManager.getVirtualgoodImagePath(getActivity())
                 + "/" + virtualgood.uid + "_filler";
 
-        ImageLoader.getInstance().loadImage(fillerMaskImagePath, imageSize, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(fillerImagePath, imageSize, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -125,11 +125,11 @@ public class VirtualgoodFragment extends Fragment {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                maskBitmap = loadedImage;
+                fillerBitmap = loadedImage;
 
-                final String fillerCoverImagePath = "file://" + FileManager.getVirtualgoodImagePath(getActivity())
+                final String fillerMaskImagePath = "file://" + FileManager.getVirtualgoodImagePath(getActivity())
                         + "/" + virtualgood.uid + "_filler_mask";
-                ImageLoader.getInstance().loadImage(fillerCoverImagePath, imageSize, new ImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(fillerMaskImagePath, imageSize, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -142,10 +142,10 @@ public class VirtualgoodFragment extends Fragment {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        coverBitmap = loadedImage;
+                        fillerMaskBitmap = loadedImage;
 
                         if (null == resultBitmap) {
-                            resultBitmap = Bitmap.createBitmap(coverBitmap.getWidth(), coverBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                            resultBitmap = Bitmap.createBitmap(fillerMaskBitmap.getWidth(), fillerMaskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                         }
 
                         Canvas canvas = new Canvas(resultBitmap);
@@ -155,17 +155,17 @@ public class VirtualgoodFragment extends Fragment {
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                         final float targetHeight = (virtualgood.interval / 2) * percent;
                         LogUtil.log("VirtualgoodFragment",
-                                "蒙板宽度---" + coverBitmap.getWidth() + "蒙板高度" + coverBitmap.getHeight() + "---位移高度"
+                                "蒙板宽度---" + fillerMaskBitmap.getWidth() + "蒙板高度" + fillerMaskBitmap.getHeight() + "---位移高度"
                                         + virtualgood.interval / 2 + "---百分比" + percent + "---进度高度" + targetHeight);
 
                         if (virtualgood.mask_type == Virtualgood.MASK_BOTTOM_TYPE) {
-                            canvas.drawBitmap(maskBitmap, 0, targetHeight, null);
+                            canvas.drawBitmap(fillerBitmap, 0, targetHeight, null);
                         } else if (virtualgood.mask_type == Virtualgood.MASK_TOP_TYPE) {
-                            canvas.clipRect(0, targetHeight, coverBitmap.getWidth(), coverBitmap.getHeight());
-                            canvas.drawBitmap(maskBitmap, 0, 0, null);
+                            canvas.clipRect(0, targetHeight, fillerMaskBitmap.getWidth(), fillerMaskBitmap.getHeight());
+                            canvas.drawBitmap(fillerBitmap, 0, 0, null);
                         }
 
-                        canvas.drawBitmap(coverBitmap, 0, 0, paint);
+                        canvas.drawBitmap(fillerMaskBitmap, 0, 0, paint);
                         paint.setXfermode(null);
 
                         if (virtualgood.mask_type == Virtualgood.MASK_BOTTOM_TYPE) {
