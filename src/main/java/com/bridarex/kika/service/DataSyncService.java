@@ -76,7 +76,7 @@ public class DataSyncService extends IntentService {
                                                     EventBus.getDefault().post(event);
                                                 }
                                             }
-                                        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
                         }
                     });

@@ -46,7 +46,7 @@ public class SplashActivity extends MyBaseAppCompatActivity {
 					prefUtil.putBoolean(null, SharedPrefKey.STR_KEY_MILE_STONE_PRESET, result);
 					EventBus.getDefault().post(new MilestonePresetEvent());
 				}
-			}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		if (!prefUtil.getBoolean(null, SharedPrefKey.STR_KEY_VIRTUAL_GOOD_PRESET, false)) {
 			new VirtualgoodPresetTask(context, new VirtualgoodPresetTask.VirtualgoodPresetCallback() {
@@ -55,7 +55,7 @@ public class SplashActivity extends MyBaseAppCompatActivity {
 					prefUtil.putBoolean(null, SharedPrefKey.STR_KEY_VIRTUAL_GOOD_PRESET, success);
 					EventBus.getDefault().post(new VirtualgoodPresetEvent());
 				}
-			}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
