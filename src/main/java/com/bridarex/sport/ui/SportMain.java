@@ -219,7 +219,7 @@ public class SportMain implements OnClickListener {
 	protected boolean isSportRunning() {
 		// A session counts as running only if it is unfinished and its run date is today, so an
 		// unfinished one from an earlier day does not.
-		return !userPreference.getUserFinsh()
+		return !userPreference.getUserFinish()
 				&& userPreference.getUserRunDate()
 						.equals(DateTimeTools.getTodayDate());
 	}

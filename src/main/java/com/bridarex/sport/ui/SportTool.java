@@ -356,7 +356,7 @@ public class SportTool {
 
     protected boolean isSporting() {
         // 通过userPreference中设置状体和日期的方式判断当前是否正在运动中
-        if (userPreference.getUserFinsh()
+        if (userPreference.getUserFinish()
                 || !userPreference.getUserRunDate().equals(
                 DateTimeTools.getTodayDate())) {
             return false;

@@ -124,7 +124,7 @@ public class UserPreference {
 	 * 判定是否结束跑步
 	 */
 
-	public boolean getUserFinsh() {
+	public boolean getUserFinish() {
 		return preferences.getBoolean("isFinish", false);
 	}
 

@@ -181,7 +181,7 @@ public class SportDataTest {
 		assertNotNull(CloudStore.findBy("SportRecordTmp", "uid", session));
 		assertEquals(15, ((Number) CloudStore.findBy("IntegralGained", "useId", uid).get("integral")).intValue());
 		assertEquals(15, ((Number) CloudStore.findBy("UserInfo", "userId", uid).get("ki")).intValue());
-		assertTrue(pref.getUserFinsh());
+		assertTrue(pref.getUserFinish());
 		assertNull(AVUser.getCurrentUser(AVUser.class));
 	}
 

@@ -182,7 +182,7 @@ public class SportTrackingTest {
 		Map<String, Object> gained = CloudStore.findBy("IntegralGained", "useId", uid);
 		assertNotNull(gained);
 		assertTrue(new File(screen.getFilesDir(), FileManager.TODAY_ROUTE_SNAP_IMAGE_NAME).length() > 0);
-		assertTrue(pref.getUserFinsh());
+		assertTrue(pref.getUserFinish());
 
 		Intent finishIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(SportFinishActivity.class.getName(), finishIntent.getComponent().getClassName());
