@@ -52,7 +52,7 @@ public class SportRecordDbService {
 	}
 
 	/** True when a record with this record uid is stored. */
-	public boolean isExistSportRecordUserId(String uid) {
+	public boolean isExistSportRecord(String uid) {
 		Cursor c = dbHelper.getReadableDatabase().query(SportDBHelper.SPORT_RECORD,
 				new String[] { "uid" }, "uid=?", new String[] { uid }, null, null, null);
 		boolean exists = c.getCount() > 0;

@@ -105,7 +105,7 @@ public class DBSyncService extends Service {
 						String uid = sportRecord.getString("uid");
 						// A uid already stored locally is skipped, so a re-fetched record is
 						// neither duplicated nor updated.
-						if (sportRecordDbService.isExistSportRecordUserId(uid))
+						if (sportRecordDbService.isExistSportRecord(uid))
 							continue;
 						String userID = sportRecord.getString("userID");
 						int sportType = sportRecord.getInt("sportType");

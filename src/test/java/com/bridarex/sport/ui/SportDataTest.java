@@ -97,7 +97,7 @@ public class SportDataTest {
 
 		MainScreenUsers.presets(app);
 		MainActivity home = syncFromTheMainScreen(2);
-		assertTrue(SportRecordDbService.getInstance(app).isExistSportRecordUserId(today));
+		assertTrue(SportRecordDbService.getInstance(app).isExistSportRecord(today));
 		assertEquals("android.intent.action.kika.sportrecord_synced",
 				shadowOf(app).getBroadcastIntents().get(0).getAction());
 		// today's distance only, in km, on the main screen as built again
@@ -202,7 +202,7 @@ public class SportDataTest {
 				cloud += session.equals(row.get("uid")) ? 1 : 0;
 			}
 			assertEquals(1, cloud);
-			assertTrue(SportRecordDbService.getInstance(app).isExistSportRecordUserId(session));
+			assertTrue(SportRecordDbService.getInstance(app).isExistSportRecord(session));
 		}
 	}
 
