@@ -290,12 +290,12 @@ public class UserPreference {
 
 	// lastSportId
 	
-	public String getLastSportId(String date) {
-		return preferences.getString("lastSportId_" + date, "");
+	public String getLastSportId(String userId) {
+		return preferences.getString("lastSportId_" + userId, "");
 	}
 	
-	public void setLastSportId(String date, String id) {
-		editor.putString("lastSportId_" + date, id);
+	public void setLastSportId(String userId, String id) {
+		editor.putString("lastSportId_" + userId, id);
 		editor.commit();
 	}
 }
