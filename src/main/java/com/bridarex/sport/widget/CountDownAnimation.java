@@ -21,9 +21,9 @@ public class CountDownAnimation {
 
 	private int count;
 
-	public CountDownAnimation(TextView textView, int countDownInterval) {
+	public CountDownAnimation(TextView textView, int count) {
 		this.textView = textView;
-		this.count = countDownInterval;
+		this.count = count;
 		this.animation = new AlphaAnimation(1, 0);
 		this.animation.setDuration(1000);
 	}
