@@ -101,7 +101,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	private ImageView back;
 	ImageButton pause;
 	TextView finish;
-	TextView tv_findDat;
+	TextView tv_startTime;
 	TextView tv_useTime;
 	private TextView tv_routeLength;
 	private TextView tv_accuracy;
@@ -181,7 +181,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			kind = pref.getUserSportType();
 			if ("MainActivity".equals(fromMainToMap)) {
 				String timeInString = pref.getUserUsingTime();
-				tv_findDat.setText(pref.getUserStartTime());
+				tv_startTime.setText(pref.getUserStartTime());
 				tv_useTime.setText(timeInString);
 
 				minLat = pref.getUserMinLat();
@@ -226,7 +226,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 				// form the resume path parses.
 				String format = (mTime.hour < 10 ? "0" + hourStr : hourStr) + ":" + (mTime.minute < 10 ? "0" + minuteStr : minuteStr) + ":"
 						+ (mTime.second < 10 ? "0" + secondStr : secondStr);
-				tv_findDat.setText(format);
+				tv_startTime.setText(format);
 				// 开始时间保存到UserPreference中
 				pref.setUserStartDetailTime(DateTimeTools.formatDate(new Date()));
 				pref.setUserStartTime(format);
@@ -501,7 +501,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		locateMe = (ImageView) findViewById(R.id.location_myself);
 		back = (ImageView) findViewById(R.id.left_btn_back);
 
-		tv_findDat = (TextView) findViewById(R.id.time_record);
+		tv_startTime = (TextView) findViewById(R.id.time_record);
 		tv_useTime = (TextView) findViewById(R.id.time_compute);
 		tv_routeLength = (TextView) findViewById(R.id.route_distance);
 		k_sport_head = (ImageView) findViewById(R.id.k_sport_head);
@@ -588,7 +588,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 				showAlertDialogForResult();
 			} else {
 				pref.setUserFinish(false);
-				timeSharePreference.setSportStartTime(tv_findDat.getText().toString());
+				timeSharePreference.setSportStartTime(tv_startTime.getText().toString());
 				timeSharePreference.setSportFinishTime(DateTimeTools.getCurrentTime());
 				pref.setUserRunDate(DateTimeTools.getTodayDate());
 				pref.setUserIsPause(isPause);
@@ -651,7 +651,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 				showAlertDialogForResult();
 			} else {
 				pref.setUserFinish(false);
-				timeSharePreference.setSportStartTime(tv_findDat.getText().toString());
+				timeSharePreference.setSportStartTime(tv_startTime.getText().toString());
 				pref.setUserRunDate(DateTimeTools.getTodayDate());
 				pref.setUserIsPause(isPause);
 				finish();
@@ -841,7 +841,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	public Boolean storeSportRecordTmp(final String runCurMarkPath, final float dist) {
 		final String endTime = DateTimeTools.formatDate(new Date());
 		String curDateStr = DateTimeTools.getCurrentTime();
-		String startTime = tv_findDat.getText().toString();
+		String startTime = tv_startTime.getText().toString();
 		final int spaceTime = SportDealTool.calculateDuration(curDateStr, tv_useTime.getText().toString(), startTime);
 		SportRecordTmp sportRecordTmp = new SportRecordTmp(pref.getUserUUID(), uid, Integer.valueOf(kind), pref.getUserStartDetailTime(), endTime, Integer.valueOf(spaceTime),
 				runCurMarkPath, Float.valueOf(dist));
@@ -1147,7 +1147,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		// The record is stored (locally, in the cloud, with its points) before the stored session
 		// is cleared; the track held here is then part of it.
 		storeSportRecord(currentMotionTrack(), distance, SportDealTool.calculateDuration(DateTimeTools.getCurrentTime(),
-				tv_useTime.getText().toString(), tv_findDat.getText().toString()));
+				tv_useTime.getText().toString(), tv_startTime.getText().toString()));
 		trackPointList4Route.clear();
 		// Cancels the repeating snapshot task and clears the stored session before the snapshot.
 		pref.setResetState(); // 恢复完整的状态
