@@ -129,7 +129,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	private final static int WALK_TYPE = 1;
 	private final static int RUN_TYPE = 2;
 	private final static int RIDE_TYPE = 3;
-	public static Handler handler3Mius;
+	public static Handler snapshotHandler;
 	public static Handler loc2timeHandler;
 
 	int lastSportSeconds;
@@ -146,7 +146,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			mapProgressDialog.dismiss();
 			// Reposting itself makes the task repeat every 180000 ms (3 minutes) until
 			// removeCallbacks in onDestroy or doSnapshot.
-			handler3Mius.postDelayed(this, 180000L);
+			snapshotHandler.postDelayed(this, 180000L);
 		}
 	};
 	/**
@@ -287,8 +287,8 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		mSharedPreferences = getSharedPreferences("xfConfig", MODE_PRIVATE);
 		tmpDBService = SportRecordTmpDbService.getInstance(this);
 		recordDBService = SportRecordDbService.getInstance(this);
-		handler3Mius = new Handler();
-		handler3Mius.postDelayed(snapshotTask, 180000L);
+		snapshotHandler = new Handler();
+		snapshotHandler.postDelayed(snapshotTask, 180000L);
 	}
 
 	/** The points of this stay on the screen, as stored in motionTrack. */
@@ -749,7 +749,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			thread = null;
 		}
 		pref.setUserIsPause(isPause);
-		handler3Mius.removeCallbacks(snapshotTask);
+		snapshotHandler.removeCallbacks(snapshotTask);
 		loc2timeHandler.removeMessages(1);
 		if (pref.getServiceState()) {
 			stopService(serviceIntent);
@@ -1143,7 +1143,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		}
-		handler3Mius.removeCallbacks(snapshotTask);
+		snapshotHandler.removeCallbacks(snapshotTask);
 		// The record is stored (locally, in the cloud, with its points) before the stored session
 		// is cleared; the track held here is then part of it.
 		storeSportRecord(currentMotionTrack(), distance, SportDealTool.calculateDuration(DateTimeTools.getCurrentTime(),
