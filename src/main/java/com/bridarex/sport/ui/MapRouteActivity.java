@@ -125,7 +125,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	UserPreference pref;
 	TimeSharePreference timeSharePreference;
 	private SharedPreferences mSharedPreferences;
-	static final int FLAG_UP_BUTTON_TIME = 2;
+	static final int FLAG_UPDATE_TIME = 2;
 	private final static int WALK_TYPE = 1;
 	private final static int RUN_TYPE = 2;
 	private final static int RIDE_TYPE = 3;
@@ -1237,7 +1237,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 
 				}
 				break;
-			case FLAG_UP_BUTTON_TIME:
+			case FLAG_UPDATE_TIME:
 				activityRef.get().pref.setSportTimeScd(msg.arg1);
 				// Elapsed seconds split into h:m:s, for example 3725 gives 1, 2 and 5.
 				int hour = msg.arg1 / 3600;
