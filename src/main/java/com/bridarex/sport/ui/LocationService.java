@@ -88,7 +88,7 @@ public class LocationService extends Service implements BDLocationListener {
 						sportTimeSeconds++;
 						Message msg = new Message();
 						msg.arg1 = sportTimeSeconds;
-						msg.what = 2;
+						msg.what = MapRouteActivity.FLAG_UPDATE_TIME;
 						if (MapRouteActivity.loc2timeHandler != null)
 							MapRouteActivity.loc2timeHandler.sendMessage(msg);
 					}
