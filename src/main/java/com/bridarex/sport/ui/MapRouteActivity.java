@@ -204,7 +204,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 				}
 				distance = Float.valueOf(pref.getUserFinishDis());
 
-				tv_routeLength.setText(dec.format((float) (distance / 1000)) + "KM");
+				tv_routeLength.setText(dec.format(distance / 1000) + "KM");
 				isPause = pref.getUserIsPause();
 				if (isPause) {
 					pause.setBackgroundResource(R.drawable.k_start_img);
@@ -439,7 +439,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 				speak(sm);
 			}
 
-			tv_routeLength.setText(dec.format((float) (distance / 1000)) + "KM");
+			tv_routeLength.setText(dec.format(distance / 1000) + "KM");
 			// The first stored point after a start or resume gets the "markLon" prefix so
 			// routeLineAfterEnter can split segments there. Later points are stored only if they
 			// differ from the previous one.
@@ -1265,7 +1265,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case 5:
-				activityRef.get().tv_accuracy.setText(String.valueOf(activityRef.get().dec.format(msg.obj)));
+				activityRef.get().tv_accuracy.setText(activityRef.get().dec.format(msg.obj));
 				break;
 			default:
 				break;

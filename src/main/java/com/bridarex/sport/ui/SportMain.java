@@ -89,7 +89,7 @@ public class SportMain implements OnClickListener {
 	protected void findViews() {
 		enterSportImage = (ImageView) rootView
 				.findViewById(R.id.iv_enter_sport);
-		backgroundView = (View) rootView.findViewById(R.id.bg);
+		backgroundView = rootView.findViewById(R.id.bg);
 		runImage = (ImageView) rootView.findViewById(R.id.k_unrun);
 		walkImage = (ImageView) rootView.findViewById(R.id.k_unwalk);
 		rideImage = (ImageView) rootView.findViewById(R.id.k_unride);
