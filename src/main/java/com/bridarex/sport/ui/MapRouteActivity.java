@@ -309,8 +309,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		// List.toString gives "[a, b]", which becomes "a; b". The space left after each ';' is
 		// tolerated by Double.valueOf when routeLineAfterEnter parses the points back. Example:
 		// [Lon10.5Lat20.5, Lon10.6Lat20.6] becomes "Lon10.5Lat20.5; Lon10.6Lat20.6".
-		tempStr = tempStr.replace(",", ";").replace("[", "").replace("]", "");
-        return tempStr;
+		return tempStr.replace(",", ";").replace("[", "").replace("]", "");
 	}
 
 	protected void initMap() {
