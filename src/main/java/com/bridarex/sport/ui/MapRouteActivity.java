@@ -1008,7 +1008,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	// 调用云函数，按本次运动获取积分
 	private void reportIntegral() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		// Stays 0 if DateTimeTools.c throws ParseException.
+		// Stays 0 if DateTimeTools.getCurrentTimestamp throws ParseException.
 		long endTimestamp = 0L;
 		try {
 			endTimestamp = DateTimeTools.getCurrentTimestamp();
