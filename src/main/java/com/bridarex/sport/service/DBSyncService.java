@@ -91,7 +91,7 @@ public class DBSyncService extends Service {
 		query.whereEqualTo("userID", userId);
 		// Only rows updated after the last successful sport sync are fetched.
 		query.whereGreaterThan("updatedAt",
-				DateTimeTools.parseDate(sharePreference.getSportLastSynvTimestamp()));
+				DateTimeTools.parseDate(sharePreference.getSportLastSyncTimestamp()));
 		query.orderByDescending("createdAt");
 		// At most 1000 rows per request, newest by creation first; a full page asks for the next.
 		query.limit(1000);
@@ -134,7 +134,7 @@ public class DBSyncService extends Service {
 
 					// The timestamp advances only on success. After an error the next run repeats
 					// the same window.
-					sharePreference.setSportLastSynvTimestamp(syncTimestamp);
+					sharePreference.setSportLastSyncTimestamp(syncTimestamp);
 					// Sent after sport records are stored, before the integral sync finishes.
 					broadcastSynced();
 				}
@@ -152,7 +152,7 @@ public class DBSyncService extends Service {
 		final AVQuery<AVObject> query = new AVQuery<AVObject>("IntegralGained");
 		query.whereEqualTo("useId", userId);
 		query.whereGreaterThan("updatedAt",
-				DateTimeTools.parseDate(sharePreference.getIntegralLastSynvTimestamp()));
+				DateTimeTools.parseDate(sharePreference.getIntegralLastSyncTimestamp()));
 		query.orderByDescending("createdAt");
 		query.limit(1000);
 		query.findInBackground(new FindCallback<AVObject>() {
@@ -182,7 +182,7 @@ public class DBSyncService extends Service {
 						return;
 					}
 					sharePreference
-							.setIntegralLastSynvTimestamp(syncTimestamp);
+							.setIntegralLastSyncTimestamp(syncTimestamp);
 				}
 				// Runs whether or not either query failed, which ends the run started in onStart.
 				syncing = false;

@@ -7,12 +7,12 @@ public class ShareTable {
 	/**
 	 * 同步的最后时间戳
 	 */
-	public static final String sportLastSynvTimestamp = "SportLastSynvTimestamp";
+	public static final String sportLastSyncTimestamp = "SportLastSynvTimestamp";
 
 	/**
 	 * 同步的最后时间戳
 	 */
-	public static final String integralLastSynvTimestamp = "IntegralLastSynvTimestamp";
+	public static final String integralLastSyncTimestamp = "IntegralLastSynvTimestamp";
 
 	public static final String locData = "locData";
 

@@ -21,21 +21,21 @@ public class SharePreference {
 		editor = preferences.edit();
 	}
 
-	public String getSportLastSynvTimestamp() {
-		return preferences.getString(ShareTable.sportLastSynvTimestamp, "");
+	public String getSportLastSyncTimestamp() {
+		return preferences.getString(ShareTable.sportLastSyncTimestamp, "");
 	}
 
-	public void setSportLastSynvTimestamp(String timestamp) {
-		editor.putString(ShareTable.sportLastSynvTimestamp, timestamp);
+	public void setSportLastSyncTimestamp(String timestamp) {
+		editor.putString(ShareTable.sportLastSyncTimestamp, timestamp);
 		editor.commit();
 	}
 
-	public String getIntegralLastSynvTimestamp() {
-		return preferences.getString(ShareTable.integralLastSynvTimestamp, "");
+	public String getIntegralLastSyncTimestamp() {
+		return preferences.getString(ShareTable.integralLastSyncTimestamp, "");
 	}
 
-	public void setIntegralLastSynvTimestamp(String timestamp) {
-		editor.putString(ShareTable.integralLastSynvTimestamp, timestamp);
+	public void setIntegralLastSyncTimestamp(String timestamp) {
+		editor.putString(ShareTable.integralLastSyncTimestamp, timestamp);
 		editor.commit();
 	}
 
@@ -52,8 +52,8 @@ public class SharePreference {
 	 * The local tables are emptied on logout, so the next sync fetches everything again.
 	 */
 	public void setResetShareState() {
-		editor.putString(ShareTable.sportLastSynvTimestamp, "");
-		editor.putString(ShareTable.integralLastSynvTimestamp, "");
+		editor.putString(ShareTable.sportLastSyncTimestamp, "");
+		editor.putString(ShareTable.integralLastSyncTimestamp, "");
 		editor.putString(ShareTable.locData, "");
 		editor.commit();
 	}
