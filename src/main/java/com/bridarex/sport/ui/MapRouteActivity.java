@@ -467,14 +467,14 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		if (pref.getSportTimeScd() != 0) {
 			// Speed in km/h is km divided by hours. Example: 2500 m in 1800 s is 2.5 / 0.5 =
 			// "5.00". The spoken distance is the whole-kilometre part only.
-			double timeTemp = pref.getSportTimeScd() / (double) 3600;
-			float v = (float) (distance / 1000.0F / (timeTemp));
-			LogTool.i("distance:" + distance + " timeScd:" + pref.getSportTimeScd() + " speed:" + v);
+			double hours = pref.getSportTimeScd() / (double) 3600;
+			float speed = (float) (distance / 1000.0F / (hours));
+			LogTool.i("distance:" + distance + " timeScd:" + pref.getSportTimeScd() + " speed:" + speed);
 			String pre = "您已经";
 			String post = ",平均速度为";
 			String distPreUnit = "公里";
 			String speedPostUnit = "公里每小时";
-			sm = pre + (kind == WALK_TYPE ? "走" : (kind == RIDE_TYPE ? "骑" : "跑")) + "了" + (int) (distance / 1000) + distPreUnit + post + dec.format(v)
+			sm = pre + (kind == WALK_TYPE ? "走" : (kind == RIDE_TYPE ? "骑" : "跑")) + "了" + (int) (distance / 1000) + distPreUnit + post + dec.format(speed)
 					+ speedPostUnit;
 		}
 		return sm;
@@ -541,11 +541,11 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		cda.start();
 	}
 
-	private void removeZoomControls(MapView mapView2) {
-		int count = mapView2.getChildCount();
+	private void removeZoomControls(MapView mapView) {
+		int count = mapView.getChildCount();
 		View zoom = null;
 		for (int i = 0; i < count; i++) {
-			View child = mapView2.getChildAt(i);
+			View child = mapView.getChildAt(i);
 			if (child instanceof ZoomControls) {
 				zoom = child;
 				break;
@@ -1043,10 +1043,10 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	public class SDKReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
+			String action = intent.getAction();
 			// Only the network error shows a message. The two permission actions are registered
 			// but produce no output.
-			if (s.equals(SDKInitializer.SDK_BROADCAST_ACTION_STRING_NETWORK_ERROR)) {
+			if (action.equals(SDKInitializer.SDK_BROADCAST_ACTION_STRING_NETWORK_ERROR)) {
 				Toast.makeText(context, "网络出错", Toast.LENGTH_LONG).show();
 			}
 		}
@@ -1201,18 +1201,18 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 				Log.i("LocationService发送了消息", locData.toString());
 				// Minimum move in metres before a fix is accepted: 1 for walking, 3 for running, 5
 				// for riding.
-				int disTemp = 1;
+				int minDistance = 1;
 				if (activityRef.get().kind == RUN_TYPE) {
-					disTemp = 3;
+					minDistance = 3;
 				} else if (activityRef.get().kind == RIDE_TYPE) {
-					disTemp = 5;
+					minDistance = 5;
 				}
 				// 过滤距上一点太近的定位
 				LatLng locationOnly = new LatLng(locData.latitude, locData.longitude);
 				// The distance filter is skipped for the first point after a start or resume, or
 				// when no previous point exists.
 				if (activityRef.get().isFirstRoute || activityRef.get().preLatLng == null
-						|| DistanceUtil.getDistance(activityRef.get().preLatLng, locationOnly) >= disTemp) {
+						|| DistanceUtil.getDistance(activityRef.get().preLatLng, locationOnly) >= minDistance) {
 					activityRef.get().baiduMap.setMyLocationData(locData);
 					activityRef.get().currentLatLng = new LatLng(locData.latitude, locData.longitude);
 					MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(activityRef.get().currentLatLng);
