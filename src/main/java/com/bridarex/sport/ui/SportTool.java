@@ -392,13 +392,13 @@ public class SportTool {
                 new FunctionCallback<Object>() {
 
                     @Override
-                    public void done(Object returnObjt, AVException arg1) {
+                    public void done(Object result, AVException e) {
                         // A null result changes nothing here. The upload flag keeps its value, the
                         // callback is not run, and the progress dialog stays up unless
                         // networkTimeout receives message 3.
-                        if (returnObjt != null) {
+                        if (result != null) {
                             NetworkUtils.startNetworkTimer(NETWORK_MODE, false);
-                            JsonTool jsonTool = new JsonTool(JSON.toJSONString(returnObjt));
+                            JsonTool jsonTool = new JsonTool(JSON.toJSONString(result));
                             if (jsonTool.getStatus()) {
                                 // "0" marks the upload as done. doLogout re-reads the sport data
                                 // from preferences only while the flag is "0".
@@ -436,7 +436,7 @@ public class SportTool {
                                 }
                             } else {
                                 LogTool.e("com.bridarex.sport", "失败，errorMessage："
-                                        + (String) ((HashMap<String, Object>) returnObjt)
+                                        + (String) ((HashMap<String, Object>) result)
                                         .get("errorMessage"));
                                 // With "1", a later logout skips saveSportRecord and reuses the
                                 // values still held in the fields.
