@@ -82,8 +82,7 @@ public class DBSyncService extends Service {
 		}
 	}
 
-	final
-    void syncSportRecords() {
+	final void syncSportRecords() {
 		final SportRecordDbService sportRecordDbService = SportRecordDbService
 				.getInstance(getApplicationContext());
 
@@ -144,8 +143,7 @@ public class DBSyncService extends Service {
 		});
 	}
 
-	final
-    void syncIntegralGained() {
+	final void syncIntegralGained() {
 		final IntegralGainedDbService integralGainedDbService = IntegralGainedDbService
 				.getInstance(getApplicationContext());
 

@@ -365,8 +365,8 @@ public class SportTool {
         }
     }
 
-    final // 首先将本次运动数据传入后台，记录积分，然后将运动记录保存到后台
-    void gainIntegral(final int type, final DoneCallback callback) {
+    // 首先将本次运动数据传入后台，记录积分，然后将运动记录保存到后台
+    final void gainIntegral(final int type, final DoneCallback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
         // Stays 0 when the current timestamp cannot be parsed, and the call is still sent with
         // that value.
