@@ -175,7 +175,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			timeSharePreference = BaseApplication.getInstance().getTimeSharePreference();
 			initView();
 			initData();
-			listPOIForRoute = new ArrayList<com.baidu.mapapi.model.LatLng>();
+			listPOIForRoute = new ArrayList<LatLng>();
 			fromMainToMap = getIntent().getStringExtra("fromReason");
 
 			kind = pref.getUserSportType();
@@ -335,7 +335,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 
 		// Stored points look like "LonXLatY", and "markLonXLatY" opens a new segment after a
 		// pause. Splitting on "Lat" gives the longitude text in str[0] and the latitude in str[1].
-		List<com.baidu.mapapi.model.LatLng> lsPOI4RouteTemp = new ArrayList<com.baidu.mapapi.model.LatLng>();
+		List<LatLng> lsPOI4RouteTemp = new ArrayList<LatLng>();
 
 		String strs[] = mPosTrack.split(";");
 		int indFrom = -1;
@@ -367,7 +367,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 					lsPOI4RouteTemp.clear();
 				}
 				if (preLatLng != null) {
-					List<com.baidu.mapapi.model.LatLng> lsPOI4STopMarkRoute = new ArrayList<com.baidu.mapapi.model.LatLng>();
+					List<LatLng> lsPOI4STopMarkRoute = new ArrayList<LatLng>();
 					lsPOI4STopMarkRoute.add(preLatLng);
 					lsPOI4STopMarkRoute.add(point);
 					draw2LineByList(lsPOI4STopMarkRoute, R.color.colorsportstoptrace);
@@ -406,7 +406,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				if (preLatLng != null
 						&& !(preLatLng.latitude == routeLatLng.latitude && preLatLng.longitude == routeLatLng.longitude)) {// 防止两点重复
-					List<com.baidu.mapapi.model.LatLng> lsPOI4STopMarkRoute = new ArrayList<com.baidu.mapapi.model.LatLng>();
+					List<LatLng> lsPOI4STopMarkRoute = new ArrayList<LatLng>();
 					lsPOI4STopMarkRoute.add(preLatLng);
 					lsPOI4STopMarkRoute.add(routeLatLng);
 					draw2LineByList(lsPOI4STopMarkRoute, R.color.colorsportstoptrace);
@@ -559,7 +559,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	boolean isMenuShow = true;
 	boolean isFirstLocation = true;
 	boolean isFirstRoute = true;
-	List<com.baidu.mapapi.model.LatLng> listPOIForRoute = new ArrayList<com.baidu.mapapi.model.LatLng>();
+	List<LatLng> listPOIForRoute = new ArrayList<LatLng>();
 	float mapZoom = 16f;
 	boolean isFirstEntry = true;
 	boolean isMarkPOI = true;
@@ -818,7 +818,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 		pref.setUserMaxLon((float) maxLon);
 	}
 
-	private void draw2LineByList(List<com.baidu.mapapi.model.LatLng> listForRoute, int color) {
+	private void draw2LineByList(List<LatLng> listForRoute, int color) {
 		// Fewer than two points draws nothing and leaves mPolyline unchanged.
 		if (listForRoute.size() > 1) {
 			OverlayOptions polylineOption = new PolylineOptions().width(10).color(getResources().getColor(color)).points(listForRoute);
@@ -1083,7 +1083,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	final String getSdCardPath() {
-		boolean exist = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		boolean exist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (exist) {
 			return Environment.getExternalStorageDirectory().toString();
 		}
