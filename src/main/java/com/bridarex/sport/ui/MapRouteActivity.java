@@ -157,7 +157,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 	Thread thread;
 	boolean useTTS = true;
 	public volatile boolean exit = false;
-	String fromMainToMap;
+	String fromReason;
 	boolean disableFollow = false;
 	double defaultLat = 24.41923;
 	double defaultLon = 118.127428;
@@ -176,10 +176,10 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			initView();
 			initData();
 			listPOIForRoute = new ArrayList<LatLng>();
-			fromMainToMap = getIntent().getStringExtra("fromReason");
+			fromReason = getIntent().getStringExtra("fromReason");
 
 			kind = pref.getUserSportType();
-			if ("MainActivity".equals(fromMainToMap)) {
+			if ("MainActivity".equals(fromReason)) {
 				String timeInString = pref.getUserUsingTime();
 				tv_startTime.setText(pref.getUserStartTime());
 				tv_useTime.setText(timeInString);
@@ -322,7 +322,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(new LatLng(pref.getUserMinLat(), pref.getUserMinLon()), mapZoom);
 			baiduMap.animateMapStatus(msu);
 		}
-		if ("MainActivity".equals(fromMainToMap) && pref.getUserMotionTrack().length() > 0) {
+		if ("MainActivity".equals(fromReason) && pref.getUserMotionTrack().length() > 0) {
 			routeLineAfterEnter(pref.getUserMotionTrack());
 		}
 		loc2timeHandler = new Loc2timeHandler(this);
@@ -1226,7 +1226,7 @@ public class MapRouteActivity extends BaseActivity implements View.OnClickListen
 						activityRef.get().baiduMap.animateMapStatus(msu);
 					}
 					if (activityRef.get().isFreshStart()) {
-						if (!("MainActivity").equals(activityRef.get().fromMainToMap)) {
+						if (!("MainActivity").equals(activityRef.get().fromReason)) {
 							ToastTool.show(activityRef.get(), "已定位到您的位置，开始跑步");
 							activityRef.get().speak("已定位到您的位置，开始跑步");
 						}
