@@ -123,9 +123,9 @@ public class LocationService extends Service implements BDLocationListener {
 			invalidCount++;
 
 			// Counts consecutive bad fixes. Any good fix resets the count.
-			int awhileLimit = initialPhase ? 3 : 20;
+			int invalidLimit = initialPhase ? 3 : 20;
 
-			if (invalidCount >= awhileLimit) {
+			if (invalidCount >= invalidLimit) {
 				initialPhase = false;
 				invalidCount = 0;
 				sendLostSignal();
