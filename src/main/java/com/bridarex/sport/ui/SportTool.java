@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SportTool {
-    static final int NETWORK_MODE = 4;
+    static final int NETWORK_MODE = NetworkUtils.MODE_SPORT_TOOL;
     private static SportTool instance = null;
     Context context;
     IntegralGainedDbService integralDbService;
