@@ -70,8 +70,8 @@ public class PdaTool {
 
 	
 	/**
-	 * Returns null while unbound, when there is no current product id, or when no product code
-	 * matches. picUrl comes from the barcode and name from the brand. consumedTime stays null.
+	 * Returns null while unbound, when there is no current product id, or when no product uid
+	 * matches. picUrl comes from the pic and name from the name. consumedTime stays null.
 	 */
 	public ConsumedProductInfo getConsumedProductInfo(Context context) {
 		if (binder == null) {
@@ -88,10 +88,10 @@ public class PdaTool {
 			return null;
 		}
 		for (int i = 0; i < products.size(); i++) {
-			if (currentProductId.equals(products.get(i).getCode())) {
+			if (currentProductId.equals(products.get(i).getUid())) {
 				ConsumedProductInfo info = new ConsumedProductInfo();
-				info.picUrl = products.get(i).getBarcode();
-				info.name = products.get(i).getBrand();
+				info.picUrl = products.get(i).getPic();
+				info.name = products.get(i).getName();
 				return info;
 			}
 		}

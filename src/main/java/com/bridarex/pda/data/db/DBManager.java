@@ -32,7 +32,7 @@ public class DBManager
 	}
 
 	/**
-	 * Upserts one product, with objectid taken from model.getName().
+	 * Upserts one product, with objectid taken from model.getObjectId().
 	 */
 	public void saveProduct(Product model)
 	{
@@ -40,23 +40,23 @@ public class DBManager
 		try
 		{
 			ContentValues values = new ContentValues();
-			values.put("uid", model.getCode());
-			values.put("venderid", model.getSpec());
-			values.put("name", model.getBrand());
-			values.put("integralneed", model.getStock());
-			values.put("integral_type", model.getMinStock());
-			values.put("pic", model.getBarcode());
+			values.put("uid", model.getUid());
+			values.put("venderid", model.getVenderId());
+			values.put("name", model.getName());
+			values.put("integralneed", model.getIntegralNeed());
+			values.put("integral_type", model.getIntegralType());
+			values.put("pic", model.getPic());
 			values.put("price", model.getPrice());
-			values.put("expiredtime", model.getCategory());
-			values.put("url", model.getUnit());
-			values.put("createat", model.getDescription());
-			values.put("isdeleted", model.getRemark());
-			values.put("status", model.getMaxStock());
-			values.put("objectid", model.getName());
+			values.put("expiredtime", model.getExpiredTime());
+			values.put("url", model.getUrl());
+			values.put("createat", model.getCreateAt());
+			values.put("isdeleted", model.getIsDeleted());
+			values.put("status", model.getStatus());
+			values.put("objectid", model.getObjectId());
 
 			// productExists begins a nested transaction. Android folds it into this one, so the
 			// check and the write commit or roll back together.
-			if (!productExists(model.getName()))
+			if (!productExists(model.getObjectId()))
 			{
 				database.insert("product", null, values);
 			}
@@ -64,7 +64,7 @@ public class DBManager
 			{
 				// Updates every row with this objectid. Because objectid is not unique, any
 				// duplicates are all overwritten with the same values.
-				database.update("product", values, "objectid=?", new String[] { model.getName() });
+				database.update("product", values, "objectid=?", new String[] { model.getObjectId() });
 			}
 
 			// If this is skipped because of an exception, the finally block rolls the write back.

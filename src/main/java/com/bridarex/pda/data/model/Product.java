@@ -2,7 +2,7 @@ package com.bridarex.pda.data.model;
 
 /**
  * A cloud Product row.
- * The getters keep the callers' names; each returns the cloud column its field is named after.
+ * Each getter is named after the cloud column it returns.
  */
 public class Product {
 
@@ -40,23 +40,23 @@ public class Product {
 		this.isDeleted = isDeleted;
 	}
 
-	public String getCode() {
+	public String getUid() {
 		return uid;
 	}
 
-	public String getName() {
+	public String getObjectId() {
 		return objectId;
 	}
 
-	public String getSpec() {
+	public String getVenderId() {
 		return venderId;
 	}
 
-	public String getUnit() {
+	public String getUrl() {
 		return url;
 	}
 
-	public String getBarcode() {
+	public String getPic() {
 		return pic;
 	}
 
@@ -64,31 +64,31 @@ public class Product {
 		return price;
 	}
 
-	public String getCategory() {
+	public String getExpiredTime() {
 		return expiredTime;
 	}
 
-	public String getBrand() {
+	public String getName() {
 		return name;
 	}
 
-	public String getStock() {
+	public String getIntegralNeed() {
 		return integralNeed;
 	}
 
-	public String getMinStock() {
+	public String getIntegralType() {
 		return integralType;
 	}
 
-	public String getMaxStock() {
+	public String getStatus() {
 		return status;
 	}
 
-	public String getDescription() {
+	public String getCreateAt() {
 		return createAt;
 	}
 
-	public String getRemark() {
+	public String getIsDeleted() {
 		return isDeleted;
 	}
 }

@@ -218,7 +218,7 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Two views are built per product, and each loads its image from the product's getBarcode. The
+     * Two views are built per product, and each loads its image from the product's getPic. The
      * buttons stay disabled until refreshTask runs. With an empty list no adapter is set, and
      * refreshTask shows the no-data text.
      */
@@ -233,7 +233,7 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
                 for (int j = 0; j < products.size(); j++) {
                     ImageView view = new ImageView(ProductInfoActivity.this, null);
                     view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    ImageLoader.getInstance().displayImage(products.get(j).getBarcode(), view);
+                    ImageLoader.getInstance().displayImage(products.get(j).getPic(), view);
                     pictureViews[i][j] = view;
                 }
             }
@@ -247,12 +247,12 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Requires a non-empty products list, because get(currentPos) runs first. The tick shows only
-     * when the balance covers the parsed stock and the inventory is not low. For example, a
-     * balance of 120, a stock of "100" and no low inventory shows the tick.
+     * when the balance covers the parsed integral need and the inventory is not low. For example, a
+     * balance of 120, an integral need of "100" and no low inventory shows the tick.
      */
     private void updatePageInfo() {
         int currentPos = mViewPager.getCurrentItem();
-        mBtnExDesc.setText(products.get(currentPos).getBrand());
+        mBtnExDesc.setText(products.get(currentPos).getName());
         mQRCode.setImageBitmap(makeQrCode(currentPos));
         if (currentPos == 0) {
             mLastImg.setVisibility(View.INVISIBLE);
@@ -267,9 +267,9 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
         mProductTick.setVisibility(View.GONE);
         int currrentAmount = KIKATool.getKiBalance(getApplicationContext());
         int needAmount = currentPos < products.size() ?
-                Integer.parseInt(products.get(currentPos).getStock()) : 0;
+                Integer.parseInt(products.get(currentPos).getIntegralNeed()) : 0;
         boolean ret = currentPos < products.size() ?
-                isInventoryLow(products.get(currentPos).getCode()) : true;
+                isInventoryLow(products.get(currentPos).getUid()) : true;
         if (currrentAmount >= needAmount && !ret) {
             mProductTick.setVisibility(View.VISIBLE);
         }
@@ -281,16 +281,16 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * A product is kept only when getMaxStock is "1", getRemark is "false" and isExpired rejects
-     * its category. The list is cleared first, so each sync replaces it rather than appending.
+     * A product is kept only when getStatus is "1", getIsDeleted is "false" and isExpired rejects
+     * its expiredTime. The list is cleared first, so each sync replaces it rather than appending.
      */
     private void filterProducts() {
         List<Product> totalProducts = syncBinder.getProducts();
         products.clear();
         for (int i = 0; i < totalProducts.size(); i++) {
-            String discontinued = totalProducts.get(i).getCategory();
-            String online = totalProducts.get(i).getMaxStock();
-            String virtual = totalProducts.get(i).getRemark();
+            String discontinued = totalProducts.get(i).getExpiredTime();
+            String online = totalProducts.get(i).getStatus();
+            String virtual = totalProducts.get(i).getIsDeleted();
             boolean ret = isExpired(discontinued);
             if ("1".equals(online) && "false".equals(virtual) && !ret) {
                 products.add(totalProducts.get(i));
@@ -392,7 +392,7 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Returns null for an out-of-range position, which clears the QR image. The payload is uid,
-     * balance, product code and stock, joined by commas. The previous qrBitmap is passed back into
+     * balance, product uid and integral need, joined by commas. The previous qrBitmap is passed back into
      * the generator, and the result replaces it.
      */
     private Bitmap makeQrCode(int position) {
@@ -402,8 +402,8 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
         } else {
             String info = KIKAUser.getCurrentUser(KIKAUser.class).getUid() + "," +
                     KIKATool.getKiBalance(getApplicationContext()) + "," +
-                    products.get(position).getCode() + "," +
-                    products.get(position).getStock();
+                    products.get(position).getUid() + "," +
+                    products.get(position).getIntegralNeed();
             try {
                 qrBitmap = QRCodeTool.generateQRCode(qrBitmap, info, 695);
             } catch (WriterException e) {
@@ -478,7 +478,7 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
         if(products.size() > 0){
             Intent iShops = new Intent(context, ShopsActivity.class);
             int position = mViewPager.getCurrentItem();
-            String code = products.get(position).getCode();
+            String code = products.get(position).getUid();
             for(int i = 0; i < distributions.size(); i++){
                 if(code.equals(distributions.get(i).getProductName())){
                     String shopcode = distributions.get(i).getShopCode();
