@@ -287,7 +287,7 @@ public class DBManager
 	}
 
 	/**
-	 * Upserts one provider, with objectid taken from model.getUpdateTime(). The stored value, the
+	 * Upserts one provider, with objectid taken from model.getObjectId(). The stored value, the
 	 * existence check and the update filter must all use that same getter, or rows will be
 	 * duplicated.
 	 */
@@ -297,33 +297,33 @@ public class DBManager
 		try
 		{
 			ContentValues values = new ContentValues();
-			values.put("uid", model.getCode());
+			values.put("uid", model.getUid());
 
 			values.put("name", model.getName());
-			values.put("longtitude", model.getContact());
-			values.put("latitude", model.getPhone());
+			values.put("longtitude", model.getLongitude());
+			values.put("latitude", model.getLatitude());
 
-			values.put("citycode", model.getAddress());
-			values.put("url", model.getEmail());
+			values.put("citycode", model.getCityCode());
+			values.put("url", model.getUrl());
 
-			values.put("telephone", model.getBank());
-			values.put("fax", model.getAccount());
-			values.put("landlinetel", model.getTaxNumber());
+			values.put("telephone", model.getTelephone());
+			values.put("fax", model.getFax());
+			values.put("landlinetel", model.getLandlineTel());
 
-			values.put("address", model.getType());
-			values.put("createat", model.getStatus());
+			values.put("address", model.getAddress());
+			values.put("createat", model.getCreateAt());
 
-			values.put("isdeleted", model.getRemark());
-			values.put("regcode", model.getCreateTime());
-			values.put("objectid", model.getUpdateTime());
+			values.put("isdeleted", model.getIsDeleted());
+			values.put("regcode", model.getRegCode());
+			values.put("objectid", model.getObjectId());
 
-			if (!providerExists(model.getUpdateTime()))
+			if (!providerExists(model.getObjectId()))
 			{
 				database.insert("provider", null, values);
 			}
 			else
 			{
-				database.update("provider", values, "objectid=?", new String[] { model.getUpdateTime() });
+				database.update("provider", values, "objectid=?", new String[] { model.getObjectId() });
 			}
 
 			database.setTransactionSuccessful();

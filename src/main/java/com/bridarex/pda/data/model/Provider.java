@@ -2,7 +2,7 @@ package com.bridarex.pda.data.model;
 
 /**
  * A cloud Provider row (an energy station).
- * The getters keep the callers' names; each returns the cloud column its field is named after.
+ * Each getter is named after the cloud column it returns.
  */
 public class Provider {
 
@@ -38,7 +38,7 @@ public class Provider {
 		this.objectId = objectId;
 	}
 
-	public String getCode() {
+	public String getUid() {
 		return uid;
 	}
 
@@ -46,51 +46,51 @@ public class Provider {
 		return name;
 	}
 
-	public String getContact() {
+	public String getLongitude() {
 		return longitude;
 	}
 
-	public String getPhone() {
+	public String getLatitude() {
 		return latitude;
 	}
 
-	public String getAddress() {
+	public String getCityCode() {
 		return cityCode;
 	}
 
-	public String getEmail() {
+	public String getUrl() {
 		return url;
 	}
 
-	public String getBank() {
+	public String getTelephone() {
 		return telephone;
 	}
 
-	public String getAccount() {
+	public String getFax() {
 		return fax;
 	}
 
-	public String getTaxNumber() {
+	public String getLandlineTel() {
 		return landlineTel;
 	}
 
-	public String getType() {
+	public String getAddress() {
 		return address;
 	}
 
-	public String getStatus() {
+	public String getCreateAt() {
 		return createAt;
 	}
 
-	public String getRemark() {
+	public String getIsDeleted() {
 		return isDeleted;
 	}
 
-	public String getCreateTime() {
+	public String getRegCode() {
 		return regCode;
 	}
 
-	public String getUpdateTime() {
+	public String getObjectId() {
 		return objectId;
 	}
 }

@@ -465,8 +465,8 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Distributions are matched to the current product by getProductName, then to providers by
-     * shop code. A shop is listed only when the provider remark is "false" and the distribution
-     * quantity is "true". getContact is used as longitude and getPhone as latitude. The three
+     * shop code. A shop is listed only when the provider's isDeleted is "false" and the distribution
+     * quantity is "true". The provider gives the longitude and latitude. The three
      * lists stay aligned by index.
      */
     @OnClick(R.id.btn_shops_product_info_ll)
@@ -484,11 +484,11 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
                     String shopcode = distributions.get(i).getShopCode();
                     String categary = distributions.get(i).getQuantity();
                     for(int j = 0; j < providers.size(); j++){
-                        if(shopcode.equals(providers.get(j).getCode())){
+                        if(shopcode.equals(providers.get(j).getUid())){
                             String spname = providers.get(j).getName();
-                            String x = providers.get(j).getContact();
-                            String y = providers.get(j).getPhone();
-                            String shopremark = providers.get(j).getRemark();
+                            String x = providers.get(j).getLongitude();
+                            String y = providers.get(j).getLatitude();
+                            String shopremark = providers.get(j).getIsDeleted();
                             if("false".equals(shopremark) && "true".equals(categary)){
                                 shopNames.add(spname);
                                 longitudes.add(x);
