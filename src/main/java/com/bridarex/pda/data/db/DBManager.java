@@ -415,32 +415,32 @@ public class DBManager
 	}
 
 	/**
-	 * Upserts one distribution, with objectid taken from model.getDistributionDate().
+	 * Upserts one distribution, with objectid taken from model.getObjectId().
 	 */
 	public void saveProductDistribution(ProductDistribution model)
 	{
 		database.beginTransaction();
-		String venderid = model.getShopCode();
-		String prodid = model.getQuantity();
+		String venderid = model.getProviderId();
+		String prodid = model.getAvailable();
 		try
 		{
 			ContentValues values = new ContentValues();
-			values.put("uid", model.getProductCode());
-			values.put("productid", model.getProductName());
+			values.put("uid", model.getUid());
+			values.put("productid", model.getProductId());
 			values.put("providerid", venderid);
 			values.put("available", prodid);
 
-			values.put("objectid", model.getDistributionDate());
+			values.put("objectid", model.getObjectId());
 
 			// The existence check nests in this transaction, so the check and the write commit
 			// together.
-			if (!productDistributionExists(model.getDistributionDate()))
+			if (!productDistributionExists(model.getObjectId()))
 			{
 				database.insert("pdistribution", null, values);
 			}
 			else
 			{
-				database.update("pdistribution", values, "objectid=?", new String[] { model.getDistributionDate() });
+				database.update("pdistribution", values, "objectid=?", new String[] { model.getObjectId() });
 			}
 			database.setTransactionSuccessful();
 		}

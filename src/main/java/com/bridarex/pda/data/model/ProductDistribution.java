@@ -2,7 +2,7 @@ package com.bridarex.pda.data.model;
 
 /**
  * A cloud ProductDistribution row: which station holds a product.
- * The getters keep the callers' names; each returns the cloud column its field is named after.
+ * Each getter is named after the cloud column it returns.
  */
 public class ProductDistribution {
 
@@ -20,23 +20,23 @@ public class ProductDistribution {
 		this.objectId = objectId;
 	}
 
-	public String getProductCode() {
+	public String getUid() {
 		return uid;
 	}
 
-	public String getProductName() {
+	public String getProductId() {
 		return productId;
 	}
 
-	public String getShopCode() {
+	public String getProviderId() {
 		return providerId;
 	}
 
-	public String getQuantity() {
+	public String getAvailable() {
 		return available;
 	}
 
-	public String getDistributionDate() {
+	public String getObjectId() {
 		return objectId;
 	}
 }

@@ -464,9 +464,9 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
     
 
     /**
-     * Distributions are matched to the current product by getProductName, then to providers by
-     * shop code. A shop is listed only when the provider's isDeleted is "false" and the distribution
-     * quantity is "true". The provider gives the longitude and latitude. The three
+     * Distributions are matched to the current product by getProductId, then to providers by
+     * provider id. A shop is listed only when the provider's isDeleted is "false" and the distribution's
+     * available is "true". The provider gives the longitude and latitude. The three
      * lists stay aligned by index.
      */
     @OnClick(R.id.btn_shops_product_info_ll)
@@ -480,9 +480,9 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
             int position = mViewPager.getCurrentItem();
             String code = products.get(position).getUid();
             for(int i = 0; i < distributions.size(); i++){
-                if(code.equals(distributions.get(i).getProductName())){
-                    String shopcode = distributions.get(i).getShopCode();
-                    String categary = distributions.get(i).getQuantity();
+                if(code.equals(distributions.get(i).getProductId())){
+                    String shopcode = distributions.get(i).getProviderId();
+                    String categary = distributions.get(i).getAvailable();
                     for(int j = 0; j < providers.size(); j++){
                         if(shopcode.equals(providers.get(j).getUid())){
                             String spname = providers.get(j).getName();
