@@ -505,7 +505,7 @@ public class DBManager
 	}
 
 	/**
-	 * Upserts one inventory row, with objectid taken from model.getCode().
+	 * Upserts one inventory row, with objectid taken from model.getObjectId().
 	 */
 	public void saveInventory(Inventory model)
 	{
@@ -513,27 +513,27 @@ public class DBManager
 		try
 		{
 			ContentValues values = new ContentValues();
-			values.put("productid", model.getCategory());
-			values.put("limitaday", model.getUnit());
-			values.put("stock", model.getQuantity());
-			values.put("timeforstock", model.getPrice());
-			values.put("consumedtoday", model.getLocation());
-			values.put("consumedtotal", model.getBatch());
-			values.put("today", model.getStatus());
+			values.put("productid", model.getProductId());
+			values.put("limitaday", model.getLimitADay());
+			values.put("stock", model.getStock());
+			values.put("timeforstock", model.getTimeForStock());
+			values.put("consumedtoday", model.getConsumedToday());
+			values.put("consumedtotal", model.getConsumedTotal());
+			values.put("today", model.getToday());
 
-			values.put("objectid", model.getCode());
-			values.put("uid", model.getName());
-			values.put("providerid", model.getRemark());
+			values.put("objectid", model.getObjectId());
+			values.put("uid", model.getUid());
+			values.put("providerid", model.getProviderId());
 
 			// The check and the write share this transaction, because inventoryExists nests inside
 			// it.
-			if (!inventoryExists(model.getCode()))
+			if (!inventoryExists(model.getObjectId()))
 			{
 				database.insert("inventory", null, values);
 			}
 			else
 			{
-				database.update("inventory", values, "objectid=?", new String[] { model.getCode() });
+				database.update("inventory", values, "objectid=?", new String[] { model.getObjectId() });
 			}
 			database.setTransactionSuccessful();
 		}

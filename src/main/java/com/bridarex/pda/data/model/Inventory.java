@@ -2,7 +2,7 @@ package com.bridarex.pda.data.model;
 
 /**
  * A cloud Inventory row: a product's stock and daily limit at a station.
- * The getters keep the callers' names; each returns the cloud column its field is named after.
+ * Each getter is named after the cloud column it returns.
  */
 public class Inventory {
 
@@ -30,43 +30,43 @@ public class Inventory {
 		this.today = today;
 	}
 
-	public String getCode() {
+	public String getObjectId() {
 		return objectId;
 	}
 
-	public String getName() {
+	public String getUid() {
 		return uid;
 	}
 
-	public String getCategory() {
+	public String getProductId() {
 		return productId;
 	}
 
-	public String getRemark() {
+	public String getProviderId() {
 		return providerId;
 	}
 
-	public String getUnit() {
+	public String getLimitADay() {
 		return limitADay;
 	}
 
-	public String getQuantity() {
+	public String getStock() {
 		return stock;
 	}
 
-	public String getPrice() {
+	public String getTimeForStock() {
 		return timeForStock;
 	}
 
-	public String getLocation() {
+	public String getConsumedToday() {
 		return consumedToday;
 	}
 
-	public String getBatch() {
+	public String getConsumedTotal() {
 		return consumedTotal;
 	}
 
-	public String getStatus() {
+	public String getToday() {
 		return today;
 	}
 }

@@ -343,18 +343,18 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Only the first inventory whose category equals the code is checked. It is low when location
-     * >= unit or batch >= quantity; for example, location "5" and unit "5" is low. With no match
+     * Only the first inventory whose productId equals the code is checked. It is low when
+     * consumedToday >= limitADay or consumedTotal >= stock, so a day's 5 of 5 is low. With no match
      * the result is false. A non-numeric field throws NumberFormatException.
      */
     private boolean isInventoryLow(String pcode) {
         boolean ret = false;
         for (int i = 0; i < inventories.size(); i++) {
-            if (pcode.equals(inventories.get(i).getCategory())) {
-                String inventory = inventories.get(i).getUnit();
-                String lower = inventories.get(i).getQuantity();
-                String ninventory = inventories.get(i).getLocation();
-                String nlower = inventories.get(i).getBatch();
+            if (pcode.equals(inventories.get(i).getProductId())) {
+                String inventory = inventories.get(i).getLimitADay();
+                String lower = inventories.get(i).getStock();
+                String ninventory = inventories.get(i).getConsumedToday();
+                String nlower = inventories.get(i).getConsumedTotal();
 
                 if (Integer.valueOf(ninventory) >= Integer.valueOf(inventory)
                         || Integer.valueOf(nlower) >= Integer.valueOf(lower)) {
