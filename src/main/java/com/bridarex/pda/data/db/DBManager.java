@@ -157,7 +157,7 @@ public class DBManager
 	}
 
 	/**
-	 * Upserts one vender, with objectid taken from model.getName().
+	 * Upserts one vender, with objectid taken from model.getObjectId().
 	 */
 	public void saveVender(Vender model)
 	{
@@ -165,34 +165,34 @@ public class DBManager
 		try
 		{
 			ContentValues values = new ContentValues();
-			values.put("uid", model.getCode());
-			values.put("name", model.getContact());
-			values.put("orgcode", model.getPhone());
-			values.put("desc", model.getAddress());
-			values.put("setuptime", model.getEmail());
+			values.put("uid", model.getUid());
+			values.put("name", model.getName());
+			values.put("orgcode", model.getOrgCode());
+			values.put("desc", model.getDesc());
+			values.put("setuptime", model.getSetupTime());
 
-			values.put("logo", model.getBank());
-			values.put("url", model.getAccount());
+			values.put("logo", model.getLogo());
+			values.put("url", model.getUrl());
 
-			values.put("telephone", model.getTaxNumber());
-			values.put("fax", model.getType());
-			values.put("landlinetel", model.getStatus());
+			values.put("telephone", model.getTelephone());
+			values.put("fax", model.getFax());
+			values.put("landlinetel", model.getLandlineTel());
 
-			values.put("address", model.getRemark());
-			values.put("createat", model.getCreateTime());
+			values.put("address", model.getAddress());
+			values.put("createat", model.getCreateAt());
 
-			values.put("isdeleted", model.getUpdateTime());
-			values.put("objectid", model.getName());
+			values.put("isdeleted", model.getIsDeleted());
+			values.put("objectid", model.getObjectId());
 
 			// The check and the write share this transaction, because venderExists nests inside
 			// it.
-			if (!venderExists(model.getName()))
+			if (!venderExists(model.getObjectId()))
 			{
 				database.insert("vender", null, values);
 			}
 			else
 			{
-				database.update("vender", values, "objectid=?", new String[] { model.getName() });
+				database.update("vender", values, "objectid=?", new String[] { model.getObjectId() });
 			}
 
 			database.setTransactionSuccessful();

@@ -2,7 +2,7 @@ package com.bridarex.pda.data.model;
 
 /**
  * A cloud Vender row.
- * The getters keep the callers' names; each returns the cloud column its field is named after.
+ * Each getter is named after the cloud column it returns.
  */
 public class Vender {
 
@@ -40,59 +40,59 @@ public class Vender {
 		this.isDeleted = isDeleted;
 	}
 
-	public String getCode() {
+	public String getUid() {
 		return uid;
 	}
 
-	public String getName() {
+	public String getObjectId() {
 		return objectId;
 	}
 
-	public String getContact() {
+	public String getName() {
 		return name;
 	}
 
-	public String getPhone() {
+	public String getOrgCode() {
 		return orgCode;
 	}
 
-	public String getAddress() {
+	public String getDesc() {
 		return desc;
 	}
 
-	public String getEmail() {
+	public String getSetupTime() {
 		return setupTime;
 	}
 
-	public String getBank() {
+	public String getLogo() {
 		return logo;
 	}
 
-	public String getAccount() {
+	public String getUrl() {
 		return url;
 	}
 
-	public String getTaxNumber() {
+	public String getTelephone() {
 		return telephone;
 	}
 
-	public String getType() {
+	public String getFax() {
 		return fax;
 	}
 
-	public String getStatus() {
+	public String getLandlineTel() {
 		return landlineTel;
 	}
 
-	public String getRemark() {
+	public String getAddress() {
 		return address;
 	}
 
-	public String getCreateTime() {
+	public String getCreateAt() {
 		return createAt;
 	}
 
-	public String getUpdateTime() {
+	public String getIsDeleted() {
 		return isDeleted;
 	}
 }
