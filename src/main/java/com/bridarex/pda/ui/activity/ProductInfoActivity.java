@@ -265,12 +265,12 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
             mLastImg.setVisibility(View.VISIBLE);
         }
         mProductTick.setVisibility(View.GONE);
-        int currrentAmount = KIKATool.getKiBalance(getApplicationContext());
+        int currentAmount = KIKATool.getKiBalance(getApplicationContext());
         int needAmount = currentPos < products.size() ?
                 Integer.parseInt(products.get(currentPos).getIntegralNeed()) : 0;
-        boolean ret = currentPos < products.size() ?
+        boolean inventoryLow = currentPos < products.size() ?
                 isInventoryLow(products.get(currentPos).getUid()) : true;
-        if (currrentAmount >= needAmount && !ret) {
+        if (currentAmount >= needAmount && !inventoryLow) {
             mProductTick.setVisibility(View.VISIBLE);
         }
     }
@@ -288,11 +288,11 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
         List<Product> totalProducts = syncBinder.getProducts();
         products.clear();
         for (int i = 0; i < totalProducts.size(); i++) {
-            String discontinued = totalProducts.get(i).getExpiredTime();
-            String online = totalProducts.get(i).getStatus();
-            String virtual = totalProducts.get(i).getIsDeleted();
-            boolean ret = isExpired(discontinued);
-            if ("1".equals(online) && "false".equals(virtual) && !ret) {
+            String expiredTime = totalProducts.get(i).getExpiredTime();
+            String status = totalProducts.get(i).getStatus();
+            String isDeleted = totalProducts.get(i).getIsDeleted();
+            boolean expired = isExpired(expiredTime);
+            if ("1".equals(status) && "false".equals(isDeleted) && !expired) {
                 products.add(totalProducts.get(i));
             }
         }
@@ -319,15 +319,15 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
      * part of "iso" before the first "T". Any failure, such as null input, a missing key or no
      * "T", falls through to true, so unreadable values count as expired.
      */
-    private boolean isExpired(String category) {
+    private boolean isExpired(String expiredTime) {
         try {
             String iso;
-            if (category.contains("=")) {
-                String temp = category.substring(1, category.length() - 1);
+            if (expiredTime.contains("=")) {
+                String temp = expiredTime.substring(1, expiredTime.length() - 1);
                 Map map = parseKeyValues(temp);
                 iso = (String) map.get("iso");
             } else {
-                JSONObject jsonObject = new JSONObject(category);
+                JSONObject jsonObject = new JSONObject(expiredTime);
                 iso = jsonObject.optString("iso");
             }
             String end = iso.substring(0, iso.indexOf("T"));
@@ -343,21 +343,21 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Only the first inventory whose productId equals the code is checked. It is low when
+     * Only the first inventory whose productId equals productUid is checked. It is low when
      * consumedToday >= limitADay or consumedTotal >= stock, so a day's 5 of 5 is low. With no match
      * the result is false. A non-numeric field throws NumberFormatException.
      */
-    private boolean isInventoryLow(String pcode) {
+    private boolean isInventoryLow(String productUid) {
         boolean ret = false;
         for (int i = 0; i < inventories.size(); i++) {
-            if (pcode.equals(inventories.get(i).getProductId())) {
-                String inventory = inventories.get(i).getLimitADay();
-                String lower = inventories.get(i).getStock();
-                String ninventory = inventories.get(i).getConsumedToday();
-                String nlower = inventories.get(i).getConsumedTotal();
+            if (productUid.equals(inventories.get(i).getProductId())) {
+                String limitADay = inventories.get(i).getLimitADay();
+                String stock = inventories.get(i).getStock();
+                String consumedToday = inventories.get(i).getConsumedToday();
+                String consumedTotal = inventories.get(i).getConsumedTotal();
 
-                if (Integer.valueOf(ninventory) >= Integer.valueOf(inventory)
-                        || Integer.valueOf(nlower) >= Integer.valueOf(lower)) {
+                if (Integer.valueOf(consumedToday) >= Integer.valueOf(limitADay)
+                        || Integer.valueOf(consumedTotal) >= Integer.valueOf(stock)) {
                     ret = true;
                 }
                 break;
@@ -481,18 +481,18 @@ public class ProductInfoActivity extends BaseActivity implements ViewPager.OnPag
             String code = products.get(position).getUid();
             for(int i = 0; i < distributions.size(); i++){
                 if(code.equals(distributions.get(i).getProductId())){
-                    String shopcode = distributions.get(i).getProviderId();
-                    String categary = distributions.get(i).getAvailable();
+                    String providerId = distributions.get(i).getProviderId();
+                    String available = distributions.get(i).getAvailable();
                     for(int j = 0; j < providers.size(); j++){
-                        if(shopcode.equals(providers.get(j).getUid())){
-                            String spname = providers.get(j).getName();
-                            String x = providers.get(j).getLongitude();
-                            String y = providers.get(j).getLatitude();
-                            String shopremark = providers.get(j).getIsDeleted();
-                            if("false".equals(shopremark) && "true".equals(categary)){
-                                shopNames.add(spname);
-                                longitudes.add(x);
-                                latitudes.add(y);
+                        if(providerId.equals(providers.get(j).getUid())){
+                            String name = providers.get(j).getName();
+                            String longitude = providers.get(j).getLongitude();
+                            String latitude = providers.get(j).getLatitude();
+                            String isDeleted = providers.get(j).getIsDeleted();
+                            if("false".equals(isDeleted) && "true".equals(available)){
+                                shopNames.add(name);
+                                longitudes.add(longitude);
+                                latitudes.add(latitude);
                             }
                         }
                     }
