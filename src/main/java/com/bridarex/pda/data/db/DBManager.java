@@ -87,10 +87,8 @@ public class DBManager
 			Cursor cursor = database.query("product", null, null, null, null, null, "createat DESC");
 			while (cursor.moveToNext())
 			{
-				// Local names differ from the columns: objectid holds the uid column, and
-				// objectName holds the objectid column.
-				String objectid = cursor.getString(cursor.getColumnIndex("uid"));
-				String objectName = cursor.getString(cursor.getColumnIndex("objectid"));
+				String uid = cursor.getString(cursor.getColumnIndex("uid"));
+				String objectid = cursor.getString(cursor.getColumnIndex("objectid"));
 
 				String venderid = cursor.getString(cursor.getColumnIndex("venderid"));
 				String url = cursor.getString(cursor.getColumnIndex("url"));
@@ -106,8 +104,8 @@ public class DBManager
 
 				// The literal "Product" and "" fill constructor slots that are not read from the
 				// row.
-				Product model = new Product(objectid,
-						objectName,
+				Product model = new Product(uid,
+						objectid,
 						venderid,
 						url,
 						pic,	
