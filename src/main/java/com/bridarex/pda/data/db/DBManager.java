@@ -418,15 +418,15 @@ public class DBManager
 	public void saveProductDistribution(ProductDistribution model)
 	{
 		database.beginTransaction();
-		String venderid = model.getProviderId();
-		String prodid = model.getAvailable();
+		String providerId = model.getProviderId();
+		String available = model.getAvailable();
 		try
 		{
 			ContentValues values = new ContentValues();
 			values.put("uid", model.getUid());
 			values.put("productid", model.getProductId());
-			values.put("providerid", venderid);
-			values.put("available", prodid);
+			values.put("providerid", providerId);
+			values.put("available", available);
 
 			values.put("objectid", model.getObjectId());
 
