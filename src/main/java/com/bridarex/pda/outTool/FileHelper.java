@@ -32,7 +32,7 @@ import java.util.zip.ZipOutputStream;
 public class FileHelper {
 
 	/**
-	 * Read buffer for zip extraction: 50 * 1024 = 51200 bytes per chunk.
+	 * Read buffer for zip extraction and compression: 50 * 1024 = 51200 bytes per chunk.
 	 */
 	private static final int BUFFER_SIZE = 50 * 1024;
 	
@@ -573,7 +573,7 @@ public class FileHelper {
 	 private static boolean addFileToZip(String baseDirPath, File sourceFile,
 	            ZipOutputStream zipOut) throws IOException {
 	        boolean flag = false;
-	        byte[] buf = new byte[1024 * 50];
+	        byte[] buf = new byte[BUFFER_SIZE];
 	        FileInputStream in = null;
 	        try {
 	            in = new FileInputStream(sourceFile);
