@@ -74,7 +74,7 @@ public class FileHelper {
 	 * Returns null instead of throwing when the path is null, missing or cannot be opened. The
 	 * caller must close the stream.
 	 */
-	public static InputStream openInputStream2(String cacheFileName) {
+	public static InputStream openInputStream(String cacheFileName) {
 		InputStream is1 = null;
 		try {
 			if (cacheFileName != null && FileHelper.fileExists(cacheFileName)) {
@@ -363,7 +363,7 @@ public class FileHelper {
 		InputStream is = null;
 		String scheme = uri.getScheme();
 		if(scheme != null && scheme.toLowerCase().equals(ContentResolver.SCHEME_FILE)) {
-			is = FileHelper.openInputStream2(uri.getPath());
+			is = FileHelper.openInputStream(uri.getPath());
 		}
 		
 		try {
