@@ -11,8 +11,7 @@ public class FileManager {
 		// Both branches return CommonUtil's storage path, whatever availability reports.
 		boolean exist = CommonUtil.hasExternalStorage();
 		if (exist) {
-			String SDCardRoot = CommonUtil.getRootPath();
-			return SDCardRoot;
+			return CommonUtil.getRootPath();
 		} else {
 			return CommonUtil.getRootPath();
 		}
