@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.bridarex.kika.R;
 
@@ -27,7 +28,7 @@ public class NewCompleteActivity$$ViewBinder<T extends NewCompleteActivity> impl
         // therefore looked up once and reused for the cast and the listener.
         view = (View) finder.findRequiredView(source, R.id.btn_right_layout_title_rl, "field 'mBtnTitleRight' and method 'shareProject'");
         target.mBtnTitleRight = (RelativeLayout) finder.castView(view, R.id.btn_right_layout_title_rl, "field 'mBtnTitleRight'");
-        view.setOnClickListener(new NewCompleteActivity$$ViewBinder$1(this, target));
+        view.setOnClickListener(new ShareClick(this, target));
         target.mTitleText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_title_layout_title_tv, "field 'mTitleText'"), R.id.text_title_layout_title_tv, "field 'mTitleText'");
         target.mTitleDrop = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.btn_drop_layout_title_img, "field 'mTitleDrop'"), R.id.btn_drop_layout_title_img, "field 'mTitleDrop'");
         target.mSportType = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.sport_type_new_comp, "field 'mSportType'"), R.id.sport_type_new_comp, "field 'mSportType'");
@@ -44,7 +45,7 @@ public class NewCompleteActivity$$ViewBinder<T extends NewCompleteActivity> impl
         // After this field, the left title button is looked up only to attach the back listener.
         // It has no field.
         target.new_complete_layout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.new_complete_layout, "field 'new_complete_layout'"), R.id.new_complete_layout, "field 'new_complete_layout'");
-        ((View) finder.findRequiredView(source, R.id.btn_left_layout_title_rl, "method 'back'")).setOnClickListener(new NewCompleteActivity$$ViewBinder$2(this, target));
+        ((View) finder.findRequiredView(source, R.id.btn_left_layout_title_rl, "method 'back'")).setOnClickListener(new BackClick(this, target));
     }
 
     @Override
@@ -67,5 +68,43 @@ public class NewCompleteActivity$$ViewBinder<T extends NewCompleteActivity> impl
         target.mCompleteLayout = null;
         target.mShareBtn = null;
         target.new_complete_layout = null;
+    }
+
+    /**
+     * Click handler for the right title button. The debouncing base ignores rapid repeat taps, so one
+     * burst starts only one share.
+     */
+    static class ShareClick extends DebouncingOnClickListener {
+        final NewCompleteActivity$$ViewBinder binder;
+        final NewCompleteActivity target;
+
+        ShareClick(NewCompleteActivity$$ViewBinder binder, NewCompleteActivity newCompleteActivity) {
+            this.binder = binder;
+            this.target = newCompleteActivity;
+        }
+
+        @Override
+        public void doClick(View p0) {
+            this.target.shareProject();
+        }
+    }
+
+    /**
+     * Click handler for the left title button. It forwards to back(), with rapid repeat taps debounced
+     * by the base class.
+     */
+    static class BackClick extends DebouncingOnClickListener {
+        final NewCompleteActivity$$ViewBinder binder;
+        final NewCompleteActivity target;
+
+        BackClick(NewCompleteActivity$$ViewBinder binder, NewCompleteActivity newCompleteActivity) {
+            this.binder = binder;
+            this.target = newCompleteActivity;
+        }
+
+        @Override
+        public void doClick(View p0) {
+            this.target.back();
+        }
     }
 }

@@ -20,15 +20,15 @@ public class RankingActivity$$ViewBinder<T extends RankingActivity> implements B
     // Each tab view is both a bound field and a click target, so one lookup serves both.
     view = finder.findRequiredView(source, R.id.total_km_rank_title, "field 'mTotalRank' and method 'totaRank'");
     target.mTotalRank = finder.castView(view, R.id.total_km_rank_title, "field 'mTotalRank'");
-    view.setOnClickListener(new RankingActivity$$ViewBinder$1(this, target));
+    view.setOnClickListener(new TotalTabClick(this, target));
     view = finder.findRequiredView(source, R.id.avag_km_rank_title, "field 'mAvagRank' and method 'avagRank'");
     target.mAvagRank = finder.castView(view, R.id.avag_km_rank_title, "field 'mAvagRank'");
-    view.setOnClickListener(new RankingActivity$$ViewBinder$2(this, target));
+    view.setOnClickListener(new AvagTabClick(this, target));
     target.mLoading = finder.castView(finder.<View>findRequiredView(source, R.id.rank_loading_rl, "field 'mLoading'"), R.id.rank_loading_rl, "field 'mLoading'");
     // The left title button has only a click handler and no field, so unbind has nothing to clear
     // for it.
     view = finder.findRequiredView(source, R.id.btn_left_layout_title_rl, "method 'back'");
-    view.setOnClickListener(new RankingActivity$$ViewBinder$3(this, target));
+    view.setOnClickListener(new BackClick(this, target));
   }
 
   @Override
@@ -42,5 +42,65 @@ public class RankingActivity$$ViewBinder<T extends RankingActivity> implements B
     target.mTotalRank = null;
     target.mAvagRank = null;
     target.mLoading = null;
+  }
+
+  /**
+   * Debounced click on the total tab that forwards to totaRank.
+   */
+  static class TotalTabClick extends butterknife.internal.DebouncingOnClickListener {
+    final RankingActivity$$ViewBinder binder;
+
+    final RankingActivity activity;
+
+    TotalTabClick(RankingActivity$$ViewBinder binder, RankingActivity activity) {
+      this.binder = binder;
+      this.activity = activity;
+    }
+    @Override
+    public void doClick(
+      android.view.View view
+    ) {
+      activity.totaRank();
+    }
+  }
+
+  /**
+   * Debounced click on the average tab that forwards to avagRank.
+   */
+  static class AvagTabClick extends butterknife.internal.DebouncingOnClickListener {
+    final RankingActivity$$ViewBinder binder;
+
+    final RankingActivity activity;
+
+    AvagTabClick(RankingActivity$$ViewBinder binder, RankingActivity activity) {
+      this.binder = binder;
+      this.activity = activity;
+    }
+    @Override
+    public void doClick(
+      android.view.View view
+    ) {
+      activity.avagRank();
+    }
+  }
+
+  /**
+   * Debounced click on the title's left button that forwards to back.
+   */
+  static class BackClick extends butterknife.internal.DebouncingOnClickListener {
+    final RankingActivity$$ViewBinder binder;
+
+    final RankingActivity activity;
+
+    BackClick(RankingActivity$$ViewBinder binder, RankingActivity activity) {
+      this.binder = binder;
+      this.activity = activity;
+    }
+    @Override
+    public void doClick(
+      android.view.View view
+    ) {
+      activity.back();
+    }
   }
 }

@@ -1,14 +1,18 @@
 package com.bridarex.sga.ui.activity;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -17,6 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.avos.avoscloud.AVCloud;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.FunctionCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bridarex.kika.R;
@@ -75,7 +81,7 @@ public class RankingActivity extends BaseActivity {
     int loadCount=0;//判断是否加载完成
 
     Handler handler=new Handler();
-    Runnable hideLoadingTask = new RankingActivity$1(this);
+    Runnable hideLoadingTask = new HideLoadingTask(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +122,7 @@ public class RankingActivity extends BaseActivity {
         mRankLv.setMode(PullToRefreshBase.Mode.DISABLED);
         mRankLv.setRefreshingLabel("正在载入...");
         mRankLv.setReleaseLabel("释放立即刷新");
-        mRankLv.setOnRefreshListener(new RankingActivity$4(this));
+        mRankLv.setOnRefreshListener(new RankPullListener(this));
     }
 
     /**
@@ -145,7 +151,7 @@ public class RankingActivity extends BaseActivity {
         }
     }
 
-    private ServiceConnection serviceConnection=new RankingActivity$3(this);
+    private ServiceConnection serviceConnection=new SyncServiceConnection(this);
 
     @OnClick(R.id.total_km_rank_title)
     protected void totaRank(){
@@ -210,10 +216,10 @@ public class RankingActivity extends BaseActivity {
         mAvagRank.setEnabled(false);
         totalList.clear();
         Map<String, Integer> dimensions = new HashMap<String, Integer>();
-        // Type 1 returns total_km rows, handled by RankingActivity$5. Type 2 returns average_km
-        // rows, handled by RankingActivity$6.
+        // Type 1 returns total_km rows, handled by TotalRankCallback. Type 2 returns average_km
+        // rows, handled by AvagRankCallback.
         dimensions.put("type", 1);
-        AVCloud.callFunctionInBackground("GetGroupTopList", dimensions, new RankingActivity$5(this));
+        AVCloud.callFunctionInBackground("GetGroupTopList", dimensions, new TotalRankCallback(this));
     }
     private void fetchAvagTop(){
         mLoading.setVisibility(View.VISIBLE);
@@ -223,7 +229,7 @@ public class RankingActivity extends BaseActivity {
         avagList.clear();
         Map<String, Integer> dimensions = new HashMap<String, Integer>();
         dimensions.put("type", 2);
-        AVCloud.callFunctionInBackground("GetGroupTopList", dimensions, new RankingActivity$6(this));
+        AVCloud.callFunctionInBackground("GetGroupTopList", dimensions, new AvagRankCallback(this));
     }
 
     @OnClick(R.id.btn_left_layout_title_rl)
@@ -277,6 +283,219 @@ public class RankingActivity extends BaseActivity {
     }
 
     Handler delayHandler=new Handler();
-    Runnable refreshAdapterTask=new RankingActivity$2(this);
+    Runnable refreshAdapterTask=new RefreshAdapterTask(this);
 
+    /**
+     * Runs once both cloud callbacks have finished. It hides the loader, re-enables the tabs and list,
+     * and shows the update toast.
+     */
+    static class HideLoadingTask implements Runnable {
+        final RankingActivity activity;
+
+        HideLoadingTask(RankingActivity activity) {
+            this.activity = activity;
+        }
+        @Override
+        public void run() {
+            activity.mLoading.setVisibility(View.GONE);
+            activity.mTotalRank.setEnabled(true);
+            activity.mAvagRank.setEnabled(true);
+            activity.mRankLv.setEnabled(true);
+            ToastUtil.show("数据更新完成");
+        }
+    }
+
+    /**
+     * Posted 3000 ms after a pull, because loadMoreTotal adds rows without notifying the adapter.
+     */
+    static class RefreshAdapterTask implements Runnable {
+        final RankingActivity activity;
+
+        RefreshAdapterTask(RankingActivity activity) {
+            this.activity = activity;
+        }
+        @Override
+        public void run() {
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    static class SyncServiceConnection implements ServiceConnection {
+        final RankingActivity activity;
+
+        SyncServiceConnection(RankingActivity activity) {
+            this.activity = activity;
+        }
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            // binder is assigned only here, so anything that reads it must wait for this callback.
+            activity.binder = (DBSyncService.DBBinder) service;
+            activity.loadRanking();
+        }
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+
+        }
+    }
+
+    /**
+     * Pull-down reloads the current tab from the service, and pull-up appends the next page. Both then
+     * post refreshAdapterTask after 3000 ms.
+     */
+    static class RankPullListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+        final RankingActivity activity;
+
+        RankPullListener(RankingActivity activity) {
+            this.activity = activity;
+        }
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.mRankLv.setPullLabel("下拉刷新...");
+            if ("total".equals(activity.rankType)) {
+                activity.showTotalRank();
+            }
+            if ("avag".equals(activity.rankType)) {
+                activity.showAvagRank();
+            }
+            activity.delayHandler.postDelayed(activity.refreshAdapterTask, 3000);
+        }
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.mRankLv.setPullLabel("加载更多...");
+            if ("total".equals(activity.rankType)) {
+                activity.loadMoreTotal();
+            }
+            if ("avag".equals(activity.rankType)) {
+                activity.loadMoreAvag();
+            }
+            activity.delayHandler.postDelayed(activity.refreshAdapterTask, 3000);
+        }
+    }
+
+    /**
+     * Handles the type 1 (total_km) reply. It is the only place that writes displayList from the
+     * network and sets the daily ranktime/hasrank flags.
+     */
+    static class TotalRankCallback extends FunctionCallback {
+        final RankingActivity activity;
+
+        TotalRankCallback(RankingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void done(Object o, AVException e) {
+            // A result that isn't a HashMap throws ClassCastException here.
+            handleTotalResponse((HashMap) o, e);
+        }
+
+        public void handleTotalResponse(HashMap result, AVException e) {
+            if (e == null && result != null) {
+                // Unboxing throws NullPointerException if resultCode is absent.
+                int resultCode = (int) result.get("resultCode");//返回码
+                if (resultCode == 200) {
+                    //成功
+                    ArrayList<Object> info = (ArrayList<Object>) result.get("info");
+                    if (info != null) {
+                        for (int i = 0; i < info.size(); i++) {
+                            HashMap<String, Object> topItem = (HashMap<String, Object>) info.get(i);
+                            if (topItem != null) {
+                                String groupSportId = (String) topItem.get("groupSportId");
+                                String slogan = (String) topItem.get("slogan");
+                                String title = (String) topItem.get("title");
+                                Object km = topItem.get("total_km");
+                                String gatherAddr = (String) topItem.get("gatherAddr");
+                                        /*total_km公里排行榜*/
+                                GroupSport sport = new GroupSport(groupSportId, "", "", "", title, "", gatherAddr, "", "", "", "", slogan,
+                                        "", "", "", String.valueOf(km), "", "", "", "", "");
+                                activity.totalList.add(sport);
+                            }
+                        }
+                    }
+                    // Only a 200 reply is shown, saved and flagged as today's ranking, so a failed one is
+                    // fetched again next time.
+                    activity.displayList.clear();
+                    activity.displayList.addAll(activity.totalList);
+                    //保存数据库
+                    activity.binder.replaceGroupSports(activity.displayList);
+
+                    String todayTime = DateUtils.getToday();
+                    // With these flags set, loadRanking reads from the service for the rest of the day.
+                    SharedPreferencesUtils.putValue(activity.context, "ranktime", todayTime);
+                    SharedPreferencesUtils.putValue(activity.context, "hasrank", "true");
+                    activity.adapter.notifyDataSetChanged();
+                }
+            } else {
+                if (e != null) {
+                    Log.e("exception", "ranking======================" + e.getCode() + "------" + e.getMessage());
+                }
+                ToastUtil.show("网络连接出错，请检查您的网络");
+            }
+
+            // Counted on both paths, so the loader hides even after a failure. Whichever callback
+            // finishes second posts hideLoadingTask 100 ms later.
+            activity.loadCount++;
+            if (activity.loadCount >= 2) {
+                activity.handler.postDelayed(activity.hideLoadingTask, 100);
+            }
+        }
+    }
+
+    /**
+     * Handles the type 2 (average_km) reply. Unlike the total handler, it leaves displayList and the
+     * daily flags untouched.
+     */
+    static class AvagRankCallback extends FunctionCallback {
+        final RankingActivity activity;
+
+        AvagRankCallback(RankingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void done(Object o, AVException e) {
+            handleAvagResponse((HashMap) o, e);
+        }
+
+        public void handleAvagResponse(HashMap result, AVException e) {
+            if (e == null && result != null) {
+                // Unboxing throws NullPointerException if resultCode is absent.
+                int resultCode = (int) result.get("resultCode");//返回码
+                if (resultCode == 200) {
+                    //成功
+                    ArrayList<Object> info = (ArrayList<Object>) result.get("info");
+                    if (info != null) {
+                        for (int i = 0; i < info.size(); i++) {
+                            HashMap<String, Object> topItem = (HashMap<String, Object>) info.get(i);
+                            if (topItem != null) {
+                                String groupSportId = (String) topItem.get("groupSportId");
+                                String slogan = (String) topItem.get("slogan");
+                                String title = (String) topItem.get("title");
+                                // String.valueOf turns a missing average_km into the text "null".
+                                Object km = topItem.get("average_km");
+                                String gatherAddr = (String) topItem.get("gatherAddr");
+                                        /*average_km公里排行榜*/
+                                GroupSport sport = new GroupSport(groupSportId, "", "", "", title, "", gatherAddr, "", "", "", "", slogan,
+                                        "", "", "", String.valueOf(km), "", "", "", "", "");
+                                activity.avagList.add(sport);
+                            }
+                        }
+                    }
+                    // Saved only for a 200 reply, so a failed one keeps the stored ranking.
+                    activity.binder.replaceAllGroupSports(activity.avagList);
+                }
+            } else {
+                if (e != null) {
+                    Log.e("exception", "ranking======================" + e.getCode() + "------" + e.getMessage());
+                }
+                ToastUtil.show("网络连接出错，请检查您的网络");
+            }
+            // Shares loadCount with the total callback, so the order in which the two replies arrive
+            // doesn't matter.
+            activity.loadCount++;
+            if (activity.loadCount >= 2) {
+                activity.handler.postDelayed(activity.hideLoadingTask, 100);
+            }
+        }
+    }
 }
