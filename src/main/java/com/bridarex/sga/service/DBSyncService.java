@@ -95,8 +95,8 @@ public class DBSyncService extends Service {
 			DBSyncService.this.saveGroupSports(groupSports);
 		}
 
-		public List<GroupSport> getGroupSportsByIds(int[] colIds) {
-			return DBSyncService.this.getGroupSportsByIds(colIds);
+		public List<GroupSport> getGroupSportPage(int[] pageInfos) {
+			return DBSyncService.this.getGroupSportPage(pageInfos);
 		}
 
 		public List<GroupSport> getAllGroupSports() {
@@ -107,28 +107,28 @@ public class DBSyncService extends Service {
 			return DBSyncService.this.getAllParticipants();
 		}
 
-		public void replaceGroupSports(List<GroupSport> groupSports) {
-			DBSyncService.this.replaceGroupSports(groupSports);
+		public void replaceTotalRanks(List<GroupSport> groupSports) {
+			DBSyncService.this.replaceTotalRanks(groupSports);
 		}
 
-		public List<GroupSport> getGroupSportsByKeys(int[] colKeys) {
-			return DBSyncService.this.getGroupSportsByKeys(colKeys);
+		public List<GroupSport> getTotalRankPage(int[] pageInfos) {
+			return DBSyncService.this.getTotalRankPage(pageInfos);
 		}
 
-		public List<GroupSport> getPendingGroupSports() {
-			return DBSyncService.this.getPendingGroupSports();
+		public List<GroupSport> getAllTotalRanks() {
+			return DBSyncService.this.getAllTotalRanks();
 		}
 
-		public void replaceAllGroupSports(List<GroupSport> groupSports) {
-			DBSyncService.this.replaceAllGroupSports(groupSports);
+		public void replaceAvarRanks(List<GroupSport> groupSports) {
+			DBSyncService.this.replaceAvarRanks(groupSports);
 		}
 
-		public List<GroupSport> getGroupSportsByCodes(int[] colCodes) {
-			return DBSyncService.this.getGroupSportsByCodes(colCodes);
+		public List<GroupSport> getAvarRankPage(int[] pageInfos) {
+			return DBSyncService.this.getAvarRankPage(pageInfos);
 		}
 
-		public List<GroupSport> getCachedGroupSports() {
-			return DBSyncService.this.getCachedGroupSports();
+		public List<GroupSport> getAllAvarRanks() {
+			return DBSyncService.this.getAllAvarRanks();
 		}
 
 	}
@@ -193,8 +193,8 @@ public class DBSyncService extends Service {
 		}
 	}
 
-	public List<GroupSport> getGroupSportsByIds(int[] colIds) {
-		return dbManager.getGroupSportPage(colIds);
+	public List<GroupSport> getGroupSportPage(int[] pageInfos) {
+		return dbManager.getGroupSportPage(pageInfos);
 	}
 
 	public List<GroupSport> getAllGroupSports() {
@@ -215,36 +215,36 @@ public class DBSyncService extends Service {
 	/**
 	 * Leaves the total_rank table holding exactly the given list; an empty list just clears it.
 	 */
-	public void replaceGroupSports(List<GroupSport> groupSports) {
+	public void replaceTotalRanks(List<GroupSport> groupSports) {
 		dbManager.clearTotalRank();
 		for (int i = 0; i < groupSports.size(); i++) {
 			dbManager.saveTotalRank(groupSports.get(i));
 		}
 	}
 
-	public List<GroupSport> getGroupSportsByKeys(int[] colKeys) {
-		return dbManager.getTotalRankPage(colKeys);
+	public List<GroupSport> getTotalRankPage(int[] pageInfos) {
+		return dbManager.getTotalRankPage(pageInfos);
 	}
 
-	public List<GroupSport> getPendingGroupSports() {
+	public List<GroupSport> getAllTotalRanks() {
 		return dbManager.getAllTotalRanks();
 	}
 
 	/**
 	 * Same replace-all rule for the avar_rank table.
 	 */
-	public void replaceAllGroupSports(List<GroupSport> groupSports) {
+	public void replaceAvarRanks(List<GroupSport> groupSports) {
 		dbManager.clearAvarRank();
 		for (int i = 0; i < groupSports.size(); i++) {
 			dbManager.saveAvarRank(groupSports.get(i));
 		}
 	}
 
-	public List<GroupSport> getGroupSportsByCodes(int[] colBundleCodes) {
-		return dbManager.getAvarRankPage(colBundleCodes);
+	public List<GroupSport> getAvarRankPage(int[] pageInfos) {
+		return dbManager.getAvarRankPage(pageInfos);
 	}
 
-	public List<GroupSport> getCachedGroupSports() {
+	public List<GroupSport> getAllAvarRanks() {
 		return dbManager.getAllAvarRanks();
 	}
 

@@ -177,7 +177,7 @@ public class RankingActivity extends BaseActivity {
 
     final void showTotalRank(){
         displayList.clear();
-        List<GroupSport> totalList= binder.getPendingGroupSports();
+        List<GroupSport> totalList= binder.getAllTotalRanks();
         displayList.addAll(totalList);
         adapter.notifyDataSetChanged();
     }
@@ -189,20 +189,20 @@ public class RankingActivity extends BaseActivity {
     final void loadMoreTotal(){
         pageIndex++;
         int[] params={pageIndex * pageSize, pageSize};
-        List<GroupSport> moreList= binder.getGroupSportsByKeys(params);
+        List<GroupSport> moreList= binder.getTotalRankPage(params);
         displayList.addAll(moreList);
     }
 
     final void showAvagRank(){
         displayList.clear();
-        List<GroupSport> avagList= binder.getCachedGroupSports();
+        List<GroupSport> avagList= binder.getAllAvarRanks();
         displayList.addAll(avagList);
         adapter.notifyDataSetChanged();
     }
     final void loadMoreAvag(){
         pageIndex++;
         int[] params={pageIndex * pageSize, pageSize};
-        List<GroupSport> moreList= binder.getGroupSportsByCodes(params);
+        List<GroupSport> moreList= binder.getAvarRankPage(params);
         displayList.addAll(moreList);
         adapter.notifyDataSetChanged();
     }
@@ -417,7 +417,7 @@ public class RankingActivity extends BaseActivity {
                     activity.displayList.clear();
                     activity.displayList.addAll(activity.totalList);
                     //保存数据库
-                    activity.binder.replaceGroupSports(activity.displayList);
+                    activity.binder.replaceTotalRanks(activity.displayList);
 
                     String todayTime = DateUtils.getToday();
                     // With these flags set, loadRanking reads from the service for the rest of the day.
@@ -482,7 +482,7 @@ public class RankingActivity extends BaseActivity {
                         }
                     }
                     // Saved only for a 200 reply, so a failed one keeps the stored ranking.
-                    activity.binder.replaceAllGroupSports(activity.avagList);
+                    activity.binder.replaceAvarRanks(activity.avagList);
                 }
             } else {
                 if (e != null) {
