@@ -46,7 +46,7 @@ public class GroupSportDialog
       public void onClick(View view)
       {
         if (GroupSportDialog.this.itemClickListener != null) {
-          GroupSportDialog.this.itemClickListener.onItemClick2(view);
+          GroupSportDialog.this.itemClickListener.onDialogItemClick(view);
         }
       }
     });
@@ -55,7 +55,7 @@ public class GroupSportDialog
       public void onClick(View view)
       {
         if (GroupSportDialog.this.itemClickListener != null) {
-          GroupSportDialog.this.itemClickListener.onItemClick2(view);
+          GroupSportDialog.this.itemClickListener.onDialogItemClick(view);
         }
       }
     });
@@ -71,6 +71,6 @@ public class GroupSportDialog
   
   public static abstract interface GroupSportDialogItemOnClickListener
   {
-    public abstract void onItemClick2(View view);
+    public abstract void onDialogItemClick(View view);
   }
 }

@@ -758,7 +758,7 @@ public class SportGroupHomeFragment extends Fragment implements
 	boolean joinMode;
 
 	@Override
-	public void onItemClick2(View view) {
+	public void onDialogItemClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_new_group_sport:
 			isCreating = false;
