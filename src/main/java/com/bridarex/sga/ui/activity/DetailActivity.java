@@ -161,7 +161,7 @@ public class DetailActivity extends BaseActivity {
     /**
      * Reads avatarUsers directly, so list changes appear only after notifyDataSetChanged.
      */
-    private AvatAdapter ad2;
+    private AvatAdapter avatarAdapter;
     // 参与者列表
     private List<Participant> participants = new ArrayList<>();
     // 包含发起人在内的所有需要在头像列表展示的用户信息
@@ -320,8 +320,8 @@ public class DetailActivity extends BaseActivity {
 
         mBtnDrop.setVisibility(View.GONE);
 
-        ad2 = new AvatAdapter();
-        mAvatarGv.setAdapter(ad2);
+        avatarAdapter = new AvatAdapter();
+        mAvatarGv.setAdapter(avatarAdapter);
         mAvatarGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -501,8 +501,8 @@ public class DetailActivity extends BaseActivity {
                 this.mBtnTitleRight.setVisibility(View.GONE);
                 // Finds the current user's row for this sport. The first match wins.
                 for (int i = 0; i < participants.size(); i++) {
-                    String int_sportid = participants.get(i).getGroupSportId();
-                    if ((this.groupSport.getUid().equals(int_sportid)) && (currentUid.equals(participants.get(i).getUserId()))) {
+                    String sportId = participants.get(i).getGroupSportId();
+                    if ((this.groupSport.getUid().equals(sportId)) && (currentUid.equals(participants.get(i).getUserId()))) {
                         currentParticipant = participants.get(i);
                         break;
                     }
@@ -577,7 +577,7 @@ public class DetailActivity extends BaseActivity {
         this.mRealMembers.setText("共" + (participantDiffCount + participatedCount) + "个人参与");
 
         // Redraws the grid, since avatarUsers may have gained or lost curr.
-        ad2.notifyDataSetChanged();
+        avatarAdapter.notifyDataSetChanged();
     }
 
     /**
