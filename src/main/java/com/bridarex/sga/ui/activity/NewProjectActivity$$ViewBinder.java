@@ -47,14 +47,14 @@ public class NewProjectActivity$$ViewBinder<T extends com.bridarex.sga.ui.activi
           target.createRunGroup();
         }
       });
-    view = finder.findRequiredView(source, R.id.walk_new_project_img, "field 'mWalkType' and method 'createWaldGroup'");
+    view = finder.findRequiredView(source, R.id.walk_new_project_img, "field 'mWalkType' and method 'createWalkGroup'");
     target.mWalkType = finder.castView(view, R.id.walk_new_project_img, "field 'mWalkType'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.createWaldGroup();
+          target.createWalkGroup();
         }
       });
     view = finder.findRequiredView(source, R.id.ride_new_project_img, "field 'mRideType' and method 'createRideGroup'");

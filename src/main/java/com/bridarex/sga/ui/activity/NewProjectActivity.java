@@ -260,7 +260,7 @@ public class NewProjectActivity extends BaseActivity {
     }
 
     @OnClick(R.id.walk_new_project_img)
-    protected void createWaldGroup() {
+    protected void createWalkGroup() {
         selectSportType(R.id.walk_new_project_img);
     }
 
@@ -307,9 +307,9 @@ public class NewProjectActivity extends BaseActivity {
         if (mTime.getText().toString().length() > 0) {
             initialTime = mTime.getText().toString();
         }
-        DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+        DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
                 this, initialTime);
-        dateTimePicKDialog.show(mTime);
+        dateTimePickDialog.show(mTime);
     }
 
     @OnClick(R.id.icon_right_layout_title_img)

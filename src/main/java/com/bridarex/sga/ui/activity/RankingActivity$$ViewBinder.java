@@ -18,7 +18,7 @@ public class RankingActivity$$ViewBinder<T extends RankingActivity> implements B
     target.mBtnDrop = finder.castView(finder.<View>findRequiredView(source, R.id.btn_drop_layout_title_img, "field 'mBtnDrop'"), R.id.btn_drop_layout_title_img, "field 'mBtnDrop'");
     View view;
     // Each tab view is both a bound field and a click target, so one lookup serves both.
-    view = finder.findRequiredView(source, R.id.total_km_rank_title, "field 'mTotalRank' and method 'totaRank'");
+    view = finder.findRequiredView(source, R.id.total_km_rank_title, "field 'mTotalRank' and method 'totalRank'");
     target.mTotalRank = finder.castView(view, R.id.total_km_rank_title, "field 'mTotalRank'");
     view.setOnClickListener(new TotalTabClick(this, target));
     view = finder.findRequiredView(source, R.id.avag_km_rank_title, "field 'mAvagRank' and method 'avagRank'");
@@ -45,7 +45,7 @@ public class RankingActivity$$ViewBinder<T extends RankingActivity> implements B
   }
 
   /**
-   * Debounced click on the total tab that forwards to totaRank.
+   * Debounced click on the total tab that forwards to totalRank.
    */
   static class TotalTabClick extends butterknife.internal.DebouncingOnClickListener {
     final RankingActivity$$ViewBinder binder;
@@ -60,7 +60,7 @@ public class RankingActivity$$ViewBinder<T extends RankingActivity> implements B
     public void doClick(
       android.view.View view
     ) {
-      activity.totaRank();
+      activity.totalRank();
     }
   }
 

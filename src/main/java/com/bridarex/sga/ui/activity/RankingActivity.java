@@ -154,7 +154,7 @@ public class RankingActivity extends BaseActivity {
     private ServiceConnection serviceConnection=new SyncServiceConnection(this);
 
     @OnClick(R.id.total_km_rank_title)
-    protected void totaRank(){
+    protected void totalRank(){
         // No binder to read from until onServiceConnected, so a tap before it does nothing.
         if (binder != null && !mTotalRank.isSelected()){
             // rankType decides which list the pull callbacks reload; only "total" and "avag" are
