@@ -53,12 +53,12 @@ public class ImageFactory {
 	 * 
 	 * @param context
 	 * @param uri
-	 * @param needCompress
+	 * @param decodeFullSize
 	 *            true 表示不缩放直接解码，false 表示按采样比例解码
 	 * @return
 	 */
 	public static Bitmap decodeSampledBitmap(Context context, Uri uri,
-			boolean needCompress) {
+			boolean decodeFullSize) {
 		/**
 		 * 获取图片
 		 */
@@ -107,7 +107,7 @@ public class ImageFactory {
 			}
 			if (in != null) {
 				try {
-					if (needCompress) {
+					if (decodeFullSize) {
 						bitmap = BitmapFactory.decodeStream(in);
 					} else {
 						bitmap = BitmapFactory.decodeStream(in, null, options); // 解析输入流
