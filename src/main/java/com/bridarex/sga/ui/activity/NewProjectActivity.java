@@ -28,6 +28,7 @@ import com.bridarex.kika.R;
 import com.bridarex.kika.data.remote.KIKAUser;
 import com.bridarex.sga.base.BaseActivity;
 import com.bridarex.sga.data.model.GroupSport;
+import com.bridarex.sga.data.model.IntentModel;
 import com.bridarex.sga.outTool.DateUtils;
 import com.bridarex.sga.outTool.ImageFactory;
 import com.bridarex.sga.outTool.ToastUtil;
@@ -193,7 +194,7 @@ public class NewProjectActivity extends BaseActivity {
         mBtnDrop.setVisibility(View.GONE);
         mImgTitleRight.setImageResource(R.drawable.icon_save);
         mName.setSelection(mName.getText().length());
-        mPicture.setType(1);
+        mPicture.setType(RoundImageView.TYPE_ROUND);
     }
 
     private void populateFromIntent() {
@@ -279,12 +280,12 @@ public class NewProjectActivity extends BaseActivity {
                         switch (which) {
                             case 0:
                                 Intent takePicIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                                startActivityForResult(takePicIntent, 1013);
+                                startActivityForResult(takePicIntent, IntentModel.REGISTER_IMAGE_CAPTURE);
                                 break;
 
                             case 1:
                                 Intent pickPicIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                startActivityForResult(pickPicIntent, 1014);
+                                startActivityForResult(pickPicIntent, IntentModel.REGISTER_ACTION_PICK);
                                 break;
                             default:
                                 break;
@@ -446,12 +447,12 @@ public class NewProjectActivity extends BaseActivity {
         Bitmap bitMap = null;
         // Request code 1013 is the camera: it returns a thumbnail in the "data" extra. Request
         // code 1014 is the gallery: the chosen image is decoded through ImageFactory.
-        if (requestCode == 1013) {
+        if (requestCode == IntentModel.REGISTER_IMAGE_CAPTURE) {
             if (resultCode == RESULT_OK) {
                 bitMap = (Bitmap) data.getExtras().get("data");
                 mPicture.setImageBitmap(bitMap);
             }
-        } else if (requestCode == 1014) {
+        } else if (requestCode == IntentModel.REGISTER_ACTION_PICK) {
             if (resultCode == RESULT_OK) {
                 bitMap = ImageFactory.decodeSampledBitmap(this, data.getData(), true);
             }
