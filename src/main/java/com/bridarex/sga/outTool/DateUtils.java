@@ -149,7 +149,7 @@ public class DateUtils {
     		return "";
     	}
     	// Seconds become milliseconds, e.g. "86400" gives 86400000, which is 1970-01-02 in UTC.
-    	return String.format("%tF", ((long)Long.valueOf(seconds)) * 1000);
+    	return String.format("%tF", Long.valueOf(seconds) * 1000);
     }
     
     /**

@@ -1,11 +1,6 @@
 package com.bridarex.sga.ui.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,28 +18,28 @@ public class NewCompleteActivity$$ViewBinder<T extends NewCompleteActivity> impl
         View view;
         // findRequiredView fails during bind if the id is absent from the layout, and castView
         // fails on a wrong view type. The quoted text names the field in that error.
-        target.mIconTitleLeft = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.icon_left_layout_title_img, "field 'mIconTitleLeft'"), R.id.icon_left_layout_title_img, "field 'mIconTitleLeft'");
+        target.mIconTitleLeft = finder.castView(finder.findRequiredView(source, R.id.icon_left_layout_title_img, "field 'mIconTitleLeft'"), R.id.icon_left_layout_title_img, "field 'mIconTitleLeft'");
         // This one view is both the mBtnTitleRight field and the shareProject click target. It is
         // therefore looked up once and reused for the cast and the listener.
-        view = (View) finder.findRequiredView(source, R.id.btn_right_layout_title_rl, "field 'mBtnTitleRight' and method 'shareProject'");
-        target.mBtnTitleRight = (RelativeLayout) finder.castView(view, R.id.btn_right_layout_title_rl, "field 'mBtnTitleRight'");
+        view = finder.findRequiredView(source, R.id.btn_right_layout_title_rl, "field 'mBtnTitleRight' and method 'shareProject'");
+        target.mBtnTitleRight = finder.castView(view, R.id.btn_right_layout_title_rl, "field 'mBtnTitleRight'");
         view.setOnClickListener(new ShareClick(this, target));
-        target.mTitleText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_title_layout_title_tv, "field 'mTitleText'"), R.id.text_title_layout_title_tv, "field 'mTitleText'");
-        target.mTitleDrop = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.btn_drop_layout_title_img, "field 'mTitleDrop'"), R.id.btn_drop_layout_title_img, "field 'mTitleDrop'");
-        target.mSportType = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.sport_type_new_comp, "field 'mSportType'"), R.id.sport_type_new_comp, "field 'mSportType'");
-        target.mTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.title_new_comp, "field 'mTitle'"), R.id.title_new_comp, "field 'mTitle'");
-        target.mSlogan = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.slogan_new_comp, "field 'mSlogan'"), R.id.slogan_new_comp, "field 'mSlogan'");
-        target.mSloganLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.layout_slogan, "field 'mSloganLayout'"), R.id.layout_slogan, "field 'mSloganLayout'");
-        target.mGatherAddr = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.gatheraddr_new_comp, "field 'mGatherAddr'"), R.id.gatheraddr_new_comp, "field 'mGatherAddr'");
-        target.mPlanTime = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.plantime_new_comp, "field 'mPlanTime'"), R.id.plantime_new_comp, "field 'mPlanTime'");
-        target.mGoalDistances = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.goal_distances_new_comp, "field 'mGoalDistances'"), R.id.goal_distances_new_comp, "field 'mGoalDistances'");
-        target.mQRCode = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.qrcode_new_complete_img, "field 'mQRCode'"), R.id.qrcode_new_complete_img, "field 'mQRCode'");
-        target.mInviteCode = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.invite_code_new_complete_et, "field 'mInviteCode'"), R.id.invite_code_new_complete_et, "field 'mInviteCode'");
-        target.mCompleteLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.new_project_complete_layout, "field 'mCompleteLayout'"), R.id.new_project_complete_layout, "field 'mCompleteLayout'");
-        target.mShareBtn = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.icon_right_layout_title_img, "field 'mShareBtn'"), R.id.icon_right_layout_title_img, "field 'mShareBtn'");
+        target.mTitleText = finder.castView(finder.findRequiredView(source, R.id.text_title_layout_title_tv, "field 'mTitleText'"), R.id.text_title_layout_title_tv, "field 'mTitleText'");
+        target.mTitleDrop = finder.castView(finder.findRequiredView(source, R.id.btn_drop_layout_title_img, "field 'mTitleDrop'"), R.id.btn_drop_layout_title_img, "field 'mTitleDrop'");
+        target.mSportType = finder.castView(finder.findRequiredView(source, R.id.sport_type_new_comp, "field 'mSportType'"), R.id.sport_type_new_comp, "field 'mSportType'");
+        target.mTitle = finder.castView(finder.findRequiredView(source, R.id.title_new_comp, "field 'mTitle'"), R.id.title_new_comp, "field 'mTitle'");
+        target.mSlogan = finder.castView(finder.findRequiredView(source, R.id.slogan_new_comp, "field 'mSlogan'"), R.id.slogan_new_comp, "field 'mSlogan'");
+        target.mSloganLayout = finder.castView(finder.findRequiredView(source, R.id.layout_slogan, "field 'mSloganLayout'"), R.id.layout_slogan, "field 'mSloganLayout'");
+        target.mGatherAddr = finder.castView(finder.findRequiredView(source, R.id.gatheraddr_new_comp, "field 'mGatherAddr'"), R.id.gatheraddr_new_comp, "field 'mGatherAddr'");
+        target.mPlanTime = finder.castView(finder.findRequiredView(source, R.id.plantime_new_comp, "field 'mPlanTime'"), R.id.plantime_new_comp, "field 'mPlanTime'");
+        target.mGoalDistances = finder.castView(finder.findRequiredView(source, R.id.goal_distances_new_comp, "field 'mGoalDistances'"), R.id.goal_distances_new_comp, "field 'mGoalDistances'");
+        target.mQRCode = finder.castView(finder.findRequiredView(source, R.id.qrcode_new_complete_img, "field 'mQRCode'"), R.id.qrcode_new_complete_img, "field 'mQRCode'");
+        target.mInviteCode = finder.castView(finder.findRequiredView(source, R.id.invite_code_new_complete_et, "field 'mInviteCode'"), R.id.invite_code_new_complete_et, "field 'mInviteCode'");
+        target.mCompleteLayout = finder.castView(finder.findRequiredView(source, R.id.new_project_complete_layout, "field 'mCompleteLayout'"), R.id.new_project_complete_layout, "field 'mCompleteLayout'");
+        target.mShareBtn = finder.castView(finder.findRequiredView(source, R.id.icon_right_layout_title_img, "field 'mShareBtn'"), R.id.icon_right_layout_title_img, "field 'mShareBtn'");
         // After this field, the left title button is looked up only to attach the back listener.
         // It has no field.
-        target.new_complete_layout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.new_complete_layout, "field 'new_complete_layout'"), R.id.new_complete_layout, "field 'new_complete_layout'");
+        target.new_complete_layout = finder.castView(finder.findRequiredView(source, R.id.new_complete_layout, "field 'new_complete_layout'"), R.id.new_complete_layout, "field 'new_complete_layout'");
         ((View) finder.findRequiredView(source, R.id.btn_left_layout_title_rl, "method 'back'")).setOnClickListener(new BackClick(this, target));
     }
 

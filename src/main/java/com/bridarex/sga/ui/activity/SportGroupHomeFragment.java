@@ -420,7 +420,7 @@ public class SportGroupHomeFragment extends Fragment implements
 	final void loadMore() {
 		loadingMore = true;
 
-		childCount = ((ListView) listView.getRefreshableView()).getChildCount();
+		childCount = listView.getRefreshableView().getChildCount();
 		// Controls stay disabled until refreshRunnable runs, either after the user-info request or
 		// 100 ms later when offline.
 		setControlsEnabled(false);
@@ -632,7 +632,7 @@ public class SportGroupHomeFragment extends Fragment implements
 				roundImageView.setVisibility(View.GONE);
 				if (i < imgList.size()) {
 					roundImageView.setVisibility(View.VISIBLE);
-					itemUrl = (String) imgList.get(i);
+					itemUrl = imgList.get(i);
 					if ("null".equals(itemUrl)) {
 						roundImageView.setImageResource(R.drawable.icon_default);
 					} else {
