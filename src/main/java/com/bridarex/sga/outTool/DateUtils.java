@@ -230,9 +230,9 @@ public class DateUtils {
     }
     
     public static long parseDateMillis(String dateStr) {
-    	// Returns -1 for input isEmpty2 accepts and 0 when parsing fails, so callers can tell the
+    	// Returns -1 for input isEmpty accepts and 0 when parsing fails, so callers can tell the
     	// two apart. A parsed date maps to local midnight.
-    	if (StringUtils.isEmpty2(dateStr)) {
+    	if (StringUtils.isEmpty(dateStr)) {
     		return -1;
     	}
     	long dateMillis = 0;
@@ -251,7 +251,7 @@ public class DateUtils {
     
     public static long parseDateTimeMillis(String dateStr) {
     	// Uses the same -1 and 0 convention as parseDateMillis.
-    	if (StringUtils.isEmpty2(dateStr)) {
+    	if (StringUtils.isEmpty(dateStr)) {
     		return -1;
     	}
     	long dateMillis = 0;
@@ -269,7 +269,7 @@ public class DateUtils {
     
     public static long parseDateMinuteMillis(String dateStr) {
     	// Uses the same -1 and 0 convention as parseDateMillis.
-    	if (StringUtils.isEmpty2(dateStr)) {
+    	if (StringUtils.isEmpty(dateStr)) {
     		return -1;
     	}
     	long dateMillis = 0;
@@ -287,7 +287,7 @@ public class DateUtils {
     
     public static String dateToMillisString(String dateStr) {
     	// Empty input gives "", and a parse failure gives "0".
-    	if (StringUtils.isEmpty2(dateStr)) {
+    	if (StringUtils.isEmpty(dateStr)) {
     		return "";
     	}
     	
@@ -305,7 +305,7 @@ public class DateUtils {
     }
     
     public static long parseMonthSeconds(String dateStr) {
-    	if (StringUtils.isEmpty2(dateStr)) {
+    	if (StringUtils.isEmpty(dateStr)) {
     		return -1;
     	}
     	long dateSeconds = 0;
@@ -324,7 +324,7 @@ public class DateUtils {
     }
     
     public static String formatMonthFromSeconds(String secondStr) {
-    	if (StringUtils.isEmpty2(secondStr)) {
+    	if (StringUtils.isEmpty(secondStr)) {
     		return "";
     	}
     	
@@ -335,7 +335,7 @@ public class DateUtils {
 	}
 
     public static String formatDateFromSeconds(String secondStr) {
-    	if (StringUtils.isEmpty2(secondStr)) {
+    	if (StringUtils.isEmpty(secondStr)) {
     		return "";
     	}
     	
@@ -344,7 +344,7 @@ public class DateUtils {
 	}
     
     public static String formatDateTimeFromSeconds(String secondStr) {
-    	if (StringUtils.isEmpty2(secondStr)) {
+    	if (StringUtils.isEmpty(secondStr)) {
     		return "";
     	}
     	
@@ -353,7 +353,7 @@ public class DateUtils {
 	}
     
     public static String formatMinuteFromMillis(String millisStr) {
-    	if (StringUtils.isEmpty2(millisStr)) {
+    	if (StringUtils.isEmpty(millisStr)) {
     		return "";
     	}
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
