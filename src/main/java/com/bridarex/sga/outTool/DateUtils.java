@@ -162,7 +162,7 @@ public class DateUtils {
     }
     
     public static String getWeekdayName(String dateStr) {
-    	String dateURL = "";
+    	String weekdayName = "";
     	SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
         Calendar ca = Calendar.getInstance();
         // On a parse failure the calendar keeps the current time, so today's weekday is returned.
@@ -172,27 +172,27 @@ public class DateUtils {
 			e.printStackTrace();
 		}
         if (ca.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-        	dateURL += "" + "周天";
+        	weekdayName += "" + "周天";
         }
         if (ca.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
-        	dateURL += "周一";
+        	weekdayName += "周一";
         }
         if (ca.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
-        	dateURL += "周二";
+        	weekdayName += "周二";
         }
         if (ca.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
-        	dateURL += "周三";
+        	weekdayName += "周三";
         }
         if (ca.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
-        	dateURL += "周四";
+        	weekdayName += "周四";
         }
         if (ca.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
-        	dateURL += "周五";
+        	weekdayName += "周五";
         }
         if (ca.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
-        	dateURL += "周六";
+        	weekdayName += "周六";
         }
-        return dateURL;
+        return weekdayName;
     }
     
     public static long hoursSince(String startTimeStr) {
