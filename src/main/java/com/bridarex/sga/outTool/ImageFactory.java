@@ -142,8 +142,8 @@ public class ImageFactory {
 				100, baos); // 质量压缩方法，把压缩后的数据存放到baos中 (100表示不压缩，0表示压缩到最小)
 		b1 = baos.toByteArray();
 		// Whole KB, truncated, e.g. 81919 bytes gives 79, which is still returned directly.
-		long lenght1 = b1.length / 1024;
-		if (lenght1 < 80) {
+		long lengthKb = b1.length / 1024;
+		if (lengthKb < 80) {
 			return b1;
 		}
 
