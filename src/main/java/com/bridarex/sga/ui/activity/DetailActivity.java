@@ -388,8 +388,8 @@ public class DetailActivity extends BaseActivity {
                 // last character is then dropped. The iso entry must therefore be the first one:
                 // "iso=...SSSZ" becomes "iso=...SSS".
                 String startTimeMap = this.groupSport.getStartTime().substring(1, this.groupSport.getStartTime().indexOf(","));
-                Map<String, String> map_1 = parseMap(startTimeMap.substring(0, startTimeMap.length() - 1));
-                String[] sTime = map_1.get("iso").split("T");
+                Map<String, String> startTimeFields = parseMap(startTimeMap.substring(0, startTimeMap.length() - 1));
+                String[] sTime = startTimeFields.get("iso").split("T");
                 // The date goes on one line and the time on the next. A time part "HH:mm:ss.SSS"
                 // is 12 characters, and removing the last 4 leaves "HH:mm:ss".
                 this.mStartTime.setText(sTime[0] + "\n" + sTime[1].substring(0, sTime[1].length() - 4));
@@ -410,8 +410,8 @@ public class DetailActivity extends BaseActivity {
         if (this.groupSport.getEndTime() != null && !"".equals(this.groupSport.getEndTime())) {
             if (this.groupSport.getEndTime().contains("=")) {
                 String endTimeMap = this.groupSport.getEndTime().substring(1, this.groupSport.getEndTime().indexOf(","));
-                Map<String, String> map_2 = parseMap(endTimeMap.substring(0, endTimeMap.length() - 1));
-                String[] eTime = map_2.get("iso").split("T");
+                Map<String, String> endTimeFields = parseMap(endTimeMap.substring(0, endTimeMap.length() - 1));
+                String[] eTime = endTimeFields.get("iso").split("T");
                 this.mEndTime.setText(eTime[0] + "\n" + eTime[1].substring(0, eTime[1].length() - 4));
             } else {
                 try {
